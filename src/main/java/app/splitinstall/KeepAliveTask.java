@@ -1,0 +1,32 @@
+package app.splitinstall;
+
+import android.os.RemoteException;
+import common.SplitService;
+import common.SplitTask;
+import tasks.TaskCompletionSource;
+
+public final class KeepAliveTask extends SplitTask {
+  public final SplitSessionManager sessionManager;
+  public final TaskCompletionSource callback;
+
+  public KeepAliveTask(
+      SplitSessionManager sessionManager,
+      TaskCompletionSource returnTask,
+      TaskCompletionSource callback) {
+    super(returnTask);
+    this.sessionManager = sessionManager;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void execute() {
+    try {
+      // Uses the keep-alive connection, not the main service connection used by the other tasks.
+      SplitService service = (SplitService) sessionManager.keepAliveServiceConnection.service;
+      service.keepAlive(sessionManager.packageName, SplitSessionManager.defaultOptions(), new KeepAliveCallback(sessionManager, callback));
+    } catch (RemoteException e) {
+      // A remote failure is only logged; the callback is left incomplete.
+      SplitSessionManager.logger.logException(e, "keepAlive");
+    }
+  }
+}

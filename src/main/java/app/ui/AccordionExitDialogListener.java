@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.calretro.mezquite.activities.AccordionSelectActivity;
+
+/**
+ * Positive queries purchases then dismisses; negative only dismisses.
+ */
+public final class AccordionExitDialogListener implements DialogInterface.OnClickListener {
+    public final AccordionSelectActivity activity;
+
+    public AccordionExitDialogListener(AccordionSelectActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        AccordionSelectActivity activity = this.activity;
+        if (id == DialogInterface.BUTTON_POSITIVE) {
+            activity.queryPurchases();
+            dialog.dismiss();
+        } else if (id == DialogInterface.BUTTON_NEGATIVE) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.Intent;
+
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentStatus;
+import com.calretro.mezquite.activities.MainActivity;
+import com.calretro.mezquite.activities.StoreActivity;
+
+/**
+ * Handles the consent form events: stores the ad personalization choice
+ * and opens the store when the user prefers the ad-free option
+ */
+public final class ConsentFormCallback extends ConsentFormListener {
+
+    public final MainActivity activity;
+
+    public ConsentFormCallback(MainActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public final void a(ConsentStatus status, Boolean userPrefersAdFree) {
+        // UNKNOWN is treated as consent to personalized ads; only other statuses turn them off.
+        if (status == ConsentStatus.PERSONALIZED || status == ConsentStatus.UNKNOWN) {
+            activity.personalizedAds = true;
+        } else {
+            activity.personalizedAds = false;
+        }
+
+        // Unboxing a null Boolean would throw here.
+        if (userPrefersAdFree) {
+            Intent storeActivityIntent = new Intent(activity, StoreActivity.class);
+            activity.startActivity(storeActivityIntent);
+        }
+    }
+
+    @Override
+    public final void b(String errorDescription) {}
+
+    @Override
+    public final void c() {
+        // Show the form once it is loaded
+        if (!activity.isFinishing()) {
+            // Skipped while finishing, since showing a form on a closing activity can fail.
+            activity.consentForm.h();
+        }
+    }
+
+    @Override
+    public final void d() {}
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+
+import com.calretro.mezquite.R;
+import com.calretro.mezquite.activities.MainActivity;
+
+import app.selrovex.SongObserver;
+
+/**
+ * {@link SongObserver} para manejar el "first launch".
+ */
+public final class ShowcaseSongLoader implements SongObserver {
+
+    public final MainActivity activity;
+    public final SeekBar seekBar;
+
+    public ShowcaseSongLoader(MainActivity activity, SeekBar seekBar) {
+        this.activity = activity;
+        this.seekBar = seekBar;
+    }
+
+    /**
+     * A count of 1 means only the blank track is present, which is treated as first launch.
+     */
+    @Override
+    public final void onSongCountChanged(int songCount) {
+        Button autoButton = activity.findViewById(R.id.button_auto);
+        ImageButton imageButton = activity.findViewById(R.id.button_unload_song);
+
+        if (songCount == 1) { // Only blank track
+            // With only the blank track, seeking is disabled and the auto button is dimmed but not
+            // disabled. The unload button is hidden since nothing is loaded to unload.
+            seekBar.setEnabled(false);
+            activity.isFirstLaunch = true;
+            // The auto button may be missing from the current layout, so it is null-checked. The
+            // unload button is assumed to exist.
+            if (autoButton != null) {
+                autoButton.setAlpha(0.5f);
+            }
+            imageButton.setVisibility(View.GONE);
+        } else {
+            seekBar.setEnabled(true);
+            // Progress maps to song index, so the maximum is count minus one; for example, 5 songs
+            // give positions 0 to 4.
+            seekBar.setMax(songCount - 1);
+
+            activity.isFirstLaunch = false;
+
+            if (autoButton != null) {
+                autoButton.setEnabled(true);
+                autoButton.setAlpha(1f);
+            }
+            imageButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onMissingNotes() {
+        // Shows tooltips only once
+
+        MainActivity mainActivity = activity;
+
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(p1.b_2.b(mainActivity), Context.MODE_PRIVATE);
+
+        // The flag is written before the showcase appears, so the hint is never repeated even if
+        // showing it is interrupted.
+        if (!sharedpreferences.getBoolean("shown_missing_note_showcase", false)) {
+
+            sharedpreferences.edit().putBoolean("shown_missing_note_showcase", true).apply();
+
+            // Target view for the showcase
+            View targetView;
+            // The showcase points at this view when it explains missing notes.
+            targetView = activity.findViewById(R.id.main_fake_row_size);
+
+            // Show missing notes hint
+            d3.o_2.b_2 showcase = new d3.o_2.b_2(activity);
+            showcase.b();
+            showcase.a.setTarget(new e3.b_2(targetView, 0));
+            showcase.a.setStyle(R.style.CustomShowcaseTheme3);
+            showcase.a.setContentTitle(activity.getString(R.string.showcase_missing_notes_title));
+            showcase.a.setContentText(activity.getString(R.string.showcase_missing_notes_main_desc));
+            d3.o_2 showcaseView = showcase.a();
+            showcaseView.setButtonText(activity.getString(R.string.ok));
+        }
+    }
+}

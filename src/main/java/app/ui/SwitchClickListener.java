@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.a_2;
+import com.calretro.mezquite.R;
+import com.calretro.mezquite.activities.MainActivity;
+import com.calretro.mezquite.activities.SongConfigActivity;
+import com.calretro.mezquite.activities.StoreActivity;
+
+import app.tuning.PurchasesListener;
+
+/**
+ * Behaviour depends on kind. Kind 0 treats target as MainActivity and opens song settings. Any
+ * other kind treats target as StoreActivity and retries the billing connection, so passing the
+ * wrong activity type throws ClassCastException.
+ */
+public final class SwitchClickListener implements View.OnClickListener {
+
+    public final AppCompatActivity target;
+    public final int kind;
+
+    public SwitchClickListener(AppCompatActivity target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) target;
+                Context context = mainActivity;
+                Intent intent = new Intent(context, SongConfigActivity.class);
+                mainActivity.startActivity(intent);
+                break;
+            default:
+                StoreActivity storeActivity = (StoreActivity) target;
+                // The error and retry views are hidden and the progress bar shown before
+                // reconnecting, so the user sees the retry has started.
+                storeActivity.findViewById(R.id.store_error_textview).setVisibility(View.INVISIBLE);
+                storeActivity.findViewById(R.id.store_retry_button).setVisibility(View.INVISIBLE);
+                storeActivity.findViewById(R.id.store_progressBar).setVisibility(View.VISIBLE);
+
+                PurchasesListener purchaseListener = storeActivity.purchaseListener;
+
+                // A new billing client needs the purchases listener; without one the retry stops
+                // here with an exception.
+                if (purchaseListener == null) {
+                    throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+                }
+
+                // A new client is built on every retry, replacing the previous one held by the
+                // activity.
+                storeActivity.billingClient = new a_2(storeActivity, purchaseListener);
+                storeActivity.billingClient.t(new BillingConnectionListener(storeActivity));
+                break;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.calretro.mezquite.fragments;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import c.b.k.i_2;
+
+public class OkDialogFragment extends DialogFragment {
+    public OkDialogFragment() {}
+
+    public static final String ARG_TITLE = "YesNoDialog.Title";
+    public static final String ARG_MESSAGE = "YesNoDialog.Message";
+
+
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // Assumes title and message arguments were set; without any arguments this line throws.
+        Bundle args = getArguments();
+        String title = args.getString(ARG_TITLE);
+        String message = args.getString(ARG_MESSAGE);
+
+        i_2.a builder = new i_2.a(getActivity());
+        builder.a.f = title;
+        builder.a.h = message;
+
+
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+
+            }
+        };
+
+        // The single button reads the platform OK text and only dismisses the dialog.
+        builder.a.i = builder.a.a.getText(android.R.string.ok);
+        builder.a.j = listener;
+
+        return builder.a();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calretro.mezquite.fragments;
+
+/**
+ * Has no members.
+ */
+public class ScaleListFragment {
+}
