@@ -100,7 +100,7 @@ public final class StorePagerAdapter extends PagerAdapter {
         if (productId != null) {
             // Throws if skuDetails has no entry for this product id. Details must therefore be
             // loaded before pages are created.
-            String price = StorePagerAdapter.skuDetails.get(productId).b.optString("price");
+            String price = StorePagerAdapter.skuDetails.get(productId).getPrice();
             textViewPrice.setText(price);
         }
 

@@ -3,8 +3,9 @@ package app.ui;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.tuning.SkuDetailsResponseListener;
-
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.calretro.mezquite.activities.StoreActivity;
 
 import java.util.ArrayList;
@@ -30,7 +31,8 @@ public final class SkuQueryCallback implements SkuDetailsResponseListener {
      * Billing results may arrive off the main thread; SkuResultRunnable runs on the UI thread so
      * it can touch views.
      */
-    public final void onSkuDetailsResponse(@NonNull com.android.billingclient.api.c_2 result, @Nullable ArrayList details) {
+    @Override
+    public final void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> details) {
         storeActivity.runOnUiThread(new SkuResultRunnable(this, result, details, skuList));
     }
 }

@@ -6,13 +6,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.activities.SongConfigActivity;
 import com.calretro.mezquite.activities.StoreActivity;
-
-import app.tuning.PurchasesListener;
 
 /**
  * Behaviour depends on kind. Kind 0 treats target as MainActivity and opens song settings. Any
@@ -46,18 +45,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 storeActivity.findViewById(R.id.store_retry_button).setVisibility(View.INVISIBLE);
                 storeActivity.findViewById(R.id.store_progressBar).setVisibility(View.VISIBLE);
 
-                PurchasesListener purchaseListener = storeActivity.purchaseListener;
-
-                // A new billing client needs the purchases listener; without one the retry stops
-                // here with an exception.
-                if (purchaseListener == null) {
-                    throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-                }
+                PurchasesUpdatedListener purchaseListener = storeActivity.purchaseListener;
 
                 // A new client is built on every retry, replacing the previous one held by the
                 // activity.
-                storeActivity.billingClient = new a_2(storeActivity, purchaseListener);
-                storeActivity.billingClient.t(new BillingConnectionListener(storeActivity));
+                storeActivity.billingClient = BillingClient.newBuilder(storeActivity).setListener(purchaseListener).enablePendingPurchases().build();
+                storeActivity.billingClient.startConnection(new BillingConnectionListener(storeActivity));
                 break;
         }
     }

@@ -1,8 +1,9 @@
 package com.calretro.mezquite.activities;
 
-import billing.AcknowledgeParams;
-import billing.PurchasesListener;
-import billing.PurchasesQueryListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.calretro.mezquite.R;
 
 import ui.BackClickListener;
-import ui.BillingConnectionListener;
+import app.ui.BillingConnectionListener;
 import app.ui.ClickActionListener;
 import app.ui.SwitchClickListener;
 import app.ui.DialogOrNextClickListener;
@@ -34,13 +35,11 @@ import java.util.List;
 import app.selrovex.StorePagerAdapter;
 import app.music.SongHelper;
 
-import org.json.JSONObject;
-
-public class StoreActivity extends AppCompatActivity implements PurchasesListener {
+public class StoreActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public static final int DEFAULT_INDEX = 0;
     public ViewPager viewPager;
-    public com.android.billingclient.api.a_2 billingClient;
+    public BillingClient billingClient;
 
     public StoreActivity(){
 
@@ -48,7 +47,7 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
 
     @Override
     public final void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        int responseCode =  billingResult.a;
+        int responseCode =  billingResult.getResponseCode();
         if(responseCode== 0 && purchases!=null){
             for(Purchase p : purchases){
                 handlePurchase(p);
@@ -59,9 +58,9 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
     }
 
     public final void handlePurchase(Purchase purchase) {
-        if(purchase.a()==1) {
+        if(purchase.getPurchaseState()==1) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            List<String> purchasedSkus = purchase.b();
+            List<String> purchasedSkus = purchase.getSkus();
             for(String sku: purchasedSkus){
                 if(sku.equals("remove_ads")){
                     boolean purchaseRegistered = prefs.getBoolean("pref_iap_remove_ads",false);
@@ -71,7 +70,7 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
                     }
                 }else if(sku.equals("pro_package")){
                     boolean purchaseRegistered = prefs.getBoolean("pref_iap_remove_ads",false);
-                    if(!purchaseRegistered && !prefs.getBoolean("pref_iap_remove_ads",false)) {
+                    if(!purchaseRegistered || !prefs.getBoolean("pref_iap_accordion_bundle",false)) {
                         SongHelper.showInfoDialog(this, getString(R.string.iap_thank_you_for_supporting));
                         prefs.edit().putBoolean("pref_iap_remove_ads", true).apply();
                         prefs.edit().putBoolean("pref_iap_accordion_bundle", true).apply();
@@ -91,19 +90,13 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
                 }
             }
             refreshStoreState();
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                new AcknowledgeParams.Builder();
-                JSONObject purchaseJson = purchase.c;
-                String purchaseToken = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
-                if (purchaseToken == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                AcknowledgeParams acknowledgePurchaseParams = new AcknowledgeParams();
-                acknowledgePurchaseParams.purchaseToken = purchaseToken;
-                billingClient.q(
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(
                         acknowledgePurchaseParams, new AcknowledgeResponseListener());
             }
-        }else if(purchase.a()==2) {
+        }else if(purchase.getPurchaseState()==2) {
             if(!isFinishing()) {
                 SongHelper.showInfoDialog(this, getString(R.string.iap_pending_payment));
             }
@@ -115,13 +108,13 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
             return;
         }
         List<String> purchasedSkus = new ArrayList<>();
-        PurchasesQueryListener purchaseHistoryResponseListener = new PurchasesQueryListener() {
+        PurchasesResponseListener purchaseHistoryResponseListener = new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     for (Purchase purchase : purchases) {
-                        if(purchase.a()==1) {
-                            List<String> also_id = purchase.b();
+                        if(purchase.getPurchaseState()==1) {
+                            List<String> also_id = purchase.getSkus();
                             purchasedSkus.addAll(also_id);
                             handlePurchase(purchase);
                         }
@@ -140,11 +133,11 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
                     refreshStoreState();
                 } else {
                     Log.e("StoreActivity", "onQueryPurchasesResponse: Error querying purchases = "
-                            + billingResult.a + " : " + billingResult.b);
+                            + billingResult.getResponseCode() + " : " + billingResult.getDebugMessage());
                 }
             }
         };
-        billingClient.s(purchaseHistoryResponseListener);
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, purchaseHistoryResponseListener);
     }
 
     @Override
@@ -164,21 +157,17 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
         prevButton.setOnClickListener( new ClickActionListener(this,1));
         backButton.setOnClickListener(new BackClickListener(this));
         retryButton.setOnClickListener(new SwitchClickListener(this,1));
-        PurchasesListener listener = this.purchaseListener;
+        PurchasesUpdatedListener listener = this.purchaseListener;
 
-        if (listener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for"
-                    + " purchases updates.");
-        }
-        billingClient = new com.android.billingclient.api.a_2(this, listener);
+        billingClient = BillingClient.newBuilder(this).setListener(listener).enablePendingPurchases().build();
         BillingConnectionListener stateListener =  new BillingConnectionListener(this);
-        billingClient.t(stateListener);
+        billingClient.startConnection(stateListener);
     }
 
-    public final PurchasesListener purchaseListener = new PurchasesListener() {
+    public final PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-            int responseCode = billingResult.a;
+            int responseCode = billingResult.getResponseCode();
             if(responseCode == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -188,8 +177,8 @@ public class StoreActivity extends AppCompatActivity implements PurchasesListene
             }else if(responseCode == 7) {
                 restorePurchases();
             }else{
-                Log.e("StoreActivity", "onPurchasesUpdated: Error " + billingResult.a);
-                Toast.makeText(StoreActivity.this, "Error " + billingResult.a + " : " + billingResult.b , Toast.LENGTH_SHORT).show();
+                Log.e("StoreActivity", "onPurchasesUpdated: Error " + billingResult.getResponseCode());
+                Toast.makeText(StoreActivity.this, "Error " + billingResult.getResponseCode() + " : " + billingResult.getDebugMessage() , Toast.LENGTH_SHORT).show();
 
             }
         }
