@@ -2,6 +2,7 @@ package app.music;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.calretro.mezquite.etc.MezquiteApplication;
@@ -15,8 +16,6 @@ import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
-
-import prefs.PrefsHelper;
 
 public final class SongSchedule {
 
@@ -95,7 +94,7 @@ public final class SongSchedule {
         SimpleDateFormat sdf;
         Calendar c;
 
-        String fileName = PrefsHelper.getFileName(applicationContext);
+        String fileName = PreferenceManager.getDefaultSharedPreferencesName(applicationContext);
 
         SharedPreferences settings = applicationContext.getSharedPreferences(fileName, 0);
 
@@ -104,7 +103,7 @@ public final class SongSchedule {
         // When the data manager has a current date it wins and is cached; otherwise the last
         // cached value is used, and only if none was stored a fixed fallback date.
         boolean okToWriteCachedDateToDatastore =
-                MezquiteApplication.dataManager.dateSource.reference.get() != null;
+                MezquiteApplication.dataManager.timeStore.cachedResult.get() != null;
 
         if (okToWriteCachedDateToDatastore) {
             cacheDate = MezquiteApplication.dataManager.getCurrentDate();

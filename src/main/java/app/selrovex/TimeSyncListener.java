@@ -3,12 +3,13 @@ package app.selrovex;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
 import com.calretro.mezquite.etc.MezquiteApplication;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import services.SyncResult;
 import timesync.TimeSyncEventListener;
 
@@ -16,7 +17,6 @@ import java.net.InetAddress;
 import java.util.Date;
 import java.util.List;
 
-import prefs.PrefsHelper;
 
 /**
  * Only onSyncFinished acts; every other sync callback is deliberately left empty.
@@ -82,10 +82,10 @@ public final class TimeSyncListener implements TimeSyncEventListener {
         if (MezquiteApplication.dataManager.timeStore.cachedResult.get() != null) {
             // Stores the synced current time in milliseconds, not the moment of the call on the
             // device clock.
-            PrefsHelper.getPreferences(app).edit().putLong("preference_cached_date", MezquiteApplication.dataManager.now().getTime()).apply();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("preference_cached_date", MezquiteApplication.dataManager.getCurrentDate().getTime()).apply();
             Intent intent = new Intent("intent_truetime_updated");
-            LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(app);
-            localBroadcaster.send(intent);
+            LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(app);
+            localBroadcaster.sendBroadcast(intent);
         } else {
             // Retries run on the main looper after 30000 ms, and keep repeating each time a sync
             // finishes without a result.

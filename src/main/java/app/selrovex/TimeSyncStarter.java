@@ -7,7 +7,7 @@ import tasks.SongLibrary;
 
 import com.calretro.mezquite.etc.MezquiteApplication;
 
-import callbacks.EmptyCallback;
+import concurrency.EmptyCallback;
 
 /**
  * Starts a sync job through the shared data manager; posted again by TimeSyncListener when a sync
