@@ -4,19 +4,20 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Shared mutable state with no locking; the sets keep insertion order and ignore duplicate names.
+ * Per tuning, the note names a song cannot place (in first-seen order) and how many of its notes
+ * are playable, as TabGenerator last computed them. Shared mutable state with no locking.
  */
 public final class SongRegistry {
-  public static Set<String> pendingNames = new LinkedHashSet<>();
-  public static Set<String> playedNames = new LinkedHashSet<>();
-  public static Set<String> skippedNames = new LinkedHashSet<>();
-  public static Set<String> favoriteNames = new LinkedHashSet<>();
-  public static Set<String> hiddenNames = new LinkedHashSet<>();
-  public static Set<String> recentNames = new LinkedHashSet<>();
-  public static int totalCount;
-  public static int easyCount;
-  public static int mediumCount;
-  public static int hardCount;
-  public static int expertCount;
-  public static int bonusCount;
+  public static Set<String> adgMissing = new LinkedHashSet<>();
+  public static Set<String> beaMissing = new LinkedHashSet<>();
+  public static Set<String> eadMissing = new LinkedHashSet<>();
+  public static Set<String> fbeMissing = new LinkedHashSet<>();
+  public static Set<String> gcfMissing = new LinkedHashSet<>();
+  public static Set<String> fbeSMissing = new LinkedHashSet<>();
+  public static int adgPlayable;
+  public static int beaPlayable;
+  public static int eadPlayable;
+  public static int fbePlayable;
+  public static int gcfPlayable;
+  public static int fbeSPlayable;
 }

@@ -2,8 +2,6 @@ package app.music;
 
 import android.app.Activity;
 
-import eb.Intrinsics;
-
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,15 +10,21 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import org.json.JSONArray;
 
 import qa.n_2;
 
-import app.tuning.NoteUtils;
+import com.calretro.mezquite.utils.NoteUtils;
 
 /**
  * Turns a parsed song into button tabs for six tunings. Note numbers are shifted by noteOffset
@@ -37,7 +41,7 @@ public final class TabGenerator {
     public final ArrayList<String> channelLabels;
 
     public TabGenerator(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Objects.requireNonNull(activity, "activity");
         this.activity = activity;
         this.noteEvents = new ArrayList<>();
         this.noteGroups = new ArrayList<>();
@@ -46,26 +50,25 @@ public final class TabGenerator {
     }
 
     /**
-     * Returns the integer in the first piece of text that kb.g_2 matches in text. For a channel
+     * Returns the integer in the first run of digits in text. For a channel
      * label "Ch. 3 - (1)" that is 3, the channel number. It throws if nothing matches.
      */
     public static final int firstNumber(TabGenerator tabGenerator, String text) {
-        jb.b_2 matches = kb.g_2.a(new kb.g_2(), text);
+        Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
         TuningTextMapper mapper = TuningTextMapper.INSTANCE;
-        return Integer.parseInt((String) jb.f_2.n(new jb.j_2<>(matches, mapper)).get(0));
+        return Integer.parseInt(SequencesKt.toList(SequencesKt.map(matches, mapper)).get(0));
     }
 
     /**
-     * Picks the pos-th piece of text matched in text, counting from 1, and parses it. With the
+     * Picks the pos-th run of digits in text, counting from 1, and parses it. With the
      * labels built in loadMidi, position 1 is the channel, 2 is the track and 3 is the note count.
      * A position past the last match throws.
      */
     public static int numberAt(String text, int pos) {
-        Intrinsics.e(text, "text");
-        com.applovin.impl.mediation.j_2.d(pos, "pos");
-        jb.b_2 matches = kb.g_2.a(new kb.g_2(), text);
+        Objects.requireNonNull(text, "text");
+        Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
         NoteTextMapper mapper = NoteTextMapper.INSTANCE;
-        List list = jb.f_2.n(new jb.j_2<>(matches, mapper));
+        List list = SequencesKt.toList(SequencesKt.map(matches, mapper));
         // positions are counted from 1
         if (pos == 0) {
             throw null;
@@ -79,8 +82,8 @@ public final class TabGenerator {
      * after a match.
      */
     public final boolean fitsTuning(Integer[] thisNote, String tuning) {
-        Intrinsics.e(thisNote, "thisNote");
-        Intrinsics.e(tuning, "tuning");
+        Objects.requireNonNull(thisNote, "thisNote");
+        Objects.requireNonNull(tuning, "tuning");
         for (Integer note : thisNote) {
             int intValue = note;
             boolean found = false;
@@ -105,7 +108,7 @@ public final class TabGenerator {
      * decides those fields.
      */
     public final void analyzeTuning(String tuningName, ArrayList song) {
-        Intrinsics.e(song, "song");
+        Objects.requireNonNull(song, "song");
         ArrayList missing = new ArrayList<>();
         Set missingSet = new LinkedHashSet<>();
         missingSet.clear();
@@ -236,8 +239,7 @@ public final class TabGenerator {
     public final oa.a_2 getMidi() {
         oa.a_2 midi = this.midi;
         if (midi == null) {
-            Intrinsics.h("midi");
-            throw null;
+            throw new IllegalStateException("lateinit property midi has not been initialized");
         }
         return midi;
     }
@@ -246,8 +248,8 @@ public final class TabGenerator {
      * One entry per note group, in this order: [buttons, an always-empty array, primaryRow flag,
      * missing note names]. Notes with no button are left out of buttons without any marker.
      */
-    public final JSONArray buildTabs(String tuning) {
-        Intrinsics.e(tuning, "tuning");
+    public final JSONArray buildFingering(String tuning) {
+        Objects.requireNonNull(tuning, "tuning");
         JSONArray tabs = new JSONArray();
         for (NoteGroup group : noteGroups) {
             JSONArray entry = new JSONArray();
@@ -259,7 +261,7 @@ public final class TabGenerator {
             boolean primaryRow;
             if (!fits) {
                 Integer[] notes = group.noteIndexes;
-                Intrinsics.e(notes, "thisNote");
+                Objects.requireNonNull(notes, "thisNote");
                 int length = notes.length;
                 int noteIndex = 0;
                 boolean fitsAlt;
@@ -401,7 +403,6 @@ public final class TabGenerator {
         try {
             this.midi = new oa.a_2(stream);
             System.currentTimeMillis();
-            this.activity.runOnUiThread(new androidx.activity.h_2(this, 6));
             HashMap<Long, Float> tempos = TempoMap.tempoByTime;
             oa.a_2 midiFile = getMidi();
             // The tempo map is static and shared, so it is emptied before this file's changes are
@@ -409,10 +410,10 @@ public final class TabGenerator {
             // the same tick replaces an earlier one.
             TempoMap.tempoByTime.clear();
             ArrayList<oa.b_2> tracks = midiFile.c;
-            Intrinsics.d(tracks, "midi.tracks");
+            Objects.requireNonNull(tracks, "midi.tracks");
             for (oa.b_2 track : tracks) {
                 TreeSet<pa.d_2> events = track.a;
-                Intrinsics.d(events, "it.events");
+                Objects.requireNonNull(events, "it.events");
                 for (pa.d_2 event : events) {
                     if (event instanceof n_2) {
                         HashMap<Long, Float> tempoMap = TempoMap.tempoByTime;
@@ -422,28 +423,26 @@ public final class TabGenerator {
                 }
             }
             ArrayList<oa.b_2> allTracks = getMidi().c;
-            Intrinsics.d(allTracks, "midi.tracks");
+            Objects.requireNonNull(allTracks, "midi.tracks");
             int trackIndex = 0;
             for (Object trackObject : allTracks) {
                 int nextTrackIndex = trackIndex + 1;
                 if (trackIndex < 0) {
-                    b0.e_2.C();
-                    throw null;
+                    throw new ArithmeticException("Index overflow has happened.");
                 }
                 TreeSet<pa.d_2> trackEvents = ((oa.b_2) trackObject).a;
-                Intrinsics.d(trackEvents, "midiTrack.events");
-                List eventList = va.h_2.J(trackEvents);
+                Objects.requireNonNull(trackEvents, "midiTrack.events");
+                List eventList = new ArrayList<>(trackEvents);
                 Iterator iterator = eventList.iterator();
                 int eventIndex = 0;
                 while (iterator.hasNext()) {
                     Object eventObject = iterator.next();
                     int nextEventIndex = eventIndex + 1;
                     if (eventIndex < 0) {
-                        b0.e_2.C();
-                        throw null;
+                        throw new ArithmeticException("Index overflow has happened.");
                     }
                     pa.d_2 midiEvent = (pa.d_2) eventObject;
-                    Intrinsics.d(midiEvent, "midiEvent");
+                    Objects.requireNonNull(midiEvent, "midiEvent");
                     if (getMidi().c.get(trackIndex).a.contains(midiEvent) && midiEvent instanceof pa.g_2) {
                         pa.g_2 noteOn = (pa.g_2) midiEvent;
                         int note = noteOn.j;
@@ -481,7 +480,7 @@ public final class TabGenerator {
                                 }
                                 Map.Entry entry = (Map.Entry) tempoIterator.next();
                                 Object key = entry.getKey();
-                                Intrinsics.d(key, "it.key");
+                                Objects.requireNonNull(key, "it.key");
                                 changeTick = ((Number) key).longValue();
                                 // Time of a change = ticks since the segment start × microseconds
                                 // per beat ÷ resolution ÷ 1000, plus the segment's start time.
@@ -490,7 +489,7 @@ public final class TabGenerator {
                                 // truncates microseconds per beat to an int first.
                                 changeMillis = (changeTick - segmentStartTick) * (int) (60000000 / bpm) / resolution / 1000L + segmentStartMillis;
                                 Object value = entry.getValue();
-                                Intrinsics.d(value, "it.value");
+                                Objects.requireNonNull(value, "it.value");
                                 bpm = ((Number) value).floatValue();
                                 if (changeTick <= tick) {
                                     segmentStartTick = changeTick;
@@ -505,7 +504,7 @@ public final class TabGenerator {
                             }
                             // No tempo change comes after the note, so the last segment is closed
                             // at currentMidi.a() ticks.
-                            if (changeTick < tick) {
+                            if (changeTick <= tick) {
                                 changeMillis = (currentMidi.a() - segmentStartTick) * (int) (60000000 / bpm) / resolution / 1000L + lastMillis;
                                 segmentEndTick = currentMidi.a();
                             } else {
@@ -562,7 +561,7 @@ public final class TabGenerator {
             }
             for (NoteEvent noteEvent : this.noteEvents) {}
             ArrayList<NoteEvent> events = this.noteEvents;
-            Intrinsics.e(events, "noteArray");
+            Objects.requireNonNull(events, "noteArray");
             new ArrayList<>();
             ArrayList chord = new ArrayList<>();
             float lastTime = 0.0F;
@@ -605,13 +604,13 @@ public final class TabGenerator {
                 for (pa.d_2 event : getMidi().c.get(track).a) {
                     if (event instanceof pa.b_2) {
                         ArrayList<String> labels = this.channelLabels;
-                        StringBuilder builder = android.support.v4.media.a_2.f("Ch. ");
+                        StringBuilder builder = new StringBuilder("Ch. ");
                         pa.b_2 channelEvent = (pa.b_2) event;
                         // One label per distinct channel and track pair, in the form "Ch. c -
                         // (t)". numberAt and firstNumber later read these numbers back, so the
                         // format must keep the channel first and the track second.
                         if (!labels.contains(builder.append(channelEvent.i).append(" - (").append(track).append(')').toString())) {
-                            this.channelLabels.add(android.support.v4.media.a_2.f("Ch. ").append(channelEvent.i).append(" - (").append(track)
+                            this.channelLabels.add(new StringBuilder("Ch. ").append(channelEvent.i).append(" - (").append(track)
                                     .append(')').toString());
                         }
                         Iterator channelIterator = channels.iterator();
@@ -668,18 +667,17 @@ public final class TabGenerator {
             for (Object labelObject : this.channelLabels) {
                 int nextLabelIndex = labelIndex + 1;
                 if (labelIndex < 0) {
-                    b0.e_2.C();
-                    throw null;
+                    throw new ArithmeticException("Index overflow has happened.");
                 }
                 String label = (String) labelObject;
-                StringBuilder builder = android.support.v4.media.a_2.f("- ");
+                StringBuilder builder = new StringBuilder("- ");
                 pa.i_2.a_2[] programs = pa.i_2.a_2.values();
                 int notesInChannel = 0;
                 String instrument = builder.append(programs[0]).toString();
                 for (ChannelInfo info : (ArrayList<ChannelInfo>) channels) {
                     if (numberAt(label, 1) == info.channel && numberAt(label, 2) == info.track) {
                         notesInChannel = info.noteCount;
-                        instrument = android.support.v4.media.a_2.f("- ").append(info.instrument).toString();
+                        instrument = new StringBuilder("- ").append(info.instrument).toString();
                     }
                 }
                 if (numberAt(label, 1) == 9) {
@@ -697,8 +695,7 @@ public final class TabGenerator {
             for (Object labelObject : this.channelLabels) {
                 int nextCheckIndex = checkIndex + 1;
                 if (checkIndex < 0) {
-                    b0.e_2.C();
-                    throw null;
+                    throw new ArithmeticException("Index overflow has happened.");
                 }
                 String label = (String) labelObject;
                 if (numberAt(label, 3) == 0) {
@@ -711,8 +708,7 @@ public final class TabGenerator {
             for (Object labelObject : emptyLabels) {
                 int nextRemoveIndex = removeIndex + 1;
                 if (removeIndex < 0) {
-                    b0.e_2.C();
-                    throw null;
+                    throw new ArithmeticException("Index overflow has happened.");
                 }
                 String label = (String) labelObject;
                 this.channelLabels.remove(label);
@@ -761,7 +757,7 @@ public final class TabGenerator {
         public final Integer[] noteIndexes;
 
         public NoteGroup(Integer[] noteIndexes) {
-            Intrinsics.e(noteIndexes, "noteIndexes");
+            Objects.requireNonNull(noteIndexes, "noteIndexes");
             this.noteIndexes = noteIndexes;
         }
     }

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import formatting.NoteFormatter;
-import timing.TimeSignature;
 
 //Un HashMap para almacenar los Cambios de tempo
 //key es el millis y el value el tempo
@@ -14,13 +13,13 @@ public final class TempoMap {
 
     /**
      * Keys are song times in the same unit as the from and duration arguments of
-     * computeDurationMillis, values are bpm; a HashMap has no order, so readers copy it into a
+     * ticksToDuration, values are bpm; a HashMap has no order, so readers copy it into a
      * TreeMap before walking it.
      */
     public static final HashMap<Long, Float> tempoByTime =         new HashMap<>();
 
-    public static final class TempoCalc {
-        public static String midiToNoteName(int midiNote) {
+    public static final class Companion {
+        public static String getNoteNameFromMidi(int midiNote) {
             String result;
             switch (midiNote % 12) {
                 case 0:
@@ -71,7 +70,7 @@ public final class TempoMap {
          * The last character must be the octave digit, so only octaves 0 to 9 parse; "A4" gives 9
          * + 5 * 12 = 69.
          */
-        public static int noteNameToMidi(String nota) {
+        public static int getMidiFromNoteName(String nota) {
 
             char ultimo = nota.charAt(nota.length() - 1);
             int octava = Character.digit(ultimo, 10);
@@ -118,11 +117,11 @@ public final class TempoMap {
         }
 
         //obtiene la duración en millis para el fragmento de la pieza especificado.
-        public static long computeDurationMillis(long from, long duration, TimeSignature timeSignature) {
+        public static long ticksToDuration(long from, long duration, oa.a_2 midiFile) {
             HashMap<Long, Float> localMap = new HashMap<>();
 
             long durationSum = 0;
-            int beats = timeSignature.beats;
+            int beats = midiFile.b;
 
             //Copia localmante solo los millis correspondientes y valor de tempo coorespondiente
             float bpm = 120;

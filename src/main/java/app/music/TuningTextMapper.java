@@ -1,15 +1,16 @@
 package app.music;
 
-import eb.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
 
 /**
- * Maps each kb.c_2 match to its matched text, for firstNumber.
+ * Maps each regex match to its matched text, for firstNumber.
  */
-public final class TuningTextMapper extends l_2 {
+public final class TuningTextMapper implements Function1<MatchResult, String> {
     public static final TuningTextMapper INSTANCE = new TuningTextMapper();
 
     @Override
-    public final String get(Object obj) {
-        return ((kb.c_2) obj).getValue();
+    public final String invoke(MatchResult obj) {
+        return obj.getValue();
     }
 }

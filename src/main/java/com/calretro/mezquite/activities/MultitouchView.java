@@ -1,6 +1,6 @@
 package com.calretro.mezquite.activities;
 
-import app.tuning.NoteUtils;
+import com.calretro.mezquite.utils.NoteUtils;
 
 import android.app.Activity;
 import android.content.Context;

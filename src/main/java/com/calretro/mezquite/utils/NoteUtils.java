@@ -2,6 +2,8 @@ package com.calretro.mezquite.utils;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
+
 /**
  * Static lookup tables for a 34-button instrument. Buttons 0–33 are keyed by tuning name and
  * bellows direction. Each tuning lays its buttons out the same way: 0–9, 10–20 and 21–30 are three
@@ -16,31 +18,49 @@ public class NoteUtils {
      */
     public final static String TAG = "Noteutils";
 
-    // Looks up the press-direction note of every button and returns the first match, or 0 if none
-    public static int getButtonNumberFromNoteABC (String noteInABC, String tuning){
+    public static int findButtonForNoteAbc(String noteInABC, String tuning){
+        return findButtonForNote(noteInABC, tuning, true);
+    }
+
+    public static int findButtonForNoteAlt(String noteInABC, String tuning){
+        return findButtonForNote(noteInABC, tuning, false);
+    }
+
+    // Looks up the note of every button in one bellows direction and returns the first match, or
+    // -1 if none. A sharp and a flat of one pitch match each other, as in noteToButtonNumber.
+    private static int findButtonForNote(String noteInABC, String tuning, boolean pushOrDraw){
         int buttonNumber;
         String test;
+        int index = noteToButtonNumber(noteInABC);
         // The upper bound 34 must equal the number of buttons in the tables of
-        // getNoteABCFromButton. Buttons beyond it are never searched.
+        // getNoteAbcFromButton. Buttons beyond it are never searched.
         for (buttonNumber=0; buttonNumber<34;buttonNumber++){
-            // An unknown tuning makes every call return "FALSE", so the loop ends at 0 and logs 34
+            // An unknown tuning makes every call return "FALSE", so the loop ends at -1 and logs 34
             // lines.
-            test=getNoteABCFromButton(buttonNumber,tuning,true);
-            if (test.equals(noteInABC))
+            test=getNoteAbcFromButton(buttonNumber,tuning,pushOrDraw);
+            if (test.equals(noteInABC) || (index != -1 && noteToButtonNumber(test) == index))
                 return buttonNumber;
         }
-        return 0;
+        return -1;
+    }
+
+    /**
+     * Song data of type "mez2" is kept hidden and no decoder ships with this build, so this always
+     * throws.
+     */
+    public static ByteArrayInputStream decryptToStream(String data) {
+        throw new UnsupportedOperationException("mez2 song data cannot be decoded");
     }
 
     /**
      * Returns the scientific-pitch name of a button, such as "C#5". pushOrDraw true selects the
      * push table and false the draw table. The tuning must be one of the exact strings "GCF",
-     * "EAD", "FBE", "F#BE", "ADG" or "BEA". A null tuning throws NullPointerException on equals.
+     * "EAD", "FBE", "F#BE" (also "FBE_S"), "ADG" or "BEA". A null tuning throws NullPointerException.
      * An unknown tuning, or a button outside 0–33, logs and returns the string "FALSE". The tables
      * mix sharp and flat spellings, for example "Db5" under BEA and "C#5" under GCF. Callers that
-     * feed these names to getSoundFileIDIndexFromNote rely on it accepting both spellings.
+     * feed these names to noteToButtonNumber rely on it accepting both spellings.
      */
-    public static String getNoteABCFromButton (int buttonNumber, String tuning, boolean pushOrDraw) {
+    public static String getNoteAbcFromButton (int buttonNumber, String tuning, boolean pushOrDraw) {
         // Each tuning branch uses a switch whose cases all return. A button with no case falls out
         // of the whole if-chain to the log and the "FALSE" return at the end.
         if (tuning.equals("GCF")){
@@ -483,7 +503,7 @@ public class NoteUtils {
                         return "F6";
                 }
         }   //end of FBE
-        else if (tuning.equals("F#BE")){
+        else if (tuning.equals("F#BE") || tuning.equals("FBE_S")){
             if (pushOrDraw){
                 switch (buttonNumber) {
                     case 0:
@@ -922,19 +942,19 @@ public class NoteUtils {
                 }
         }   //end of BEA
         // Reached for an unknown tuning or an out-of-range button. Each miss is logged.
-        Log.d(TAG, "getNoteABCFromButton: buttonNumber = " + buttonNumber + "  with tuning = " + tuning
+        Log.d(TAG, "getNoteAbcFromButton: buttonNumber = " + buttonNumber + "  with tuning = " + tuning
                 + "NOT FOUND!");
-        // This is a sentinel string, not a note. getSoundFileIDIndexFromNote maps it to -1.
+        // This is a sentinel string, not a note. noteToButtonNumber maps it to -1.
         return "FALSE";
     }
 
     /**
      * Returns the solfège name of the same button, with no octave, for example "Do#" or "Sib". The
-     * tuning and direction rules are the same as in getNoteABCFromButton. An unknown tuning or
+     * tuning and direction rules are the same as in getNoteAbcFromButton. An unknown tuning or
      * button returns "FALSE" without a log line. The two methods are separate tables, so a change
      * to a note in one must be repeated in the other to keep them in step.
      */
-    public static String getNoteDoReMiFromButton(int buttonNumber, String tuning, boolean pushOrDraw){
+    public static String getNoteSolfegeFromButton(int buttonNumber, String tuning, boolean pushOrDraw){
         // Stays "FALSE" unless a case below returns. It is only read at the final return.
         String noteInSolFeMi = "FALSE";
 
@@ -1376,17 +1396,15 @@ public class NoteUtils {
                         return "Fa";//fa
                 }
         }   //end of FBE
-        else if (tuning.equals("F#BE")){
+        else if (tuning.equals("F#BE") || tuning.equals("FBE_S")){
             if (pushOrDraw){
                 switch (buttonNumber) {
                     case 0:
                         return "Do";   // Do
                     case 1:
-                        // Under F#BE, push button 1 is spelled "Mi#" here, while the pitch table
-                        // gives "D#4" for the same button.
-                        return "Mi#";    // Mi#
+                        return "Re#";    // Re#
                     case 2:
-                        return "Sol#";    // Sol#
+                        return "Fa#";    // Fa#
                     case 3:
                         return "La";    // La
                     case 4:
@@ -1828,7 +1846,7 @@ public class NoteUtils {
      * tuning, or a button outside 0–33, returns "ERROR". A null tuning throws
      * NullPointerException.
      */
-    public static String getNoteGCFFromButton(int buttonNumber, String tuning){
+    public static String getButtonNoteName(int buttonNumber, String tuning){
         // Each block returns from inside its switch. A button with no case falls through to the
         // later tuning checks, which fail, and then on to "ERROR".
         if (tuning.equals("GCF")){
@@ -2047,7 +2065,7 @@ public class NoteUtils {
                     return "F11";
             }
         }
-        if (tuning.equals("F#BE")){
+        if (tuning.equals("F#BE") || tuning.equals("FBE_S")){
             switch (buttonNumber){
                 case 0:
                     return "E1";
@@ -2267,13 +2285,13 @@ public class NoteUtils {
     }
 
     /**
-     * Maps a note name from getNoteABCFromButton to a sound-file index from 0 to 46.
+     * Maps a note name from getNoteAbcFromButton to a sound-file index from 0 to 46.
      * getSoundFileNameFromIndexNumber turns that index into a file name, so the two numberings
      * must stay in step. Sharp and flat spellings of the same pitch share one index, for example
      * "A#4" and "Bb4" both give 1. The names are case-sensitive. A null note throws
      * NullPointerException, because switch on a String calls hashCode.
      */
-    public static int getSoundFileIDIndexFromNote(String noteInABC){
+    public static int noteToButtonNumber(String noteInABC){
 
         // Indexes 0–44 are grouped by letter, with each sharp/flat group before the natural notes
         // of that letter. D7 and D#7/Eb7 were added last as 45 and 46, so they break the letter
@@ -2395,7 +2413,7 @@ public class NoteUtils {
             // Any name not listed, including the "FALSE" sentinel, gives -1.
             // getSoundFileNameFromIndexNumber has no case for -1.
             default:
-                Log.d(TAG, "getSoundFileIDIndexFromNote: noteInABC = " + noteInABC + " NOT FOUND!");
+                Log.d(TAG, "noteToButtonNumber: noteInABC = " + noteInABC + " NOT FOUND!");
                 return -1;
         }
     }
@@ -2427,7 +2445,7 @@ public class NoteUtils {
                 sizeSoundFileString=sizeSoundFileString + "v_"; // violento
                 break;
         }
-        // Each case must name the file for the note that getSoundFileIDIndexFromNote gives the
+        // Each case must name the file for the note that noteToButtonNumber gives the
         // same index. For example, index 45 is D7 and gives "d7", and 46 is D#7/Eb7 and gives
         // "d_7".
         switch (indexNumber){
