@@ -40,9 +40,20 @@ public class BillingClient {
         prefs.edit().putStringSet("owned", owned).apply();
     }
 
+    /** Test hook: the product's details give this price. */
+    public static void setPrice(Context context, String sku, String price) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("price." + sku, price).apply();
+    }
+
+    /** Test hook: while set, a connection answers BILLING_UNAVAILABLE. */
+    public static void setUnavailable(Context context, boolean unavailable) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("unavailable", unavailable).apply();
+    }
+
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        handler.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
+        ready = !prefs().getBoolean("unavailable", false);
+        handler.post(() -> stateListener.onBillingSetupFinished(ready ? result(BillingResponseCode.OK, "")
+                : result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is unavailable")));
     }
 
     public boolean isReady() {
@@ -58,7 +69,7 @@ public class BillingClient {
         try {
             for (String sku : params.getSkusList()) {
                 details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType())
-                        .put("title", sku).put("price", "").toString()));
+                        .put("title", sku).put("price", prefs().getString("price." + sku, "")).toString()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
