@@ -1,10 +1,12 @@
 package app.ui;
 
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.calretro.mezquite.activities.MainActivity;
 
-import app.tuning.ResultCallback;
-
-public final class SongLoadedListener implements ResultCallback {
+public final class SongLoadedListener implements BillingClientStateListener {
 
     public final MainActivity activity;
 
@@ -13,15 +15,15 @@ public final class SongLoadedListener implements ResultCallback {
     }
 
     /**
-     * Once a song loads successfully, purchases are queried; a failure is ignored.
+     * Once billing is connected, purchases are queried; a lost connection is ignored.
      */
     @Override
-    public final void onSuccess() {
+    public final void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         MainActivity mainActivity = activity;
         mainActivity.queryPurchases();
     }
 
     @Override
-    public final void onFailure() {
+    public final void onBillingServiceDisconnected() {
     }
 }
