@@ -147,9 +147,9 @@ public class LessonsFragment extends Fragment {
      * Inner, not static, so it reads the fragment's list and can start activities through the
      * fragment.
      */
-    public class LessonRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    public class LessonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public class LessonDataHolder extends RecyclerView.d0 {
+        public class LessonDataHolder extends RecyclerView.ViewHolder {
             public CardView lessonCardView;
             public TextView lessonTypeTextView;
             public TextView lessonNameTextView;
@@ -239,7 +239,7 @@ public class LessonsFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Safe cast only because onCreateViewHolder always builds this holder type.
             LessonDataHolder dataHolder = (LessonDataHolder) holder;
             populateLessonDataHolder(dataHolder, position);
@@ -250,7 +250,7 @@ public class LessonsFragment extends Fragment {
          */
         @NonNull
         @Override
-        public RecyclerView.d0 onCreateViewHolder(@NonNull ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.lesson_item, parent, false);
             return new LessonDataHolder(view);

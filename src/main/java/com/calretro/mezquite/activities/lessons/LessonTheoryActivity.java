@@ -11,8 +11,7 @@ import com.calretro.mezquite.R;
 import app.ui.OnNextClickListener;
 import app.ui.OnPrevClickListener;
 
-import models.LessonSlides;
-import adapters.LessonPagerAdapter;
+import com.calretro.mezquite.models.LessonTheory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,18 +34,18 @@ public class LessonTheoryActivity extends AppCompatActivity {
 
         createSlides();
 
-        LessonSlides lessonSlides = new LessonSlides();
+        LessonTheory lessonSlides = new LessonTheory();
         // The slides the adapter gets come from this second call; the result of the earlier call
         // is dropped.
         lessonSlides.slides = createSlides();
         
         viewPager = findViewById(R.id.lessonTheory_viewPager);
-        LessonPagerAdapter lessonPagerAdapter = new LessonPagerAdapter(getSupportFragmentManager(), lessonSlides);
+        LessonTheoryPagerAdapter lessonPagerAdapter = new LessonTheoryPagerAdapter(getSupportFragmentManager(), lessonSlides);
         viewPager.setAdapter(lessonPagerAdapter);
 
         Button nextButton = findViewById(R.id.lessonTheoryActivity_nextButton);
         Button prevButton = findViewById(R.id.lessonTheoryActivity_prevButton);
-        // Both buttons get the same argument 2, so they move the pager by the same step.
+        // The 2 is the listeners' kind, as in the other app.ui listeners; each moves the pager one page.
         nextButton.setOnClickListener(new OnNextClickListener(this, 2));
         prevButton.setOnClickListener(new OnPrevClickListener(this, 2));
 

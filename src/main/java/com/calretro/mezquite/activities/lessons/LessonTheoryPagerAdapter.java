@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.i_2;
-import c.l.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calretro.mezquite.models.LessonTheory;
 
@@ -15,18 +15,18 @@ import org.json.JSONObject;
 /**
  * Builds one LessonTheoryFragment for each slide in the held LessonTheory.
  */
-public class LessonTheoryPagerAdapter extends q {
+public class LessonTheoryPagerAdapter extends FragmentPagerAdapter {
     public LessonTheory lessonTheory;
 
     /**
      * This constructor leaves lessonTheory null. getItem and getCount both read it, so it must be
      * set before the adapter is used.
      */
-    public LessonTheoryPagerAdapter(i_2 fm) {
+    public LessonTheoryPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public LessonTheoryPagerAdapter(i_2 fm, LessonTheory lessonTheory) {
+    public LessonTheoryPagerAdapter(FragmentManager fm, LessonTheory lessonTheory) {
         super(fm);
         this.lessonTheory = lessonTheory;
     }
