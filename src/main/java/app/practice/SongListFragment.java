@@ -28,7 +28,7 @@ import com.calretro.mezquite.activities.MultitouchView;
 import com.calretro.mezquite.activities.SongSelectActivity;
 
 import app.showcase.FragmentRef;
-import app.preferences.PrefsHelper;
+import android.preference.PreferenceManager;
 
 import static app.resources.ResourceUtils.ColorLoader.getColor;
 import static app.resources.ResourceUtils.DrawableLoader.getDrawable;
@@ -140,7 +140,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
         difficulty_sort.setOnClickListener(this);
 
         // Warn the user the first time he enters the song config
-        SharedPreferences prefs = PrefsHelper.getPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The flag is written before the showcase is shown, so it appears at most once, even if
         // this screen is left before the layout pass runs.
         boolean shown_config = prefs.getBoolean("shown_song_config_showcase", false);
@@ -516,11 +516,11 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
         // Accents are stripped from both the query and the fields, so "Panama" matches "Panamá".
         // Case is folded at comparison time.
         String normalizedQuery = stripAccents(searchQuery).trim();
-        // The search runs over the full MultitouchView.songList, not over the mode-filtered list.
+        // The search runs over the full MultitouchView.filteredSongs, not over the mode-filtered list.
         // Its results keep the original order and contain no ads.
-        ArrayList<Object> foundSongs = new ArrayList<>(MultitouchView.songList);
+        ArrayList<Object> foundSongs = new ArrayList<>(MultitouchView.filteredSongs);
 
-        for (final Object song : MultitouchView.songList) {
+        for (final Object song : MultitouchView.filteredSongs) {
             // Anything that is not a JSONObject is dropped from the results.
             if (!(song instanceof JSONObject)) {
                 foundSongs.remove(song);
@@ -614,9 +614,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     public void filterSongsByMode()
     {
         // The list is copied, so later sorting and ad insertion never touch
-        // MultitouchView.songList.
-        songs = new ArrayList<>(MultitouchView.songList); // Copy the list, so the original is left untouched
-        newSongNames = new ArrayList<>(MultitouchView.knownSongNames);
+        // MultitouchView.filteredSongs.
+        songs = new ArrayList<>(MultitouchView.filteredSongs); // Copy the list, so the original is left untouched
+        newSongNames = new ArrayList<>(MultitouchView.playedSongNames);
         ArrayList tempSongs = new ArrayList(), tempScaleSongs = new ArrayList();
         for(int i = 0; i < songs.size(); i++)
         {
@@ -661,14 +661,14 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
      * With fewer songs than ads, items_per_ad is 0 and every ad lands at index 0.
      */
     public void insertAds() {
-        SharedPreferences prefs = PrefsHelper.getPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Users who set this preference get no ads at all.
         boolean remove_ads = prefs.getBoolean("pref_iap_remove_ads", false);
 
         // Add the ads
         if(!remove_ads) {
             int file_count = songs.size();
-            int ad_number = MultitouchView.adViews.size();
+            int ad_number = MultitouchView.bannerAds.size();
 
             // Returning here avoids a division by zero below.
             if(ad_number == 0)
@@ -677,7 +677,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             // Spread the ads evenly over the list
             int items_per_ad = file_count / ad_number;
             for (int i = 0; i < ad_number; i++) {
-                songs.add(items_per_ad * i, MultitouchView.adViews.get(i));
+                songs.add(items_per_ad * i, MultitouchView.bannerAds.get(i));
             }
         }
     }
@@ -729,7 +729,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             current_sort = newest_sort;
             insertAds();
         }
-        SharedPreferences prefs = PrefsHelper.getPreferences(getActivity().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         // Defaults to "GCF" when the user never chose a tuning.
         tuning = prefs.getString("preference_accordion_tuning", "GCF");

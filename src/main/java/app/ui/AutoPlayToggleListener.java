@@ -46,6 +46,6 @@ public final class AutoPlayToggleListener implements View.OnClickListener {
             }
         }
         // Any successful mode change clears the multitouch state.
-        activity.multitouchView.reset();
+        activity.multitouchView.applySettings();
     }
 }

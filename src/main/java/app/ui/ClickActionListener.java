@@ -18,7 +18,7 @@ import com.calretro.mezquite.activities.StoreActivity;
 
 import download.DownloadController;
 
-import preferences.PrefsHelper;
+import android.preference.PreferenceManager;
 
 /**
  * Shows the registers diagram
@@ -59,7 +59,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // create and add imageView to the dialog
                 ImageView imageView = new ImageView(activity);
                 // Select the corresponding diagram according to the current instrument's registers
-                int registerPreference = activity.getSharedPreferences(PrefsHelper.getPrefsName(activity), Context.MODE_PRIVATE).getInt("registerPreference", 4);
+                int registerPreference = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE).getInt("registerPreference", 4);
                 // An unlisted value leaves the ImageView empty but still shows the dialog.
                 switch (registerPreference) {
                     case 1:

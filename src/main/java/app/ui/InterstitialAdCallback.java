@@ -43,7 +43,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdImpression() {
         Bundle params = new Bundle();
-        activity.analytics.logEvent(params, "ad_impression_interstitial");
+        activity.analytics.logEvent("ad_impression_interstitial", params);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -9,6 +10,8 @@ import android.widget.SeekBar;
 
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import app.selrovex.SongObserver;
 
@@ -66,7 +69,7 @@ public final class ShowcaseSongLoader implements SongObserver {
 
         MainActivity mainActivity = activity;
 
-        SharedPreferences sharedpreferences = activity.getSharedPreferences(p1.b_2.b(mainActivity), Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mainActivity), Context.MODE_PRIVATE);
 
         // The flag is written before the showcase appears, so the hint is never repeated even if
         // showing it is interrupted.
@@ -80,13 +83,45 @@ public final class ShowcaseSongLoader implements SongObserver {
             targetView = activity.findViewById(R.id.main_fake_row_size);
 
             // Show missing notes hint
-            d3.o_2.b_2 showcase = new d3.o_2.b_2(activity);
-            showcase.b();
-            showcase.a.setTarget(new e3.b_2(targetView, 0));
-            showcase.a.setStyle(R.style.CustomShowcaseTheme3);
-            showcase.a.setContentTitle(activity.getString(R.string.showcase_missing_notes_title));
-            showcase.a.setContentText(activity.getString(R.string.showcase_missing_notes_main_desc));
-            d3.o_2 showcaseView = showcase.a();
+            ShowcaseView.Builder showcase = new ShowcaseView.Builder(activity);
+            showcase.withMaterialShowcase();
+            showcase.setTarget(new ViewTarget(targetView));
+            showcase.setStyle(R.style.CustomShowcaseTheme3);
+            showcase.setContentTitle(activity.getString(R.string.showcase_missing_notes_title));
+            showcase.setContentText(activity.getString(R.string.showcase_missing_notes_main_desc));
+            ShowcaseView showcaseView = showcase.build();
+            showcaseView.setButtonText(activity.getString(R.string.ok));
+        }
+    }
+    /**
+     * A press that doesn't match the step; MultitouchView stays on the step, nothing more to show.
+     */
+    @Override
+    public final void fingerButtonPressed(int button) {
+    }
+
+    /**
+     * The step was played right; MultitouchView itself moves on to the next step.
+     */
+    @Override
+    public final void currentSongFingerButtonPressed() {
+    }
+
+    /**
+     * At the end of the first song played through, shows once where the song is unloaded.
+     */
+    @Override
+    public final void showEndShowcase() {
+        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (!sharedpreferences.getBoolean("shown_end_showcase", false)) {
+            sharedpreferences.edit().putBoolean("shown_end_showcase", true).apply();
+            ShowcaseView.Builder showcase = new ShowcaseView.Builder(activity);
+            showcase.withMaterialShowcase();
+            showcase.setTarget(new ViewTarget(activity.findViewById(R.id.button_unload_song)));
+            showcase.setStyle(R.style.CustomShowcaseTheme3);
+            showcase.setContentTitle(activity.getString(R.string.showcase_unload_song_title));
+            showcase.setContentText(activity.getString(R.string.showcase_unload_song_desc));
+            ShowcaseView showcaseView = showcase.build();
             showcaseView.setButtonText(activity.getString(R.string.ok));
         }
     }

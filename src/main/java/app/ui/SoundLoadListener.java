@@ -4,7 +4,7 @@ import android.media.SoundPool;
 
 import com.calretro.mezquite.activities.MultitouchView;
 
-import app.tuning.NoteUtils;
+import com.calretro.mezquite.utils.NoteUtils;
 
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.content.DialogInterface;
 
 import com.calretro.mezquite.activities.MainActivity;
@@ -23,7 +24,7 @@ public final class WarningDialogListener implements DialogInterface.OnClickListe
             case 0:
                 Context mainActivity = (MainActivity) target;
 
-                p1.b_2.a(mainActivity.getApplicationContext()).edit()
+                PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).edit()
                         .putBoolean("multiTouch_warning", true)
                         .apply();
                 break;

@@ -31,7 +31,7 @@ import java.util.Iterator;
 
 import logging.Logger;
 
-import prefs.PrefsHelper;
+import android.preference.PreferenceManager;
 
 import reporting.QueuedReport;
 
@@ -79,7 +79,7 @@ public final class v0_2 implements p_2.a_2, LockGuard.Section, BundleHandler, Su
         if (imageView != null) {
             // Mode 0 is MODE_PRIVATE. An unset preference reads as 4, and values outside 1 to 5
             // leave the image as it was.
-            switch (mainActivity.getSharedPreferences(PrefsHelper.defaultName(mainActivity), 0).getInt("registerPreference", 4)) {
+            switch (mainActivity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mainActivity), 0).getInt("registerPreference", 4)) {
                 case 1:
                     imageView.setImageResource(R.drawable._registros1);
                     break;

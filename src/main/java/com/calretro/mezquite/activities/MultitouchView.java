@@ -1,6 +1,6 @@
 package com.calretro.mezquite.activities;
 
-import app.tuning.NoteUtils;
+import com.calretro.mezquite.utils.NoteUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +64,6 @@ import app.music.SongHelper;
 import app.music.TabGenerator;
 
 import library.SongLibrary;
-import settings.PrefsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -321,7 +320,7 @@ public class MultitouchView extends View {
             if (stepCount > 1) { // if it is less or equal to 1 then we are in Freeplay
                 Bundle song_name = new Bundle();
                 song_name.putString("played_song_name", currentSongName);
-                this.analytics.a(song_name, "song_played");
+                this.analytics.logEvent("song_played", song_name);
 
                 // Prepare the interstitial ad once the flag is set, or request a new one if none is loaded.
                 if (interstitialPending) {
@@ -359,7 +358,7 @@ public class MultitouchView extends View {
         prefs.edit().putString("preference_accordion_tuning", tuning).apply();
         Bundle tuningBundle = new Bundle();
         tuningBundle.putString("tuning", tuning);
-        this.analytics.a(tuningBundle, "select_tuning");
+        this.analytics.logEvent("select_tuning", tuningBundle);
         invalidate();
     }
 
@@ -617,6 +616,13 @@ public class MultitouchView extends View {
         return 25;
     }
 
+    /**
+     * Listener of one banner in the list; the runnables it posts load the next banner through outer.
+     */
+    public class BannerAdListener extends AdListener {
+        public final MultitouchView outer = MultitouchView.this;
+    }
+
     // This function will set the banner ads from our list
     public final void loadBannerAd(final int index) {
         // Banner ads are loaded in sequence; each listener schedules the next index after 2000 ms,
@@ -635,7 +641,7 @@ public class MultitouchView extends View {
         AdView adView = (AdView) object;
         // Set an AdListener on the AdView to wait for the previous banner ad
         // to finish loading before this banner ad is loaded.
-        adView.setAdListener(new AdListener() {
+        adView.setAdListener(new BannerAdListener() {
             @Override
             public void onAdLoaded() {
                 Handler handler = new Handler();
@@ -665,7 +671,7 @@ public class MultitouchView extends View {
             public void onAdImpression() {
                 // Log the impression
                 Bundle impression = new Bundle();
-                analytics.a(impression, "ad_impression_banner_songlist");
+                analytics.logEvent("ad_impression_banner_songlist", impression);
             }
         });
 
@@ -761,7 +767,7 @@ public class MultitouchView extends View {
 
             if (this.observer != null) {
                 // Add song duration to the seek bar
-                ((ShowcaseSongLoader) this.observer).setStepCount(stepCount);
+                ((ShowcaseSongLoader) this.observer).onSongCountChanged(stepCount);
             }
 
 
@@ -792,7 +798,7 @@ public class MultitouchView extends View {
             if (this.observer != null) {
                 int buttonCount = countRequiredButtons(songNotes);
                 ShowcaseSongLoader loader = (ShowcaseSongLoader) this.observer;
-                SharedPreferences buttonPrefs = PrefsHelper.getPreferences(loader.activity.getApplicationContext());
+                SharedPreferences buttonPrefs = PreferenceManager.getDefaultSharedPreferences(loader.activity.getApplicationContext());
                 loader.activity.requiredButtonCount = buttonCount;
                 // The saved button count is only ever raised to fit the song and never lowered.
                 if (buttonPrefs.getInt("preference_button_size", 34) < buttonCount) {
@@ -810,7 +816,7 @@ public class MultitouchView extends View {
 
         Bundle loadedSong = new Bundle();
         loadedSong.putString("loaded_song_name", currentSongName);
-        this.analytics.a(loadedSong, "song_loaded");
+        this.analytics.logEvent("song_loaded", loadedSong);
     }
 
     public final void showStep(int step) {
@@ -837,7 +843,7 @@ public class MultitouchView extends View {
                 for (int i = 0; i < slotNotes.length(); i++) {
 
                     // SHOW MISSING NOTE SHOWCASE WHEN SLOT NOTES APPEAR!
-                    ((ShowcaseSongLoader) this.observer).showMissingNoteShowcase();
+                    ((ShowcaseSongLoader) this.observer).onMissingNotes();
                     slotLabels.add(slotNotes.get(i).toString());
                 }
             }
@@ -870,7 +876,7 @@ public class MultitouchView extends View {
         if (!isPrimary) {
             // Show the red note showcase the first time RED notes appear!
             ShowcaseSongLoader loader = (ShowcaseSongLoader) this.observer;
-            SharedPreferences prefs = PrefsHelper.getPreferences(loader.activity.getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(loader.activity.getApplicationContext());
             if (!prefs.getBoolean("red_note_shown", false)) {
                 prefs.edit().putBoolean("red_note_shown", true).apply();
                 loader.activity.showRedNoteShowcase();
@@ -1166,7 +1172,7 @@ public class MultitouchView extends View {
 
         applySetting.putString("button_number", String.valueOf(buttonCount));
 
-        this.analytics.a(applySetting, "settings");
+        this.analytics.logEvent("settings", applySetting);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calretro.mezquite.etc;
 
 import android.content.Intent;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sends the local broadcast that hides the app-open loading screen.
@@ -18,6 +18,6 @@ public final class AdLoadingHider implements MezquiteApplication.AdLoadingCallba
         MezquiteApplication application = this.manager.application;
         // Hides the screen shown by the "intent_show_app_open_loading" broadcast.
         Intent intent = new Intent("intent_hide_app_open_loading");
-        LocalBroadcaster.getInstance(application).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }
 }

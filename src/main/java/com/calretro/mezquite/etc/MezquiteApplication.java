@@ -12,19 +12,18 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.calretro.mezquite.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.savegame.SavesRestoringPortable;
 
-import base.BaseApplication;
-import broadcast.LocalBroadcaster;
+import android.preference.PreferenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import collections.ArrayCollection;
 import concurrency.EmptyCallback;
 import concurrency.WorkerPools;
-import installer.ContextInstaller;
-import prefs.PrefsHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import services.AppServices;
 import services.SyncJob;
 import services.SyncResult;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MezquiteApplication extends BaseApplication  implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class MezquiteApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public static AppServices dataManager;
     public boolean adsRemoved = false;
@@ -45,20 +44,18 @@ public class MezquiteApplication extends BaseApplication  implements Application
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(base, false);
+        SplitCompat.install(base);
     }
 
     @Override
     public final void onCreate(){
-        // Called before super.onCreate, so it runs before the base application sets itself up.
-        SavesRestoringPortable.DoSmth( this );
         super.onCreate();
 
         // define app services config
         TimeSyncListener timeSyncListener = new TimeSyncListener(this);
-        String[] timeServers = {"time.google.com"};
-        // The only time server is time.google.com. The last numeric argument is 60 * 60 * 1000 =
-        // 3,600,000 ms, one hour.
+        String[] timeServers = {getString(R.string.time_server_host) + ":" + getString(R.string.time_server_port)};
+        // The only time server is the one the settings name. The last numeric argument is
+        // 60 * 60 * 1000 = 3,600,000 ms, one hour.
         SyncResult syncResult = new SyncResult(new ArrayList<>(new ArrayCollection(timeServers, true)), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
         dataManager = new AppServices(syncResult, WorkerPools.background, timeSyncListener);
 
@@ -67,7 +64,7 @@ public class MezquiteApplication extends BaseApplication  implements Application
 
         // Ad setup below runs only when this stored flag is false. When it is true, adManager
         // stays null, and every ad path checks for that.
-        adsRemoved = this.getSharedPreferences(PrefsHelper.getPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
+        adsRemoved = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
 
         this.registerActivityLifecycleCallbacks(this);
         if(!adsRemoved) {
@@ -79,7 +76,7 @@ public class MezquiteApplication extends BaseApplication  implements Application
             this.adManager = new AppOpenAdManager();
         }
 
-        ProcessLifecycleOwner.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -153,14 +150,14 @@ public class MezquiteApplication extends BaseApplication  implements Application
      * made since onCreate takes effect without a restart.
      */
     @Override
-    public final void a(@NonNull LifecycleOwner owner) {
-        this.adsRemoved = this.getSharedPreferences(PrefsHelper.getPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
+    public final void onStart(@NonNull LifecycleOwner owner) {
+        this.adsRemoved = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
 
         // currentActivity is set only in onActivityStarted while ads are active, so it can still
         // be null here if no activity has started yet.
         if (!this.adsRemoved && this.adManager != null && this.currentActivity.getLocalClassName().contains("MainActivity")){
             Intent intent = new Intent("intent_show_app_open_loading");
-            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             AppOpenAdManager manager = this.adManager;
             Activity activity = this.currentActivity;
             AdLoadingHider adLoadingHider = new AdLoadingHider(this.adManager);
@@ -180,17 +177,17 @@ public class MezquiteApplication extends BaseApplication  implements Application
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {}
+    public final void onCreate(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void d(LifecycleOwner owner) {}
+    public final void onResume(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void e(LifecycleOwner owner) {}
+    public final void onPause(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void f(LifecycleOwner owner) {}
+    public final void onStop(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void g(LifecycleOwner owner) {}
+    public final void onDestroy(@NonNull LifecycleOwner owner) {}
 }

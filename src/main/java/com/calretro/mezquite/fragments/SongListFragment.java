@@ -65,11 +65,11 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
 
     /**
      * These are the same list objects as in MultitouchView, not copies, so sorting mSongInfoArray
-     * in place also reorders MultitouchView.songInfoArray.
+     * in place also reorders MultitouchView.filteredSongs.
      */
     private void getSongInfos() {
-        mSongInfoArray = MultitouchView.songInfoArray;
-        mPlayedSongsArray = MultitouchView.playedSongs;
+        mSongInfoArray = MultitouchView.filteredSongs;
+        mPlayedSongsArray = MultitouchView.playedSongNames;
     }
 
     /**
@@ -223,9 +223,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             query = removeDiacriticalMarks(query).trim();
             // Starts from every entry and removes the ones that fail. Non-JSON entries, such as
             // native ads, never survive a search.
-            ArrayList<Object> results = new ArrayList<>(MultitouchView.songInfoArray);
+            ArrayList<Object> results = new ArrayList<>(MultitouchView.filteredSongs);
 
-            for (Object object : MultitouchView.songInfoArray) {
+            for (Object object : MultitouchView.filteredSongs) {
 
                 String songName = "";
                 String songAuthor = "";
