@@ -17,11 +17,15 @@ import com.calretro.mezquite.R;
 import com.calretro.mezquite.etc.MezquiteApplication;
 import com.calretro.mezquite.utils.NoteUtils;
 
+import app.selrovex.NotationType;
+import app.selrovex.NoteInputMode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -29,12 +33,16 @@ import org.robolectric.shadows.ShadowSoundPool;
 @Config(qualifiers = "w800dp-h400dp-land")
 public class MainActivityTest {
 
-    private static MainActivity open() {
+    private static ActivityController<MainActivity> start() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static MainActivity open() {
+        return start().get();
     }
 
     private static MotionEvent touch(int action, float[]... fingers) {
@@ -114,5 +122,24 @@ public class MainActivityTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), button(view, 11), bellows));
         assertTrue(view.allHandsRaised);
         assertTrue(pool.wasResourcePlayed(R.raw._16r_b3));
+    }
+
+    @Test
+    public void settingsChosenMeanwhileApplyOnReturn() {
+        ActivityController<MainActivity> controller = start();
+        MultitouchView view = controller.get().multitouchView;
+        assertTrue(view.buttonX[9] < view.getWidth());
+        int size = view.buttonSize;
+
+        controller.pause().stop();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("label_type_new", NoteInputMode.ALL_NOTES.code).putInt("note_type_new", NotationType.ABC.code)
+                .putInt("preference_button_size", 25).commit();
+        controller.restart().start().resume();
+
+        assertEquals(NoteInputMode.ALL_NOTES, view.labelType);
+        assertEquals(NotationType.ABC, view.noteType);
+        assertTrue(view.buttonX[9] >= view.getWidth());
+        assertTrue(view.buttonSize > size);
     }
 }
