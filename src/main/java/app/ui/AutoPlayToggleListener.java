@@ -36,7 +36,7 @@ public final class AutoPlayToggleListener implements View.OnClickListener {
             // inverted relative to the label.
             prefs.edit().putBoolean("freePlay", false).apply();
         } else {
-            // AUTO needs a selected song; on first launch nothing changes and reset() is skipped.
+            // AUTO needs a selected song; on first launch nothing changes and applySettings() is skipped.
             if (activity.isFirstLaunch) {
                 Toast.makeText(activity, "Please select a song first to change to AUTO", Toast.LENGTH_LONG).show();
                 return;

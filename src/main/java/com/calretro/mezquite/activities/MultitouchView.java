@@ -182,12 +182,13 @@ public class MultitouchView extends View {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        // These static tables are rebuilt each time the view is created, but songIds and
-        // songObjects are only ever appended to, so they grow on each creation.
+        // These static tables are rebuilt each time the view is created.
         SongLibrary.songNames = new String[files.length];
         SongLibrary.songIndexById = new HashMap<>();
 
         filteredSongs.clear(); // Clear it before we populate it.
+        songIds.clear();
+        songObjects.clear();
         for (int counter = 0; counter < files.length; counter++) {
             String raw = SongLibrary.loadSongJson(counter, getContext());
             JSONObject song = null;

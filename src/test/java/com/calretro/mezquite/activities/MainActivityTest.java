@@ -142,4 +142,14 @@ public class MainActivityTest {
         assertTrue(view.buttonX[9] >= view.getWidth());
         assertTrue(view.buttonSize > size);
     }
+
+    @Test
+    public void recreatedPlayScreenListsEachSongOnce() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        controller.recreate();
+
+        int files = RuntimeEnvironment.getApplication().getAssets().list("songs").length;
+        assertEquals(files, MultitouchView.songObjects.size());
+        assertEquals(files, MultitouchView.songIds.size());
+    }
 }
