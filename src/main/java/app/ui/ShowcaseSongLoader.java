@@ -93,6 +93,7 @@ public final class ShowcaseSongLoader implements SongObserver {
             showcaseView.setButtonText(activity.getString(R.string.ok));
         }
     }
+
     /**
      * A press that doesn't match the step; MultitouchView stays on the step, nothing more to show.
      */
