@@ -2,26 +2,23 @@ package com.calretro.mezquite.etc;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Set;
-
-import broadcast.LocalBroadcaster;
-import maps.IndexedMap;
-import maps.SimpleIndexedMap;
-import messaging.NotificationBundle;
-import messaging.PushMessage;
 
 public class MezquiteFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void onMessageReceived(PushMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Data keys are read only when the message carries a data payload.
-        if(((SimpleIndexedMap) remoteMessage.getData()).size > 0) {
+        if(remoteMessage.getData().size() > 0) {
             int registerTimeLimitMinutes = 0;
             String campaignName = "none";
-            for(String key : (Set<String>) ((IndexedMap) remoteMessage.getData()).keySet()) {
-                Object value = ((SimpleIndexedMap) remoteMessage.getData()).getOrDefault(key, null);
+            for(String key : remoteMessage.getData().keySet()) {
+                Object value = remoteMessage.getData().getOrDefault(key, null);
                 // Integer.valueOf throws NumberFormatException if the value is null or not a
                 // number.
                 if( key.contentEquals( "FreeRegisterTimeMinutes" ) ) registerTimeLimitMinutes = Integer.valueOf( (String)value );
@@ -33,12 +30,10 @@ public class MezquiteFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent("sendMessageIntent");
                 intent.putExtra("minutes", registerTimeLimitMinutes);
                 intent.putExtra("campaignName", campaignName);
-                LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
-        // If the message has no notification part but its bundle holds notification fields, the
-        // notification is built from that bundle.
-        if (remoteMessage.notification == null && NotificationBundle.isNotification(remoteMessage.bundle))
-            remoteMessage.notification = new PushMessage.NotificationContent(new NotificationBundle(remoteMessage.bundle));
+        // The notification part is read from the message's bundle; nothing here shows it.
+        remoteMessage.getNotification();
     }
 }

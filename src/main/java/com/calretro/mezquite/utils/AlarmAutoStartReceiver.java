@@ -7,7 +7,7 @@ import android.content.Intent;
 public class AlarmAutoStartReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The intent is built but never sent, so this receiver starts nothing.
-        new Intent(context, AlarmService.class);
+        // On boot the service schedules the next alarm again.
+        context.startService(new Intent(context, AlarmService.class));
     }
 }

@@ -13,13 +13,12 @@ import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.etc.MezquiteApplication;
-
-import permissions.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -93,24 +92,24 @@ public class AlarmReceiver  extends BroadcastReceiver {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "MezquiteFridayChannelId");
-            builder.s.icon = R.drawable.mezquite_icon_mex;
-            builder.e = NotificationCompat.Builder.b("#MezquiteFriday");
-            builder.f = NotificationCompat.Builder.b(message);
-            builder.g = contentIntent;
-            builder.c(true);
-            builder.j = NotificationCompat.PRIORITY_DEFAULT;
-            Notification notification  = builder.a();
+            builder.setSmallIcon(R.drawable.mezquite_icon_mex);
+            builder.setContentTitle("#MezquiteFriday");
+            builder.setContentText(message);
+            builder.setContentIntent(contentIntent);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            Notification notification  = builder.build();
             // Uptime is cast to int so each notification gets its own id; the value wraps after
             // about 24.8 days of uptime.
             int notification_code = (int) SystemClock.uptimeMillis();
             // Without POST_NOTIFICATIONS permission the notification is dropped and no analytics
             // event is logged, but the next alarm is still scheduled.
-            if (PermissionHelper.checkPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                 notificationManager.notify(notification_code, notification);
 
                 Bundle params = new Bundle();
-                FirebaseAnalytics.getInstance(context).a(params, "notification_shown");
+                FirebaseAnalytics.getInstance(context).logEvent("notification_shown", params);
             }
         }
 
