@@ -2,7 +2,6 @@ package com.calretro.mezquite.etc;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MezquiteFirebaseMessagingServiceTest {
     @Test
     public void pushMessageBroadcastsFreeMinutes() {
