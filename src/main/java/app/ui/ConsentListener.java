@@ -19,12 +19,12 @@ public final class ConsentListener extends ConsentFormListener {
     }
 
     @Override
-    public final void c() {
-        activity.consentForm.h();
+    public final void onConsentFormLoaded() {
+        activity.consentForm.show();
     }
 
     @Override
-    public final void d() {
+    public final void onConsentFormOpened() {
     }
 
     @Override

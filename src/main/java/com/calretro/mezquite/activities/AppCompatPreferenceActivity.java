@@ -7,9 +7,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.k.ActionBar;
-import c.b.k.AppCompatDelegate;
-import c.b.k.AppCompatDelegateImpl;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * A {@link android.preference.PreferenceActivity} which implements and proxies the necessary calls
@@ -30,91 +29,82 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   public void onCreate(Bundle savedInstanceState) {
     // The delegate calls run before super.onCreate so the delegate is set up before the platform
     // activity builds its own state.
-    getDelegate().b();
-    getDelegate().a(savedInstanceState);
+    getDelegate().installViewFactory();
+    getDelegate().onCreate(savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
   @Override
   public void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    ((AppCompatDelegateImpl) getDelegate()).h();
+    getDelegate().onPostCreate(savedInstanceState);
   }
 
   @Override
   public void onPostResume() {
     super.onPostResume();
-    AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
-    delegate.m();
-    // Read only after m() on the delegate, the same order getSupportActionBar uses; the field may
-    // still be null, hence the check.
-    ActionBar actionBar = delegate.j;
-    if (actionBar != null) {
-      actionBar.e(true);
-    }
+    getDelegate().onPostResume();
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    getDelegate().e();
+    getDelegate().onStop();
   }
 
   @Override
   public void onTitleChanged(CharSequence title, int color) {
     super.onTitleChanged(title, color);
-    getDelegate().a(title);
+    getDelegate().setTitle(title);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    getDelegate().d();
+    getDelegate().onDestroy();
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    getDelegate().a(newConfig);
+    getDelegate().onConfigurationChanged(newConfig);
   }
 
   // Methods used to proxy all of the appcompat functionality:
 
   public MenuInflater getMenuInflater() {
-    return getDelegate().a();
+    return getDelegate().getMenuInflater();
   }
 
   @Override
   public void setContentView(int layoutResId) {
-    getDelegate().b(layoutResId);
+    getDelegate().setContentView(layoutResId);
   }
 
   @Override
   public void setContentView(View view) {
-    getDelegate().a(view);
+    getDelegate().setContentView(view);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().b(view, params);
+    getDelegate().setContentView(view, params);
   }
 
   @Override
   public void addContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().a(view, params);
+    getDelegate().addContentView(view, params);
   }
 
   /**
    * Access to the actionbar components.
    */
   public ActionBar getSupportActionBar() {
-    AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
-    delegate.m();
-    return delegate.j;
+    return getDelegate().getSupportActionBar();
   }
 
   public void invalidateOptionsMenu() {
-    getDelegate().c();
+    getDelegate().invalidateOptionsMenu();
   }
 
   /**
@@ -123,7 +113,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
    */
   private AppCompatDelegate getDelegate() {
     if (mDelegate == null) {
-      mDelegate = AppCompatDelegate.a(this, null);
+      mDelegate = AppCompatDelegate.create(this, null);
     }
     return mDelegate;
   }

@@ -28,12 +28,12 @@ public final class ConsentFormHandler extends ConsentFormListener {
     }
 
     @Override
-    public final void c() {
-        settingsCallback.consentForm.h();
+    public final void onConsentFormLoaded() {
+        settingsCallback.consentForm.show();
     }
 
     @Override
-    public final void d() {
+    public final void onConsentFormOpened() {
 
     }
 }

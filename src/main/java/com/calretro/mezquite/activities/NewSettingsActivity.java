@@ -19,7 +19,7 @@ import app.selrovex.NotationType;
 
 import app.ui.ConsentListener;
 import app.ui.MultiActionClickListener;
-import app.ui.NewSettingsCompletionListener;
+import app.ui.ReleasePlayerListener;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
@@ -100,7 +100,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         if (this.selectedMode != selectedMode){
             MediaPlayer mp = MediaPlayer.create(NewSettingsActivity.this, R.raw.button_select);
             mp.start();
-            mp.setOnCompletionListener(new NewSettingsCompletionListener());
+            mp.setOnCompletionListener(new ReleasePlayerListener());
         }
 
         this.selectedMode = selectedMode;
@@ -234,12 +234,12 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
             ConsentForm.Builder builder = new ConsentForm.Builder(NewSettingsActivity.this, privacyUrl);
-            builder.h(new ConsentListener(this));
-            builder.j();
-            builder.i();
-            builder.g();
-            consentForm = new ConsentForm(builder);
-            consentForm.g();
+            builder.withListener(new ConsentListener(this));
+            builder.withPersonalizedAdsOption();
+            builder.withNonPersonalizedAdsOption();
+            builder.withAdFreeOption();
+            consentForm = builder.build();
+            consentForm.load();
         } else if (id == R.id.newSettings_misc_notifications) {
             // Notification channel settings exist only from API 26; on older devices the row is
             // hidden in onCreate and a click here does nothing.
@@ -363,9 +363,9 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
 
         // The ads row is shown only when this consent check is true; otherwise the consent form
         // cannot be reached from this screen.
-        ConsentInformation consentInformation = ConsentInformation.e(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         boolean isPersonalizedAds = false;
-        if (consentInformation.g()) {
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             isPersonalizedAds = true;
         }
 

@@ -11,10 +11,6 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.g_2;
-
-import ui.BaseActivity;
-
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.calretro.mezquite.R;
@@ -25,7 +21,7 @@ import java.net.URL;
 /**
  * Legacy preference-based settings screen hosting GeneralFragment in the content area.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatPreferenceActivity {
 
     public static SummaryListener summaryListener = new SummaryListener();
 
@@ -61,15 +57,9 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        g_2 delegate = (g_2) getDelegate();
-        delegate.Q();
-        if (delegate.q != null) {
-            g_2 delegate2 = (g_2) getDelegate();
-            delegate2.Q();
-            delegate2.q.n(true);
-            g_2 delegate3 = (g_2) getDelegate();
-            delegate3.Q();
-            delegate3.q.s();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -167,19 +157,19 @@ public class SettingsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         ConsentForm.Builder builder = new ConsentForm.Builder(GeneralFragment.this.getActivity(), privacyUrl);
-                        builder.h(new ConsentFormHandler(GeneralFragment.this));
-                        builder.j();
-                        builder.i();
-                        builder.g();
-                        consentForm = new ConsentForm(builder);
-                        consentForm.g();
+                        builder.withListener(new ConsentFormHandler(GeneralFragment.this));
+                        builder.withPersonalizedAdsOption();
+                        builder.withNonPersonalizedAdsOption();
+                        builder.withAdFreeOption();
+                        consentForm = builder.build();
+                        consentForm.load();
                         return true;
                     }
                 });
             }
-            ConsentInformation consentInformation = ConsentInformation.e(getActivity());
+            ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
             boolean isPersonalizedAds = false;
-            if (consentInformation.g()) {
+            if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                 isPersonalizedAds = true;
             }
             // Without the consent condition the whole ads category is removed from the screen,
