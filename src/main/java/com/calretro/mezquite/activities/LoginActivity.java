@@ -11,18 +11,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import c.b.k.j_2;
-import c.l.a.r;
-import c.v.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.fragments.DisplaynameFragment;
@@ -42,11 +47,7 @@ import com.parse.SaveCallback;
 import com.parse.SignUpCallback;
 import com.parse.facebook.ParseFacebookUtils;
 
-import d.g_2;
-import d.i_2;
-
-import e.d.b.b.k.c_2;
-import e.d.b.b.k.h_2;
+import bolts.Continuation;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * same way: terms acceptance if needed, then the email verification check, which closes the
  * activity.
  */
-public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcceptFragment.OnFragmentInteractionListener, DisplaynameFragment.OnFragmentInteractionListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, TermsAcceptFragment.OnFragmentInteractionListener, DisplaynameFragment.OnFragmentInteractionListener {
     public static final String TAG = "LoginActivity";
     /**
      * Request code passed to startActivityForResult for the Google sign-in intent and matched
@@ -70,7 +71,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * onActivityResult.
      */
     public static final int RC_GOOGLE_LOGIN = 9001;
-    public e.d.b.b.b.a.d.b_2 mGoogleSignInClient;
+    public GoogleSignInClient mGoogleSignInClient;
     public GoogleSignInOptions gso;
     /**
      * Guards against starting a second login while one is in flight. It is set by each login entry
@@ -345,7 +346,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoginActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "email");
-                    mFirebaseAnalytics.a("login", bundle);
+                    mFirebaseAnalytics.logEvent("login", bundle);
                 } else {
                     Log.d(TAG, "done: Cannot login user e code = " + e.getCode() + "    e = " + e.getMessage());
                     Intent errorData = new Intent();
@@ -379,7 +380,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                             Log.d(TAG, "FBdone: User cancelled FB login");
                             hideLoading();
                             changeFBButtonText();
-                        } else if (fbParseUser.getState().isNew) {
+                        } else if (fbParseUser.isNew()) {
                             Log.d(TAG, "done: THIS USER IS NEW!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                             Log.d(TAG, "FBdone: New User signed up and logged in using FB");
                             doesFBUserAlreadyExist();
@@ -390,7 +391,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoginActivity.this);
                             Bundle bundle = new Bundle();
                             bundle.putString("method", "facebook");
-                            mFirebaseAnalytics.a("login", bundle);
+                            mFirebaseAnalytics.logEvent("login", bundle);
                         }
                         // Make sure user doesnt stay logged in.
                         logoutFacebook();
@@ -406,7 +407,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      */
     private void doesFBUserAlreadyExist() {
         Log.d(TAG, "doesFBUserAlreadyExist: Check to see if exists");
-        GraphRequest request = GraphRequest.a(AccessToken.c(), new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
@@ -456,8 +457,8 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
         Bundle parameters = new Bundle();
         // Only email is read in the callback. id and name are requested as well.
         parameters.putString("fields", "id, name, email");
-        request.f = parameters;
-        request.c();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -465,7 +466,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * so edits made in the app are not overwritten.
      */
     private void getFBUserInfo() {
-        GraphRequest request = GraphRequest.a(AccessToken.c(), new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
 
@@ -531,8 +532,8 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, name, email, picture");
-        request.f = parameters;
-        request.c();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -545,16 +546,15 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
             changeGoogleButtonText();
             ParseUser currentUser = ParseUser.getCurrentUser();
             if (currentUser == null) {
-                GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.q);
+                GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
                 // The web client id comes from resources and must match the one configured on the
                 // server.
-                builder.a(getString(R.string.web_client_id));
-                builder.a.add(GoogleSignInOptions.m);
-                gso = builder.a();
-                z.a(gso);
+                builder.requestIdToken(getString(R.string.web_client_id));
+                builder.requestEmail();
+                gso = builder.build();
 
-                mGoogleSignInClient = new e.d.b.b.b.a.d.b_2(this, gso);
-                Intent signInIntent = mGoogleSignInClient.b();
+                mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
+                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, RC_GOOGLE_LOGIN);
             }
         }
@@ -564,8 +564,8 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * Ends only the Facebook SDK session. The Parse session created from it is kept.
      */
     private void logoutFacebook() {
-        if (AccessToken.c() != null) {
-            LoginManager.b().a();
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -574,10 +574,10 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      */
     private void logoutGoogle() {
         if (mGoogleSignInClient != null) {
-            mGoogleSignInClient.c()
-                    .a(e.d.b.b.k.j_2.a, new c_2<Void>() {
+            mGoogleSignInClient.signOut()
+                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(h_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             Log.d(TAG, "onComplete: Signed out of Google ");
                         }
                     });
@@ -590,53 +590,53 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      */
     private void parseAuthWithGoogle(GoogleSignInAccount account) {
         Log.d(TAG, "parseAuthWithGoogle: got Account = " + account);
-        Log.d(TAG, "parseAuthWithGoogle: getDisplayName = " + account.g);
-        Log.d(TAG, "parseAuthWithGoogle: getFamilyName = " + account.n);
-        Log.d(TAG, "parseAuthWithGoogle: getEmail = " + account.f);
-        Log.d(TAG, "parseAuthWithGoogle: getId = " + account.d);
-        Log.d(TAG, "parseAuthWithGoogle: getAccount = " + account.v());
-        Log.d(TAG, "parseAuthWithGoogle: getPhotoUrl = " + account.h);
+        Log.d(TAG, "parseAuthWithGoogle: getDisplayName = " + account.getDisplayName());
+        Log.d(TAG, "parseAuthWithGoogle: getFamilyName = " + account.getFamilyName());
+        Log.d(TAG, "parseAuthWithGoogle: getEmail = " + account.getEmail());
+        Log.d(TAG, "parseAuthWithGoogle: getId = " + account.getId());
+        Log.d(TAG, "parseAuthWithGoogle: getAccount = " + account.getAccount());
+        Log.d(TAG, "parseAuthWithGoogle: getPhotoUrl = " + account.getPhotoUrl());
 
         Map<String, String> googleData = new HashMap<>();
         // The Parse google auth provider checks this token on the server. The "id" entry
         // identifies the linked account.
-        googleData.put("id_token", account.e_4);
-        googleData.put("id", account.d);
+        googleData.put("id_token", account.getIdToken());
+        googleData.put("id", account.getId());
 
-        ParseUser.logInWithInBackground("google", googleData).a(new g_2<ParseUser, Void>() {
+        ParseUser.logInWithInBackground("google", googleData).continueWith(new Continuation<ParseUser, Void>() {
             @Override
-            public Void then(final i_2<ParseUser> task) {
-                if (task.c()) {
+            public Void then(final bolts.Task<ParseUser> task) {
+                if (task.isCancelled()) {
                     Log.d(TAG, "then: Task cancelled");
                     hideLoading();
                     changeGoogleButtonText();
-                } else if (task.e()) {
-                    Log.d(TAG, "then: Save FAIL. e = " + task.a());
+                } else if (task.isFaulted()) {
+                    Log.d(TAG, "then: Save FAIL. e = " + task.getError());
                     // The continuation does not run on the UI thread, so the toast and fragment
                     // changes are posted to it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(LoginActivity.this, task.a().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, task.getError().toString(), Toast.LENGTH_SHORT).show();
                             hideLoading();
                             changeGoogleButtonText();
                         }
                     });
                 } else {
-                    final ParseUser parseUser = task.b();
-                    Log.d(TAG, "then: SUCCESS! userId = " + parseUser.getObjectId() + " username = " + parseUser.getUsername() + " email = " + parseUser.getEmail() + " photoUrl = " + account.h);
+                    final ParseUser parseUser = task.getResult();
+                    Log.d(TAG, "then: SUCCESS! userId = " + parseUser.getObjectId() + " username = " + parseUser.getUsername() + " email = " + parseUser.getEmail() + " photoUrl = " + account.getPhotoUrl());
                     // A new user has only auth data, so the profile fields are copied from the
                     // Google account and saved.
-                    if (parseUser.getState().isNew) {
+                    if (parseUser.isNew()) {
                         Log.d(TAG, "then: Google User is new!");
-                        parseUser.put("email", account.f);
-                        parseUser.put("username", account.f);
+                        parseUser.put("email", account.getEmail());
+                        parseUser.put("username", account.getEmail());
                         // Built from two Google name parts. For example, "Ana" and "Ruiz" give
                         // "Ana Ruiz". A missing part is concatenated as "null".
-                        parseUser.put("name", account.m + " " + account.n);
-                        parseUser.put("displayname", account.g);
-                        if (account.h != null) {
-                            parseUser.put("photoUrl", account.h.toString());
+                        parseUser.put("name", account.getGivenName() + " " + account.getFamilyName());
+                        parseUser.put("displayname", account.getDisplayName());
+                        if (account.getPhotoUrl() != null) {
+                            parseUser.put("photoUrl", account.getPhotoUrl().toString());
                         }
                         parseUser.saveInBackground(new SaveCallback() {
                             @Override
@@ -699,7 +699,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoginActivity.this);
                         Bundle bundle = new Bundle();
                         bundle.putString("method", "google");
-                        mFirebaseAnalytics.a("login", bundle);
+                        mFirebaseAnalytics.logEvent("login", bundle);
                     }
                 }
                 // Make sure user doesnt stay logged in.
@@ -707,7 +707,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                 return null;
             }
 
-        }, i_2.j, null);
+        }, bolts.Task.BACKGROUND_EXECUTOR, null);
 
     }
 
@@ -719,7 +719,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString("method", firebaseParam);
-        mFirebaseAnalytics.a("sign_up", bundle);
+        mFirebaseAnalytics.logEvent("sign_up", bundle);
 
         ParseUser parseUser = ParseUser.getCurrentUser();
         parseUser.put("level", 1);
@@ -846,19 +846,19 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * hideUsernameDialog to find it.
      */
     private void showUsernameDialog() {
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        r fragmentTransaction = new c.l.a.a(fragmentManager);
-        fragmentTransaction.a(R.id.login_terms_container, DisplaynameFragment.newInstance(), "displayNameFragment", 1);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.login_terms_container, DisplaynameFragment.newInstance(), "displayNameFragment");
+        fragmentTransaction.commit();
     }
 
     private void hideUsernameDialog() {
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        r fragmentTransaction = new c.l.a.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Found by the tag set in showUsernameDialog.
-        Fragment displayNameFragment = fragmentManager.a("displayNameFragment");
-        fragmentTransaction.b(displayNameFragment);
-        fragmentTransaction.a();
+        Fragment displayNameFragment = fragmentManager.findFragmentByTag("displayNameFragment");
+        fragmentTransaction.remove(displayNameFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -867,19 +867,19 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      */
     private void showTermsDialog() {
         isAgreeing = true;
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        r fragmentTransaction = new c.l.a.a(fragmentManager);
-        fragmentTransaction.a(R.id.login_terms_container, TermsAcceptFragment.newInstance(null, null), "termsAcceptFragment", 1);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.login_terms_container, TermsAcceptFragment.newInstance(null, null), "termsAcceptFragment");
+        fragmentTransaction.commit();
     }
 
     private void hideTermsDialog() {
         isAgreeing = false;
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        r fragmentTransaction = new c.l.a.a(fragmentManager);
-        Fragment termsFragment = fragmentManager.a("termsAcceptFragment");
-        fragmentTransaction.b(termsFragment);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment termsFragment = fragmentManager.findFragmentByTag("termsAcceptFragment");
+        fragmentTransaction.remove(termsFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -887,14 +887,11 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * hideLoading looks up.
      */
     private void showLoading() {
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        c.l.a.a fragmentTransaction = new c.l.a.a(fragmentManager);
-        fragmentTransaction.a(R.id.login_terms_container, LoadingFragment.newInstance(), "loadingFragment", 1);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.login_terms_container, LoadingFragment.newInstance(), "loadingFragment");
         // Commit right away instead of scheduling the transaction
-        if (fragmentTransaction.h) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        fragmentTransaction.r.b(fragmentTransaction, false);
+        fragmentTransaction.commitNow();
     }
 
     /**
@@ -902,14 +899,14 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      */
     private void hideLoading() {
         isLoggingIn = false;
-        c.l.a.j_2 fragmentManager = (c.l.a.j_2) getSupportFragmentManager();
-        r fragmentTransaction = new c.l.a.a(fragmentManager);
-        Fragment loadingFragment = fragmentManager.a("loadingFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment loadingFragment = fragmentManager.findFragmentByTag("loadingFragment");
         // The Facebook and Google paths never call showLoading, so the fragment may be absent.
         if (loadingFragment != null) {
-            fragmentTransaction.b(loadingFragment);
+            fragmentTransaction.remove(loadingFragment);
         }
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -959,7 +956,7 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
         // after the SDK receives its activity result.
         ParseFacebookUtils.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_GOOGLE_LOGIN) {
-            h_2<GoogleSignInAccount> task = z.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResultGoogle(task);
         }
     }
@@ -968,9 +965,9 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
      * A null account and a thrown sign-in error both reset the Google button, so the user can try
      * again.
      */
-    private void handleSignInResultGoogle(h_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResultGoogle(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(e.d.b.b.d.m.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
                 parseAuthWithGoogle(account);
             } else {
@@ -978,11 +975,11 @@ public class LoginActivity extends j_2 implements View.OnClickListener, TermsAcc
                 hideLoading();
                 changeGoogleButtonText();
             }
-        } catch (e.d.b.b.d.m.b_2 e) {
+        } catch (ApiException e) {
             hideLoading();
             changeGoogleButtonText();
             e.printStackTrace();
-            Log.d(TAG, "handleSignInResult: FAILED SIGN IN code = " + e.c.d);
+            Log.d(TAG, "handleSignInResult: FAILED SIGN IN code = " + e.getStatusCode());
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import c.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.calretro.mezquite.R;
@@ -22,8 +22,6 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
-
-import e.d.b.b.g.a.CallbackUtils;
 
 import java.text.Normalizer;
 
@@ -164,7 +162,7 @@ public class SongRequestActivity extends AppCompatActivity {
                             }
                         }
                     };
-                    CallbackUtils.callbackOnMainThreadAsync(ParseUser.getCurrentUser().saveInBackground(),userRequestCallback);
+                    ParseUser.getCurrentUser().saveInBackground(userRequestCallback);
                 } else {
                     TanoUtils.showErrorAlert(SongRequestActivity.this,"Error " + e.getMessage());
                 }
@@ -175,7 +173,7 @@ public class SongRequestActivity extends AppCompatActivity {
         // songsRequested incremented. A failure at any step shows an error and stops there, so
         // earlier saves stay in place; a request can exist without being linked to the user, or be
         // linked without the counter rising.
-        CallbackUtils.callbackOnMainThreadAsync(parseSongRequest.saveInBackground(),requestCallback);
+        parseSongRequest.saveInBackground(requestCallback);
 
 
     }
@@ -253,13 +251,13 @@ public class SongRequestActivity extends AppCompatActivity {
                             }
                         }
                     };
-                    CallbackUtils.callbackOnMainThreadAsync(ParseUser.getCurrentUser().saveInBackground(),userRequestCallback);
+                    ParseUser.getCurrentUser().saveInBackground(userRequestCallback);
                 } else {
                     TanoUtils.showErrorAlert(SongRequestActivity.this,"Error " + e.getMessage());
                 }
             }
         };
-        CallbackUtils.callbackOnMainThreadAsync(parseSongRequest.saveInBackground(),requestCallback);
+        parseSongRequest.saveInBackground(requestCallback);
     }
 
     /**

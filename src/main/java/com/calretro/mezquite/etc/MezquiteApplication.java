@@ -16,6 +16,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.calretro.mezquite.R;
+import com.parse.Parse;
+import com.parse.facebook.ParseFacebookUtils;
 import com.savegame.SavesRestoringPortable;
 
 import base.BaseApplication;
@@ -53,6 +56,9 @@ public class MezquiteApplication extends BaseApplication  implements Application
         // Called before super.onCreate, so it runs before the base application sets itself up.
         SavesRestoringPortable.DoSmth( this );
         super.onCreate();
+        // The Parse backend of accounts and song requests, and its Facebook sign-in, from the settings in strings_parse.xml
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getString(R.string.parse_app_id)).server(getString(R.string.parse_server_url)).build());
+        ParseFacebookUtils.initialize(this);
 
         // define app services config
         TimeSyncListener timeSyncListener = new TimeSyncListener(this);

@@ -14,7 +14,7 @@ import com.calretro.mezquite.R;
 /**
  * Caches the views of one song-request row, including the request button and its progress bar.
  */
-public class SongRequestHolder extends RecyclerView.d0 {
+public class SongRequestHolder extends RecyclerView.ViewHolder {
     public TextView songNameTV, songAuthorTV, numRequestsTV;
 
     public Button plusRequestButton;

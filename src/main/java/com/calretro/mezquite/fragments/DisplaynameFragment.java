@@ -14,10 +14,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-
-import c.l.a.a;
-import c.l.a.j_2;
-import c.l.a.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calretro.mezquite.R;
 
@@ -34,7 +33,7 @@ public class DisplaynameFragment extends Fragment {
      */
     public boolean loading = false;
     public String TAG = "DisplayNameFragment";
-    public c.l.a.d_2 mActivity;
+    public FragmentActivity mActivity;
 
     public static DisplaynameFragment newInstance() {
         DisplaynameFragment fragment = new DisplaynameFragment();
@@ -168,12 +167,12 @@ public class DisplaynameFragment extends Fragment {
      * onDetach.
      */
     public void dismiss() {
-        j_2 fm = (j_2) mActivity.getSupportFragmentManager();
-        r transaction = new a(fm);
+        FragmentManager fm = mActivity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Remove this fragment from the activity
-        transaction.a(this);
+        transaction.remove(this);
         // Commit the transaction
-        transaction.b();
+        transaction.commit();
     }
 
 
@@ -185,7 +184,7 @@ public class DisplaynameFragment extends Fragment {
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
             Log.d(TAG, "onAttach: This fragment has activity = " + getActivity());
-            mActivity = (c.l.a.d_2) getActivity();
+            mActivity = getActivity();
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");

@@ -5,7 +5,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class OkDialogFragment extends DialogFragment {
     public OkDialogFragment() {}
@@ -24,9 +24,9 @@ public class OkDialogFragment extends DialogFragment {
         String title = args.getString(ARG_TITLE);
         String message = args.getString(ARG_MESSAGE);
 
-        i_2.a builder = new i_2.a(getActivity());
-        builder.a.f = title;
-        builder.a.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
 
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -38,10 +38,9 @@ public class OkDialogFragment extends DialogFragment {
         };
 
         // The single button reads the platform OK text and only dismisses the dialog.
-        builder.a.i = builder.a.a.getText(android.R.string.ok);
-        builder.a.j = listener;
+        builder.setPositiveButton(android.R.string.ok, listener);
 
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -41,7 +41,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class SongRequestFragment extends Fragment implements SongSelectActivity.SearchUpdateListener {
+public class SongRequestFragment extends Fragment implements SongSelectActivity.SearchListener {
     public static final String TAG = "TANO";
     public boolean requestsLoaded = false;
     public static final int RC_LOGIN = 2019;
@@ -154,7 +154,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        ((SongSelectActivity) getActivity()).registerSearchUpdateListener(this); //Registramos el fragment en la activity para que cuando se actualice la query, me mande el texto
+        ((SongSelectActivity) getActivity()).listeners.add(this); //Registramos el fragment en la activity para que cuando se actualice la query, me mande el texto
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SongSelectActivity) getActivity()).unregisterSearchUpdateListener(this); //Nos des-registramos
+        ((SongSelectActivity) getActivity()).listeners.remove(this); //Nos des-registramos
     }
 
     @Override
@@ -622,7 +622,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
     }
 
     @Override
-    public void onSearchUpdate(String searchString) {
+    public void onQueryChanged(String searchString) {
         // An empty query restores a copy of every loaded request; if nothing is loaded yet, the
         // display list is left as it is.
         if (searchString.isEmpty()) {
@@ -685,6 +685,10 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
     }
 
     @Override
+    public void onSearchCleared() {
+        onQueryChanged("");
+    }
+
     public void onSearchSubmit(final String searchString) {
         showLoading();
         hideSearchOnServer();
@@ -695,10 +699,10 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
         String finalSearchString = removeDiacriticalMarks(searchString).trim();
 
         ParseQuery<ParseObject> songNameQuery = ParseQuery.getQuery("SongRequest");
-        songNameQuery.whereMatches("songName_search", "" + Pattern.quote(finalSearchString));
+        songNameQuery.whereMatches("songName_search", "" + Pattern.quote(finalSearchString.toLowerCase()));
 
         ParseQuery<ParseObject> songAuthorQuery = ParseQuery.getQuery("SongRequest");
-        songAuthorQuery.whereMatches("songAuthor_search", "" + Pattern.quote(finalSearchString));
+        songAuthorQuery.whereMatches("songAuthor_search", "" + Pattern.quote(finalSearchString.toLowerCase()));
 
         List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
         queries.add(songNameQuery);

@@ -85,10 +85,10 @@ public class TermsAcceptFragment extends Fragment {
         final Button startButton = view.findViewById(R.id.terms_start_button);
 
         Spanned sp = Html.fromHtml("I agree to" +
-                " <a href='" + "https://apps.legal.example/terms-of-service/" + "/'>" +
+                " <a href='" + "https://apps.legal.example/terms-of-service/" + "'>" +
                 "Terms of Service" + "</a> " +
                 "and" +
-                " <a href='" + "https://apps.legal.example/privacy-policy/" + "/'>" +
+                " <a href='" + "https://apps.legal.example/privacy-policy/" + "'>" +
                 "Privacy Policy" + "</a>");
 
         // Without LinkMovementMethod, the links in the label would not respond to taps.
