@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -131,6 +132,22 @@ public class AccountAndSongRequestTest {
         click(request, R.id.songRequest_send_fab);
         assertEquals("Please enter song and artist before submitting", alertMessage());
         assertFalse(request.isFinishing());
+    }
+
+    @Test
+    public void cancelledFacebookAndGoogleSignInsLeaveTheFormUsable() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_facebook_button);
+        assertEquals("FACEBOOK", ((TextView) login.findViewById(R.id.login_facebook_button)).getText().toString());
+
+        click(login, R.id.login_google_button);
+        assertEquals("SIGNING IN...", ((TextView) login.findViewById(R.id.login_google_button)).getText().toString());
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("GOOGLE", ((TextView) login.findViewById(R.id.login_google_button)).getText().toString());
+        assertFalse(login.isLoggingIn);
+        assertNull(ParseUser.getCurrentUser());
     }
 
     @Test
