@@ -315,6 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // On failure the name dialog stays open, so the user can correct it and submit
                     // again.
                     TanoUtils.showErrorAlert(LoginActivity.this, e.getLocalizedMessage());
+                    ((DisplaynameFragment) getSupportFragmentManager().findFragmentByTag("displayNameFragment")).setLoading(false);
                 }
                 hideLoading();
                 changeEmailButtonText();
@@ -937,6 +938,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void cancelChangeName() {
         hideUsernameDialog();
+        hideLoading();
+        changeEmailButtonText();
     }
 
     @Override

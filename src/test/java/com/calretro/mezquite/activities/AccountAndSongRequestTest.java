@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,6 +110,32 @@ public class AccountAndSongRequestTest {
         assertNull(ParseUser.getCurrentUser());
         assertFalse(login.isFinishing());
         assertEquals("SIGN IN", ((TextView) login.findViewById(R.id.login_email_button)).getText().toString());
+    }
+
+    @Test
+    public void signUpWithATakenEmailCanBeRetriedOrCancelled() throws Exception {
+        String email = newEmail();
+        signUp(email);
+        ParseUser.logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_register_button);
+        type(login, R.id.login_email_textinput, email);
+        type(login, R.id.login_password_textinput, "secret1");
+        type(login, R.id.login_repeat_password_textinput, "secret1");
+        click(login, R.id.login_email_button);
+        type(login, R.id.displaynamefragment_display_name_tv, "Ana");
+        click(login, R.id.displaynamefragment_start_button);
+        await(() -> alertMessage() != null);
+        assertEquals("Account already exists for this username.", alertMessage());
+        // The name dialog takes a new try
+        assertEquals(View.VISIBLE, login.findViewById(R.id.displaynamefragment_start_button).getVisibility());
+        assertTrue(login.findViewById(R.id.displaynamefragment_display_name_tv).isEnabled());
+
+        click(login, R.id.displaynamefragment_background_iv);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("displayNameFragment"));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("loadingFragment"));
+        assertEquals("REGISTER", ((TextView) login.findViewById(R.id.login_email_button)).getText().toString());
+        assertFalse(login.isLoggingIn);
     }
 
     @Test
