@@ -19,7 +19,6 @@ ParseServer.startApp({
   host: url.hostname,
   mountPath: url.pathname.replace(/\/$/, ''),
   appName: 'Mezquite',
-  logsFolder: env.PARSE_LOGS_FOLDER,
   allowClientClassCreation: true,
   emailAdapter: {
     sendMail(mail) {

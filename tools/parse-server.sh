@@ -9,7 +9,7 @@ export PARSE_SERVER_URL=$(setting parse_server_url) PARSE_APP_ID=$(setting parse
 export PARSE_MASTER_KEY=mezquite-master PARSE_DATABASE_URI=postgres://mezquite:mezquite@127.0.0.1:5432/mezquite
 export PARSE_MAIL_LOG=$PWD/target/parse-server/mail.log
 run=${TMPDIR:-/tmp}/mezquite-parse-server
-export PARSE_LOGS_FOLDER=$run/logs
+export PARSE_SERVER_LOGS_FOLDER=$run/logs  # parse-server's own setting
 read -r pgver pgcluster _ < <(pg_lsclusters -h | head -1)
 answers() { curl -sf "${PARSE_SERVER_URL}health" >/dev/null; }
 
