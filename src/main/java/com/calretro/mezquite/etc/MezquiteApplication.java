@@ -12,22 +12,20 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.calretro.mezquite.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.calretro.mezquite.R;
 import com.parse.Parse;
 import com.parse.facebook.ParseFacebookUtils;
-import com.savegame.SavesRestoringPortable;
 
-import base.BaseApplication;
-import broadcast.LocalBroadcaster;
+import android.preference.PreferenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import collections.ArrayCollection;
 import concurrency.EmptyCallback;
 import concurrency.WorkerPools;
-import installer.ContextInstaller;
-import prefs.PrefsHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import services.AppServices;
 import services.SyncJob;
 import services.SyncResult;
@@ -38,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MezquiteApplication extends BaseApplication  implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class MezquiteApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public static AppServices dataManager;
     public boolean adsRemoved = false;
@@ -48,13 +46,11 @@ public class MezquiteApplication extends BaseApplication  implements Application
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(base, false);
+        SplitCompat.install(base);
     }
 
     @Override
     public final void onCreate(){
-        // Called before super.onCreate, so it runs before the base application sets itself up.
-        SavesRestoringPortable.DoSmth( this );
         super.onCreate();
         // The Parse backend of accounts and song requests, and its Facebook sign-in, from the settings in strings_parse.xml
         Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getString(R.string.parse_app_id)).server(getString(R.string.parse_server_url)).build());
@@ -62,9 +58,9 @@ public class MezquiteApplication extends BaseApplication  implements Application
 
         // define app services config
         TimeSyncListener timeSyncListener = new TimeSyncListener(this);
-        String[] timeServers = {"time.google.com"};
-        // The only time server is time.google.com. The last numeric argument is 60 * 60 * 1000 =
-        // 3,600,000 ms, one hour.
+        String[] timeServers = {getString(R.string.time_server_host) + ":" + getString(R.string.time_server_port)};
+        // The only time server is the one the settings name. The last numeric argument is
+        // 60 * 60 * 1000 = 3,600,000 ms, one hour.
         SyncResult syncResult = new SyncResult(new ArrayList<>(new ArrayCollection(timeServers, true)), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
         dataManager = new AppServices(syncResult, WorkerPools.background, timeSyncListener);
 
@@ -73,7 +69,7 @@ public class MezquiteApplication extends BaseApplication  implements Application
 
         // Ad setup below runs only when this stored flag is false. When it is true, adManager
         // stays null, and every ad path checks for that.
-        adsRemoved = this.getSharedPreferences(PrefsHelper.getPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
+        adsRemoved = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
 
         this.registerActivityLifecycleCallbacks(this);
         if(!adsRemoved) {
@@ -85,7 +81,7 @@ public class MezquiteApplication extends BaseApplication  implements Application
             this.adManager = new AppOpenAdManager();
         }
 
-        ProcessLifecycleOwner.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -159,14 +155,14 @@ public class MezquiteApplication extends BaseApplication  implements Application
      * made since onCreate takes effect without a restart.
      */
     @Override
-    public final void a(@NonNull LifecycleOwner owner) {
-        this.adsRemoved = this.getSharedPreferences(PrefsHelper.getPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
+    public final void onStart(@NonNull LifecycleOwner owner) {
+        this.adsRemoved = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
 
         // currentActivity is set only in onActivityStarted while ads are active, so it can still
         // be null here if no activity has started yet.
         if (!this.adsRemoved && this.adManager != null && this.currentActivity.getLocalClassName().contains("MainActivity")){
             Intent intent = new Intent("intent_show_app_open_loading");
-            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             AppOpenAdManager manager = this.adManager;
             Activity activity = this.currentActivity;
             AdLoadingHider adLoadingHider = new AdLoadingHider(this.adManager);
@@ -186,17 +182,17 @@ public class MezquiteApplication extends BaseApplication  implements Application
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {}
+    public final void onCreate(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void d(LifecycleOwner owner) {}
+    public final void onResume(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void e(LifecycleOwner owner) {}
+    public final void onPause(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void f(LifecycleOwner owner) {}
+    public final void onStop(@NonNull LifecycleOwner owner) {}
 
     @Override
-    public final void g(LifecycleOwner owner) {}
+    public final void onDestroy(@NonNull LifecycleOwner owner) {}
 }
