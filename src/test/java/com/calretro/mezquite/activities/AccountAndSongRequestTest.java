@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -20,14 +18,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import org.robolectric.RuntimeEnvironment;
 
 import com.calretro.mezquite.R;
-import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
-import com.parse.facebook.ParseFacebookUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,24 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Accounts and song requests against the Parse Server that tools/parse-server.sh starts.
+ * Accounts and song requests against the Parse Server that tools/parse-server.sh starts, which
+ * MezquiteApplication points Parse at.
  */
-// MezquiteApplication is not in the build yet
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountAndSongRequestTest {
 
     @Before
     public void setUp() {
-        // As MezquiteApplication does; a second initialize is ignored
-        Context app = RuntimeEnvironment.getApplication();
-        Parse.initialize(new Parse.Configuration.Builder(app).applicationId(app.getString(R.string.parse_app_id))
-                .server(app.getString(R.string.parse_server_url)).build());
-        ParseFacebookUtils.initialize(app);
+        // MezquiteApplication has initialised Parse; a user left from an earlier test signs out
         ParseUser.logOut();
     }
 
