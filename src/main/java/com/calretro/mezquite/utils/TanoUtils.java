@@ -12,7 +12,7 @@ public class TanoUtils {
      * Tunings in the order of their "pref_tuning" numbers, the order AccordionSelectActivity lists
      * them in.
      */
-    public static final String[] TUNINGS = {"GCF", "EAD", "FBE", "ADG", "BEA", "FBE_S"};
+    private static final String[] TUNINGS = {"GCF", "EAD", "FBE", "ADG", "BEA", "FBE_S"};
 
     public static void showErrorAlert(Context context, String message) {
         showAlert(context, "Error", message);
