@@ -7,8 +7,8 @@ cd "$(dirname "$0")/.."
 setting() { sed -n "s/.*name=\"$1\"[^>]*>\([^<]*\)<.*/\1/p" src/main/res/values/strings_parse.xml; }
 export PARSE_SERVER_URL=$(setting parse_server_url) PARSE_APP_ID=$(setting parse_app_id)
 export PARSE_MASTER_KEY=mezquite-master PARSE_DATABASE_URI=postgres://mezquite:mezquite@127.0.0.1:5432/mezquite
-export PARSE_MAIL_LOG=$PWD/target/parse-server/mail.log
 run=${TMPDIR:-/tmp}/mezquite-parse-server
+export PARSE_MAIL_LOG=$run/mail.log
 export PARSE_SERVER_LOGS_FOLDER=$run/logs  # parse-server's own setting
 read -r pgver pgcluster _ < <(pg_lsclusters -h | head -1)
 answers() { curl -sf "${PARSE_SERVER_URL}health" >/dev/null; }

@@ -176,8 +176,9 @@ public class AccountAndSongRequestTest {
         click(login, R.id.login_link_forgot);
         await(() -> alertMessage() != null);
         assertEquals("Password reset request sent to " + email + " Please check your spam folder!", alertMessage());
-        // The server's mail goes to this file (tools/parse-server.js)
-        assertTrue(Files.readString(Paths.get("target/parse-server/mail.log")).contains("\"to\":\"" + email + "\""));
+        // The server's mail goes to this file (tools/parse-server.sh)
+        String mail = Files.readString(Paths.get(System.getenv().getOrDefault("TMPDIR", "/tmp"), "mezquite-parse-server", "mail.log"));
+        assertTrue(mail.contains("\"to\":\"" + email + "\""));
     }
 
     @Test
