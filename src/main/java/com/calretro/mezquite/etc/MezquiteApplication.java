@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.parse.Parse;
+import com.parse.facebook.ParseFacebookUtils;
 
 import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -50,6 +52,9 @@ public class MezquiteApplication extends Application implements Application.Acti
     @Override
     public final void onCreate(){
         super.onCreate();
+        // The Parse backend of accounts and song requests, and its Facebook sign-in, from the settings in strings_parse.xml
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getString(R.string.parse_app_id)).server(getString(R.string.parse_server_url)).build());
+        ParseFacebookUtils.initialize(this);
 
         // define app services config
         TimeSyncListener timeSyncListener = new TimeSyncListener(this);
