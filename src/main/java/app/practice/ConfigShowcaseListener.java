@@ -1,19 +1,20 @@
 package app.practice;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.calretro.mezquite.R;
 
-import app.showcase.DownloadController;
-import app.showcase.ShowcaseEventListener;
-import app.targets.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import app.ui.ClickActionListener;
 
 /**
  * Second step of the showcase sequence; only the hidden event acts.
  */
-public final class ConfigShowcaseListener implements ShowcaseEventListener {
+public final class ConfigShowcaseListener implements OnShowcaseEventListener {
   public final SongListFragment owner;
 
   public ConfigShowcaseListener(SongListFragment owner) {
@@ -21,40 +22,40 @@ public final class ConfigShowcaseListener implements ShowcaseEventListener {
   }
 
   @Override
-  public final void onShown() {
+  public final void onShowcaseViewShow(ShowcaseView showcaseView) {
   }
 
   @Override
-  public final void onHiding() {
+  public final void onShowcaseViewHide(ShowcaseView showcaseView) {
   }
 
   @Override
-  public final void onTouched() {
+  public final void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
   }
 
   @Override
-  public final void onHidden() {
+  public final void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     SongListFragment fragment = this.owner;
     int configButtonId = R.id.item_configButton;
     // Uses the recycler's second visible child, so at least two rows must be laid out or this
     // throws.
     View configButton = fragment.recyclerView.getChildAt(1).findViewById(configButtonId);
     ImageView configImage = (ImageView)configButton;
-    DownloadController.ShowcaseDialogBuilder builder = new DownloadController.ShowcaseDialogBuilder(fragment.getActivity());
-    builder.applyDefaults();
-    ShowcaseTarget target = new ShowcaseTarget(configImage, 0);
-    builder.config.setTarget(target);
+    ShowcaseView.Builder builder = new ShowcaseView.Builder(fragment.getActivity());
+    builder.withMaterialShowcase();
+    ViewTarget target = new ViewTarget(configImage);
+    builder.setTarget(target);
     int style = R.style.CustomShowcaseTheme3;
-    builder.config.setStyle(style);
+    builder.setStyle(style);
     String title = fragment.getString(R.string.showcase_song_config);
-    builder.config.setContentTitle(title);
+    builder.setContentTitle(title);
     String description = fragment.getString(R.string.showcase_songconfig_desc);
-    builder.config.setContentText(description);
-    DownloadController controller = builder.build();
+    builder.setContentText(description);
+    ShowcaseView controller = builder.build();
     String buttonText = fragment.getString(R.string.ok);
     controller.setButtonText(buttonText);
     // The 2 is passed through unchanged to ClickActionListener.
     ClickActionListener clickListener = new ClickActionListener(controller, 2);
-    controller.setOnClickListener(clickListener);
+    controller.overrideButtonClick(clickListener);
   }
 }

@@ -13,8 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.calretro.mezquite.R;
 
 import app.common.FragmentRef;
-import app.showcase.DownloadController;
-import app.targets.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * One-shot layout callback that shows a showcase tip on the second tab once the views exist.
@@ -49,17 +49,17 @@ public final class ShowcaseLayoutListener implements ViewTreeObserver.OnGlobalLa
       child = tabLayout.getChildAt(0);
       child = ((ViewGroup) child).getChildAt(1);
       TabLayout.TabView tabView = (TabLayout.TabView) child;
-      DownloadController.ShowcaseDialogBuilder builder = new DownloadController.ShowcaseDialogBuilder(fragment.getActivity());
-      builder.applyDefaults();
-      ShowcaseTarget target = new ShowcaseTarget(tabView, 0);
-      builder.config.setTarget(target);
+      ShowcaseView.Builder builder = new ShowcaseView.Builder(fragment.getActivity());
+      builder.withMaterialShowcase();
+      ViewTarget target = new ViewTarget(tabView);
+      builder.setTarget(target);
       int style = R.style.CustomShowcaseTheme3;
-      builder.config.setStyle(style);
+      builder.setStyle(style);
       String title = fragment.getString(R.string.showcase_scales_title);
-      builder.config.setContentTitle(title);
+      builder.setContentTitle(title);
       String description = fragment.getString(R.string.showcase_scale_desc);
-      builder.config.setContentText(description);
-      DownloadController controller = builder.build();
+      builder.setContentText(description);
+      ShowcaseView controller = builder.build();
       String buttonText = fragment.getString(R.string.ok);
       controller.setButtonText(buttonText);
       // When this tip is hidden, the next one, on a song's config button, is shown.

@@ -18,20 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.music.SongHelper;
 import app.music.SongSchedule;
 import app.selrovex.SongViewHolder;
-import app.tuning.TuningBundles;
 import app.ui.MultiActionClickListener;
-import com.applovin.impl.sdk.utils.b0_2;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MultitouchView;
 import com.calretro.mezquite.activities.SongSelectActivity;
 
-import app.showcase.FragmentRef;
+import app.common.FragmentRef;
 import app.preferences.PrefsHelper;
 
-import static app.resources.ResourceUtils.ColorLoader.getColor;
-import static app.resources.ResourceUtils.DrawableLoader.getDrawable;
+import static androidx.core.content.ContextCompat.getColor;
+import static androidx.core.content.ContextCompat.getDrawable;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -68,10 +66,10 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
      */
     public String tuning, language;
     // Info needed to determine how and when to sort
-    public com.applovin.exoplayer2.g.f.e_2 artist_sort = new com.applovin.exoplayer2.g.f.e_2(2);
+    public Comparator<Object> artist_sort = (first, second) -> ((JSONObject) first).optString("SongAuthor").compareTo(((JSONObject) second).optString("SongAuthor"));
     public SongNameComparator song_sort = new SongNameComparator();
     public SongIdComparator newest_sort = new SongIdComparator();
-    public b0_2 difficulty_sort = new b0_2(2);
+    public Comparator<Object> difficulty_sort = (first, second) -> Integer.compare(SongHelper.parseSongDifficulty((JSONObject) first), SongHelper.parseSongDifficulty((JSONObject) second));
     public boolean sort_asc = false;
     /**
      * Stays null until a sort is chosen. sortSongs returns early on null, so re-sorting after a
@@ -214,7 +212,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             Bundle bundle = new Bundle();
             bundle.putString("sort_type", "NEWEST");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.a(bundle, "songlist_sort");
+            mFirebaseAnalytics.logEvent("songlist_sort", bundle);
         }
 
         else if(view.getId() == R.id.song_sort_songname_textview)
@@ -227,7 +225,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             Bundle bundle = new Bundle();
             bundle.putString("sort_type", "SONG NAME");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.a(bundle, "songlist_sort");
+            mFirebaseAnalytics.logEvent("songlist_sort", bundle);
         }
 
         else if(view.getId() == R.id.song_sort_artist_textview)
@@ -240,7 +238,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             Bundle bundle = new Bundle();
             bundle.putString("sort_type", "ARTIST NAME");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.a(bundle, "songlist_sort");
+            mFirebaseAnalytics.logEvent("songlist_sort", bundle);
         }
 
         else if(view.getId() == R.id.song_sort_tuning_textview) // Open the tuning panel or close it..
@@ -254,9 +252,10 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             else
                 tuning_linear.setVisibility(View.GONE);
             // Keep track of used sorts.
-            Bundle bundle = TuningBundles.create("sort_type", "TUNING");
+            Bundle bundle = new Bundle();
+            bundle.putString("sort_type", "TUNING");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.a(bundle, "songlist_sort");
+            mFirebaseAnalytics.logEvent("songlist_sort", bundle);
         }
 
         else if(view.getId() == R.id.song_sort_difficulty_textview)
@@ -269,7 +268,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             Bundle bundle = new Bundle();
             bundle.putString("sort_type", "DIFFICULTY");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.a(bundle, "songlist_sort");
+            mFirebaseAnalytics.logEvent("songlist_sort", bundle);
         }
 
         // Runs for every option, including the tuning toggle, because songs may have been replaced
@@ -282,6 +281,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
      * calling notifyDataSetChanged is enough to refresh.
      */
     public final class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final SongListFragment fragment = SongListFragment.this;
 
         @Override
         public int getItemCount() {

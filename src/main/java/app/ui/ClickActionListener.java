@@ -16,7 +16,7 @@ import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.activities.StoreActivity;
 
-import download.DownloadController;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import preferences.PrefsHelper;
 
@@ -102,7 +102,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
                 break;
             default:
-                ((DownloadController) target).start();
+                ((ShowcaseView) target).hide();
         }
     }
 }

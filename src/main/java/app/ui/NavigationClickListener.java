@@ -29,7 +29,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
             case 0:
                 MainActivity activity = (MainActivity) target;
                 Bundle bundle = new Bundle();
-                activity.analytics.logEvent(bundle, "exit_app");
+                activity.analytics.logEvent("exit_app", bundle);
                 activity.finish();
                 break;
             default:
@@ -44,7 +44,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 intent.putExtra("extra_song_year", infoIntent.getStringExtra("extra_song_year"));
                 intent.putExtra("extra_song_record_label", infoIntent.getStringExtra("extra_song_record_label"));
                 intent.putExtra("songAccordionTuning", infoIntent.getStringExtra("songAccordionTuning"));
-                intent.putExtra("extra_song_id", infoIntent.getStringExtra("extra_song_id"));
+                intent.putExtra("extra_song_id", infoIntent.getIntExtra("extra_song_id", 0));
                 configActivity.startActivity(intent);
                 break;
         }

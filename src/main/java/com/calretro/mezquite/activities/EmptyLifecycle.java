@@ -12,7 +12,7 @@ public final class EmptyLifecycle extends Lifecycle {
     }
 
     @Override
-    public void a(@NonNull LifecycleObserver observer) {
+    public void addObserver(@NonNull LifecycleObserver observer) {
 
     }
 
@@ -23,7 +23,7 @@ public final class EmptyLifecycle extends Lifecycle {
     }
 
     @Override
-    public void c(@NonNull LifecycleObserver observer) {
+    public void removeObserver(@NonNull LifecycleObserver observer) {
 
     }
 }

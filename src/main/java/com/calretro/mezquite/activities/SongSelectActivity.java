@@ -17,14 +17,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.exoplayer2.f0_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.calretro.mezquite.R;
+
+import app.practice.SongListFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +52,7 @@ public class SongSelectActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         AppCompatDelegate appCompatDelegate = getDelegate();
-        appCompatDelegate.t(1);
+        appCompatDelegate.requestWindowFeature(1);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -60,13 +63,13 @@ public class SongSelectActivity extends AppCompatActivity
         getDelegate().setSupportActionBar(toolbar);
 
         if(getSupportActionBar()!=null){
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
 
         listeners = new ArrayList();
 
-        EmptyLifecycle lifecycle = new EmptyLifecycle();
+        Lifecycle lifecycle = getLifecycle();
         // Create an adapter that knows which fragment should be shown on each page
         pagerAdapter = new SongPagerAdapter(getSupportFragmentManager(), lifecycle);
 
@@ -77,7 +80,7 @@ public class SongSelectActivity extends AppCompatActivity
         // Give the TabLayout the viewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         TabLayoutMediator layoutMediator = new TabLayoutMediator(tabLayout, viewPager,
-                new f0_2(6));
+                (tab, position) -> tab.setText(position == DEFAULT_INDEX ? R.string.tab_songs : R.string.tab_scales));
         layoutMediator.attach();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -90,13 +93,24 @@ public class SongSelectActivity extends AppCompatActivity
 
     public final class SongPagerAdapter extends FragmentStateAdapter {
 
-        public SongPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull EmptyLifecycle lifecycle) {
+        public SongPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
             super(fragmentManager, lifecycle);
         }
 
         @Override
         public int getItemCount() {
             return 2;
+        }
+
+        // Page 0 lists the songs, page 1 the scales: the fragment keeps songs when param1 is set
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            SongListFragment fragment = new SongListFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("param1", position == DEFAULT_INDEX);
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 
@@ -157,6 +171,18 @@ public class SongSelectActivity extends AppCompatActivity
 
     }
 
+    @Override
+    public final boolean onQueryTextChange(String newText) {
+        dispatchQuery(newText);
+        return true;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        dispatchQuery(query);
+        return true;
+    }
+
     public final synchronized void dispatchQuery(String query){
         Iterator<SearchListener> itr = listeners.iterator();
         while(itr.hasNext()){
@@ -169,7 +195,7 @@ public class SongSelectActivity extends AppCompatActivity
     public final void onPause(){
         super.onPause();
         if(searchView!=null){
-            searchView.r();
+            searchView.onActionViewCollapsed();
             searchView.setIconified(true);
         }
         FrameLayout adFrame = findViewById(R.id.tabView_bottom_adView);
