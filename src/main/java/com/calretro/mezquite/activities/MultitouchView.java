@@ -209,6 +209,9 @@ public class MultitouchView extends View {
             }
         }
 
+        // The visible songs depend on the Friday schedule, read once from the synced or cached date
+        if (!SongSchedule.initialized)
+            SongSchedule.initialize(getContext());
         filterVisibleSongs();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
