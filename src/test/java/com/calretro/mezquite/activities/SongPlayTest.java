@@ -1,0 +1,106 @@
+package com.calretro.mezquite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calretro.mezquite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class SongPlayTest {
+
+    private MainActivity main;
+    private MultitouchView view;
+
+    @Before
+    public void openPlayScreen() {
+        MultitouchView.songObjects.clear();
+        MultitouchView.songIds.clear();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = main.multitouchView;
+    }
+
+    // Opens the song list from the play screen, picks the row at this position and hands the result back
+    private void pickSong(int position) {
+        main.findViewById(R.id.button_songs).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(42, request.requestCode);
+        SongSelectActivity list = Robolectric.buildActivity(SongSelectActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.song_recyclerView);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private void tap(int action, int button) {
+        float x = view.buttonX[button] + view.buttonSize / 2f;
+        float y = view.buttonY[button] + view.buttonSize / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void songChosenInTheListLoadsOnThePlayScreenAndIsSaved() {
+        pickSong(1);
+
+        assertEquals("Jingle Bells", view.currentSongName);
+        assertEquals(25, view.stepCount);
+        assertEquals("EAD", view.tuning);
+        assertEquals(24, ((SeekBar) main.findViewById(R.id.main_seekBar)).getMax());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.button_unload_song).getVisibility());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getStringSet("playedSongs", null).contains("Jingle Bells"));
+    }
+
+    @Test
+    public void practiceStaysOnAWrongPressAndMovesOnWhenTheStepIsPlayed() {
+        pickSong(2);
+        assertEquals("Las Mañanitas", view.currentSongName);
+
+        tap(MotionEvent.ACTION_DOWN, 11);
+        tap(MotionEvent.ACTION_UP, 11);
+        assertEquals(0, view.currentStep);
+        tap(MotionEvent.ACTION_DOWN, 12);
+        assertEquals(1, view.currentStep);
+    }
+
+    @Test
+    public void autoPlaysEachStepOnATapAndTheSeekBarAndUnloadMoveThrough() {
+        pickSong(2);
+        main.findViewById(R.id.button_auto).performClick();
+        assertFalse(view.freePlay);
+
+        tap(MotionEvent.ACTION_DOWN, 30);
+        assertTrue(view.buttonPressed[12]);
+        tap(MotionEvent.ACTION_UP, 30);
+        assertEquals(1, view.currentStep);
+
+        ((SeekBar) main.findViewById(R.id.main_seekBar)).setProgress(10);
+        assertEquals(10, view.currentStep);
+
+        main.findViewById(R.id.button_unload_song).performClick();
+        assertEquals("~Freeplay~", view.currentSongName);
+        assertTrue(view.freePlay);
+        assertEquals(View.GONE, main.findViewById(R.id.button_unload_song).getVisibility());
+    }
+}
