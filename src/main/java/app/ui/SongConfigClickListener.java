@@ -2,21 +2,21 @@ package app.ui;
 
 import android.view.View;
 
-import app.download.DownloadController;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 /**
- * Starts the download through the controller on click.
+ * Hides the tip (a ShowcaseView) on click.
  */
 public final class SongConfigClickListener implements View.OnClickListener {
-    public final DownloadController presenter;
+    public final ShowcaseView presenter;
 
-    public SongConfigClickListener(DownloadController presenter) {
+    public SongConfigClickListener(ShowcaseView presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void onClick(View view) {
-        DownloadController presenter = this.presenter;
-        presenter.startDownload();
+        ShowcaseView presenter = this.presenter;
+        presenter.hide();
     }
 }
