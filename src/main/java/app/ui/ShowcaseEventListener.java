@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -7,30 +8,32 @@ import android.widget.ImageView;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 
-import app.tuning.NoteUtils;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
-public final class ShowcaseEventListener implements d3.g_2 {
+public final class ShowcaseEventListener implements OnShowcaseEventListener {
 
-    public final d3.o_2 showcase;
+    public final ShowcaseView showcase;
     public final ImageView imageView;
     public final MainActivity activity;
 
-    public ShowcaseEventListener(MainActivity activity, ImageView imageView, d3.o_2 showcase) {
+    public ShowcaseEventListener(MainActivity activity, ImageView imageView, ShowcaseView showcase) {
         this.activity = activity;
         this.imageView = imageView;
         this.showcase = showcase;
     }
 
     /**
-     * Forwards to b() on the showcase this listener was built with.
+     * A blocked touch hides the showcase this listener was built with.
      */
     @Override
-    public final void a() {
-        showcase.b();
+    public final void onShowcaseViewTouchBlocked(MotionEvent event) {
+        showcase.hide();
     }
 
     @Override
-    public final void c() {
+    public final void onShowcaseViewShow(ShowcaseView showcaseView) {
         // empty
     }
 
@@ -38,7 +41,7 @@ public final class ShowcaseEventListener implements d3.g_2 {
      * Hides the image shown alongside the showcase.
      */
     @Override
-    public final void d() {
+    public final void onShowcaseViewHide(ShowcaseView showcaseView) {
         imageView.setVisibility(View.GONE);
     }
 
@@ -47,22 +50,22 @@ public final class ShowcaseEventListener implements d3.g_2 {
      * tutorial.
      */
     @Override
-    public final void e() {
+    public final void onShowcaseViewDidHide(ShowcaseView showcaseView) {
         MainActivity mainActivity = activity;
         // Show button unload
         ImageButton imageButton = (ImageButton) mainActivity.findViewById(R.id.button_unload_song);
 
-        d3.o_2.b_2 showcase = new d3.o_2.b_2(mainActivity);
+        ShowcaseView.Builder showcase = new ShowcaseView.Builder(mainActivity);
 
-        showcase.b();
-        showcase.a.setTarget(new e3.b_2(imageButton, 0));
-        showcase.a.setStyle(R.style.CustomShowcaseTheme3);
-        showcase.a.setContentTitle(mainActivity.getString(R.string.showcase_unload_song_title));
-        showcase.a.setContentText(mainActivity.getString(R.string.showcase_unload_song_desc));
-        d3.o_2 showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(new ViewTarget(imageButton));
+        showcase.setStyle(R.style.CustomShowcaseTheme3);
+        showcase.setContentTitle(mainActivity.getString(R.string.showcase_unload_song_title));
+        showcase.setContentText(mainActivity.getString(R.string.showcase_unload_song_desc));
+        ShowcaseView showcaseView = showcase.build();
         showcaseView.setButtonText(mainActivity.getString(R.string.ok));
         // Kind 1 tells ShowcaseClickListener how to handle this second showcase.
-        showcaseView.setOnClickListener(new ShowcaseClickListener(showcaseView, 1));
-        showcaseView.setOnShowcaseEventListener(new NoteUtils());
+        showcaseView.overrideButtonClick(new ShowcaseClickListener(showcaseView, 1));
+        showcaseView.setOnShowcaseEventListener(OnShowcaseEventListener.NONE);
     }
 }

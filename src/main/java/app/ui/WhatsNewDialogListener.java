@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public final class WhatsNewDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity mainActivity = activity;
         prefs.edit().putBoolean("whatsNew_90", true).apply();
-        mainActivity.getSharedPreferences(p1.b_2.b(mainActivity), Context.MODE_PRIVATE)
+        mainActivity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mainActivity), Context.MODE_PRIVATE)
             .edit().putBoolean("shown_mezquitefriday", true).apply();
 
         // The news panel is reused to show the explanation text instead of new songs.
