@@ -29,7 +29,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
             case 0:
                 MainActivity activity = (MainActivity) target;
                 Bundle bundle = new Bundle();
-                activity.analytics.logEvent(bundle, "exit_app");
+                activity.analytics.logEvent("exit_app", bundle);
                 activity.finish();
                 break;
             default:

@@ -46,7 +46,7 @@ public final class NotificationToggleListener implements android.view.View.OnCli
             Bundle bundle = new Bundle();
             // The first click logs "NO" since permission has not been accepted yet.
             bundle.putString("notifications_allowed", "NO");
-            activity.analytics.logEvent(bundle, "notifications_allowed_event");
+            activity.analytics.logEvent("notifications_allowed_event", bundle);
         } else {
             layout.setVisibility(View.GONE);
             // Permission is requested before the notification channel is created.
@@ -55,7 +55,7 @@ public final class NotificationToggleListener implements android.view.View.OnCli
 
             Bundle bundle = new Bundle();
             bundle.putString("notifications_allowed", "YES");
-            activity.analytics.logEvent(bundle, "notifications_allowed_event");
+            activity.analytics.logEvent("notifications_allowed_event", bundle);
         }
     }
 }
