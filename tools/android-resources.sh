@@ -9,6 +9,7 @@ for f in $t/aars/*.aar; do
   d=$t/aar/$(basename "$f" .aar)
   mkdir -p "$d" && (cd "$d" && jar xf "../../../$f")
   [ -f "$d/classes.jar" ] && (cd $t/classes && jar xf "../../$d/classes.jar")
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $t/classes && jar xf "../../$j"); done
   if [ -d "$d/res" ]; then
     # aapt (v1) reads neither <id name=...>, a format given again for an android: attribute
     # nor an @id/ that a layout names before it is declared

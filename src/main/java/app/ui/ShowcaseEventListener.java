@@ -33,7 +33,7 @@ public final class ShowcaseEventListener implements OnShowcaseEventListener {
     }
 
     @Override
-    public final void onShowcaseViewShow(ShowcaseView showcaseView) {
+    public final void onShowcaseViewShow(ShowcaseView shown) {
         // empty
     }
 
@@ -41,7 +41,7 @@ public final class ShowcaseEventListener implements OnShowcaseEventListener {
      * Hides the image shown alongside the showcase.
      */
     @Override
-    public final void onShowcaseViewHide(ShowcaseView showcaseView) {
+    public final void onShowcaseViewHide(ShowcaseView hidden) {
         imageView.setVisibility(View.GONE);
     }
 
@@ -50,7 +50,7 @@ public final class ShowcaseEventListener implements OnShowcaseEventListener {
      * tutorial.
      */
     @Override
-    public final void onShowcaseViewDidHide(ShowcaseView showcaseView) {
+    public final void onShowcaseViewDidHide(ShowcaseView hidden) {
         MainActivity mainActivity = activity;
         // Show button unload
         ImageButton imageButton = (ImageButton) mainActivity.findViewById(R.id.button_unload_song);

@@ -1,0 +1,135 @@
+package com.calretro.mezquite.playscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.calretro.mezquite.R;
+import com.calretro.mezquite.activities.AboutActivity;
+import com.calretro.mezquite.activities.MainActivity;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class PlayScreenTest {
+
+    private static MainActivity open() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int awaitBeats(ShadowSoundPool pool, int beats) throws InterruptedException {
+        int count;
+        while ((count = pool.getResourcePlaybacks(R.raw.cowbell).size()) < beats) {
+            Thread.sleep(5);
+        }
+        return count;
+    }
+
+    /** Milliseconds between the beats that the clock task was scheduled for. */
+    private static long beatPeriod(MainActivity activity, ShadowSoundPool pool) throws InterruptedException {
+        int first = awaitBeats(pool, pool.getResourcePlaybacks(R.raw.cowbell).size() + 1);
+        long firstTime = activity.clockTask.scheduledExecutionTime();
+        int last = awaitBeats(pool, first + 2);
+        return (activity.clockTask.scheduledExecutionTime() - firstTime) / (last - first);
+    }
+
+    @Test
+    public void metronomeRingsTheCowbellAtItsTempoUntilStopped() throws Exception {
+        MainActivity activity = open();
+        TextView bpm = activity.findViewById(R.id.metronome_bpm_textView);
+        ShadowSoundPool pool = shadowOf(activity.metronomeSoundPool);
+        assertEquals("120", bpm.getText().toString());
+
+        activity.findViewById(R.id.metronome_on_off_button).performClick();
+        assertEquals(500, beatPeriod(activity, pool));
+        activity.findViewById(R.id.metronome_plus_bpm).performClick();
+        assertEquals("130", bpm.getText().toString());
+        assertEquals(60000 / 130, beatPeriod(activity, pool));
+        activity.findViewById(R.id.metronome_minus_bpm).performClick();
+        activity.findViewById(R.id.metronome_minus_bpm).performClick();
+        assertEquals(110, activity.metronomeBpm);
+
+        activity.findViewById(R.id.metronome_on_off_button).performClick();
+        int beats = pool.getResourcePlaybacks(R.raw.cowbell).size();
+        Thread.sleep(700);
+        assertEquals(beats, pool.getResourcePlaybacks(R.raw.cowbell).size());
+    }
+
+    @Test
+    public void drawerOpensFromTheBarAndItsEntriesOpenTheirScreens() {
+        MainActivity activity = open();
+        DrawerLayout drawer = activity.drawerLayout;
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // The drawer slides in as frames are drawn: here the clock runs on and one frame settles it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        activity.findViewById(R.id.drawer_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.drawer_settings).performClick();
+        assertEquals("com.calretro.mezquite.activities.NewSettingsActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<ShowcaseView> shownTips(View view, List<ShowcaseView> tips) {
+        if (view instanceof ShowcaseView && ((ShowcaseView) view).isShowing()) {
+            tips.add((ShowcaseView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTips(((ViewGroup) view).getChildAt(i), tips);
+            }
+        }
+        return tips;
+    }
+
+    @Test
+    public void redNoteTipShowsTheFirstTimeOnlyAndLeadsToTheUnloadTip() throws Exception {
+        MainActivity activity = open();
+        View decor = activity.getWindow().getDecorView();
+        activity.multitouchView.songNotes = new JSONArray("[{\"SongName\":\"Test\"},[[3],[\"1\"],false],[[4],[\"2\"],false]]");
+        activity.multitouchView.showStep(0);
+        List<ShowcaseView> tips = shownTips(decor, new ArrayList<>());
+        assertEquals(1, tips.size());
+        View redNote = activity.findViewById(R.id.main_red_note_image);
+        assertEquals(View.VISIBLE, redNote.getVisibility());
+
+        activity.multitouchView.showStep(1);
+        assertEquals(1, shownTips(decor, new ArrayList<>()).size());
+
+        tips.get(0).hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, redNote.getVisibility());
+        List<ShowcaseView> next = shownTips(decor, new ArrayList<>());
+        assertEquals(1, next.size());
+        assertFalse(next.contains(tips.get(0)));
+    }
+}
