@@ -22,6 +22,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -42,20 +43,18 @@ public class PlayScreenTest {
         return activity;
     }
 
-    private static int awaitBeats(ShadowSoundPool pool, int beats) throws InterruptedException {
-        int count;
-        while ((count = pool.getResourcePlaybacks(R.raw.cowbell).size()) < beats) {
+    private static long nextBeat(TimerTask task, long after) throws InterruptedException {
+        long time;
+        while ((time = task.scheduledExecutionTime()) == after) {
             Thread.sleep(5);
         }
-        return count;
+        return time;
     }
 
-    /** Milliseconds between the beats that the clock task was scheduled for. */
-    private static long beatPeriod(MainActivity activity, ShadowSoundPool pool) throws InterruptedException {
-        int first = awaitBeats(pool, pool.getResourcePlaybacks(R.raw.cowbell).size() + 1);
-        long firstTime = activity.clockTask.scheduledExecutionTime();
-        int last = awaitBeats(pool, first + 2);
-        return (activity.clockTask.scheduledExecutionTime() - firstTime) / (last - first);
+    /** Milliseconds between two beats that the clock task was scheduled for. */
+    private static long beatPeriod(MainActivity activity) throws InterruptedException {
+        long first = nextBeat(activity.clockTask, activity.clockTask.scheduledExecutionTime());
+        return nextBeat(activity.clockTask, first) - first;
     }
 
     @Test
@@ -66,16 +65,18 @@ public class PlayScreenTest {
         assertEquals("120", bpm.getText().toString());
 
         activity.findViewById(R.id.metronome_on_off_button).performClick();
-        assertEquals(500, beatPeriod(activity, pool));
+        assertEquals(500, beatPeriod(activity));
         activity.findViewById(R.id.metronome_plus_bpm).performClick();
         assertEquals("130", bpm.getText().toString());
-        assertEquals(60000 / 130, beatPeriod(activity, pool));
+        assertEquals(60000 / 130, beatPeriod(activity));
         activity.findViewById(R.id.metronome_minus_bpm).performClick();
         activity.findViewById(R.id.metronome_minus_bpm).performClick();
         assertEquals(110, activity.metronomeBpm);
 
         activity.findViewById(R.id.metronome_on_off_button).performClick();
+        Thread.sleep(100);
         int beats = pool.getResourcePlaybacks(R.raw.cowbell).size();
+        assertTrue(beats >= 4);
         Thread.sleep(700);
         assertEquals(beats, pool.getResourcePlaybacks(R.raw.cowbell).size());
     }
@@ -131,5 +132,8 @@ public class PlayScreenTest {
         List<ShowcaseView> next = shownTips(decor, new ArrayList<>());
         assertEquals(1, next.size());
         assertFalse(next.contains(tips.get(0)));
+        next.get(0).findViewById(R.id.showcase_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shownTips(decor, new ArrayList<>()).isEmpty());
     }
 }
