@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.calretro.mezquite.R;
@@ -32,7 +33,26 @@ public final class AccordionDialogListener implements DialogInterface.OnClickLis
             if (activity.rewardedAd != null) {
                 // The callback is set before the ad is shown so its events are caught.
                 activity.rewardedAd.setFullScreenContentCallback(new RewardedAdCallback(activity));
-                new com.applovin.exoplayer2.a.p0_2(activity, index);
+                // The reward counts minutes; the accordion at index is unlocked for them, kept in
+                // seconds.
+                activity.rewardedAd.show(activity, rewardItem -> {
+                    int seconds = rewardItem.getAmount() * 60;
+                    if (index == 1) {
+                        activity.nortenoUnlocked = true;
+                        activity.nortenoRewardSeconds = seconds;
+                    } else if (index == 2) {
+                        activity.texanoUnlocked = true;
+                        activity.texanoRewardSeconds = seconds;
+                    } else if (index == 3) {
+                        activity.vallenatoUnlocked = true;
+                        activity.vallenatoRewardSeconds = seconds;
+                    }
+                    activity.updateLockIcons();
+                    activity.selectAccordion(index, false);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("accordion_type", activity.accordionName(index));
+                    activity.analytics.logEvent("rewarded_accordion_type", bundle);
+                });
             } else {
                 activity.findViewById(R.id.accordionSelect_black).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.accordionSelect_progressBar).setVisibility(View.VISIBLE);

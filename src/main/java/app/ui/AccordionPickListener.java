@@ -5,7 +5,8 @@ import android.view.View;
 import com.calretro.mezquite.activities.AccordionSelectActivity;
 
 /**
- * Selects the billing item at index, then closes the activity's dialog, which must be non-null.
+ * Cancels the install session whose id is index, then closes the activity's dialog, which must be
+ * non-null.
  */
 public final class AccordionPickListener implements View.OnClickListener {
     public final AccordionSelectActivity activity;
@@ -20,7 +21,7 @@ public final class AccordionPickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AccordionSelectActivity activity = this.activity;
         int index = this.index;
-        activity.billingManager.selectItem(index);
+        activity.billingManager.cancelInstall(index);
         activity.dialog.dismiss();
     }
 }

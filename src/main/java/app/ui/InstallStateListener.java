@@ -5,15 +5,14 @@ import android.content.IntentSender;
 
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.AccordionSelectActivity;
-
-import app.update.DownloadProgress;
-import app.update.UpdateListener;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
 /**
  * Maps install status codes to UI: 2 downloading, 4 installing, 8 starts the update flow, 5
  * dismisses the dialog and unlocks sounds; other codes are ignored.
  */
-public final class InstallStateListener implements UpdateListener {
+public final class InstallStateListener implements SplitInstallStateUpdatedListener {
     public final AccordionSelectActivity activity;
 
     public InstallStateListener(AccordionSelectActivity activity1) {
@@ -21,10 +20,10 @@ public final class InstallStateListener implements UpdateListener {
     }
 
     @Override
-    public final void onUpdate(Object update) {
-        DownloadProgress progress = (DownloadProgress) update;
+    public final void onStateUpdate(SplitInstallSessionState update) {
+        SplitInstallSessionState progress = update;
         AccordionSelectActivity activity = this.activity;
-        int installState = progress.getInstallStatus();
+        int installState = progress.status();
         if (installState != 2) {
             if (installState != 8) {
                 if (installState != 4) {
@@ -43,7 +42,7 @@ public final class InstallStateListener implements UpdateListener {
                 }
             } else {
                 try {
-                    activity.billingManager.startUpdateFlow(progress, activity);
+                    activity.billingManager.startConfirmationDialogForResult(progress, activity, 1);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

@@ -42,7 +42,7 @@ public final class MultiTaskRunnable implements Runnable {
                     .setCancelable(false).show();
                 break;
             default:
-                ((AccordionSelectActivity.RefreshCallback) target).activity.refresh();
+                ((AccordionSelectActivity.RefreshCallback) target).activity.loadRewardedAd();
                 break;
         }
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.calretro.mezquite.activities.AccordionSelectActivity;
 import com.calretro.mezquite.activities.MainActivity;
 
 /**
@@ -14,6 +15,10 @@ import com.calretro.mezquite.activities.MainActivity;
  */
 public final class RewardedAdCallback extends FullScreenContentCallback {
     public final MainActivity activity;
+    /**
+     * Set instead of activity for the ads that AccordionSelectActivity shows.
+     */
+    public final AccordionSelectActivity accordionActivity;
 
     /**
      * Holds the activity so a dismissed ad can trigger loading the next one and so the shown ad
@@ -21,13 +26,23 @@ public final class RewardedAdCallback extends FullScreenContentCallback {
      */
     public RewardedAdCallback(MainActivity activity) {
         this.activity = activity;
+        this.accordionActivity = null;
+    }
+
+    public RewardedAdCallback(AccordionSelectActivity activity) {
+        this.activity = null;
+        this.accordionActivity = activity;
     }
 
     @Override
     public final void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         // Loads a fresh rewarded ad after each dismissal, so one is ready for the next request.
-        activity.loadRewardedAd();
+        if (accordionActivity != null) {
+            accordionActivity.loadRewardedAd();
+        } else {
+            activity.loadRewardedAd();
+        }
     }
 
     @Override
@@ -57,13 +72,17 @@ public final class RewardedAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdImpression() {
         Bundle bundle = new Bundle();
-        activity.analytics.logEvent(bundle, "ad_impression_rewarded");
+        (accordionActivity != null ? accordionActivity.analytics : activity.analytics).logEvent("ad_impression_rewarded", bundle);
     }
 
     @Override
     public final void onAdShowedFullScreenContent() {
         // Cleared once shown, so the same ad object is not offered again; showing it twice is what
         // the "AD_REUSED" message covers.
-        activity.rewardedAd = null;
+        if (accordionActivity != null) {
+            accordionActivity.rewardedAd = null;
+        } else {
+            activity.rewardedAd = null;
+        }
     }
 }

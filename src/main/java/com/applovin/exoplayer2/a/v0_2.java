@@ -128,29 +128,6 @@ public final class v0_2 implements p_2.a_2, LockGuard.Section, BundleHandler, Su
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        AccordionSelectActivity accordionSelectActivity = (AccordionSelectActivity) this.c;
-        int intValue = ((Integer) obj).intValue();
-        int ignored = AccordionSelectActivity.zero;
-        Dialog dialog = new Dialog(accordionSelectActivity);
-        accordionSelectActivity.dialog = dialog;
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.setContentView(R.layout.dialog_downloading);
-        // The cancel listener receives the same integer this callback got.
-        dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(accordionSelectActivity, intValue));
-        // The back key and outside touches do not dismiss the dialog.
-        dialog.setCancelable(false);
-        accordionSelectActivity.progressBar = (ProgressBar) dialog.findViewById(R.id.downloading_dialog_progressBar);
-        accordionSelectActivity.messageView = (TextView) accordionSelectActivity.dialog.findViewById(R.id.downloading_dialog_progress_textView);
-        // The dialog is built and stored even when the activity is finishing. Showing a window on
-        // a finishing activity can throw WindowManager.BadTokenException.
-        if (accordionSelectActivity.isFinishing()) {
-            return;
-        }
-        accordionSelectActivity.dialog.show();
-    }
-
-    @Override
     public Object execute() {
         ChunkCallback chunkCallback = (ChunkCallback) this.c;
         // Every destination loaded from the store is scheduled again, each with the value 1. The

@@ -27,29 +27,28 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.mezquite.R;
 
 import app.ui.AccordionDialogListener;
 import app.ui.AccordionExitDialogListener;
+import app.ui.AccordionPickListener;
+import app.ui.CountdownTick;
 import app.ui.InstallStateListener;
 import app.ui.MultiTaskRunnable;
 import app.ui.ReleasePlayerListener;
 
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Executor;
 
 import analytics.AnalyticsListener;
-
-import billing.BillingFactory;
-import billing.BillingManager;
-import billing.DownloadProgress;
-import billing.PurchaseQuery;
-
-import tasks.CallbackExecutors;
-import tasks.FailureCallback;
-import tasks.MainThreadExecutor;
-import tasks.PurchaseClient;
-import tasks.SuccessCallback;
 
 /**
  * Screen where the user picks the accordion sound set, the tuning and the button size, and gets
@@ -72,7 +71,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
      */
     public int accordionType, buttonSize, nortenoRewardSeconds, texanoRewardSeconds, vallenatoRewardSeconds;
 
-    public BillingManager billingManager;
+    public SplitInstallManager billingManager;
     public String tuning;
     public RewardedAd rewardedAd;
     public FirebaseAnalytics analytics;
@@ -126,7 +125,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
 
         // Must run before updateLockIcons, which reads soundsUnlocked and hides the download icons
         // only when the module is installed.
-        billingManager = BillingFactory.create(this);
+        billingManager = SplitInstallManagerFactory.create(this);
         if (billingManager.getInstalledModules().contains("accordion_sounds")) {
             soundsUnlocked = true;
         } else {
@@ -250,8 +249,9 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         if(!bundleOwned) loadRewardedAd();
 
         // Set when the caller came from a download registration. It starts the module install
-        // right away instead of waiting for a click.
-        if(fromRegister){
+        // right away instead of waiting for a click, unless it is installed already: then the
+        // request answers at once and no state would ever close the progress dialog.
+        if(fromRegister && !soundsUnlocked){
             queryPurchases();
         }
     }
@@ -591,22 +591,30 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         // On success the callback keeps the ad in rewardedAd. On failure it clears rewardedAd and
         // posts a retry after 60 000 ms (one minute).
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
+        RewardedAdLoadCallback adLoadCallback = new RefreshCallback();
+        RewardedAd.load(this, "YOUR_REWARDED_AD_UNIT_ID", adRequest, adLoadCallback);
+    }
 
-            @Override
-            public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                // Ad successfully loaded.
-                AccordionSelectActivity.this.rewardedAd = rewardedAd;
-            }
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                super.onAdFailedToLoad(loadAdError);
-                rewardedAd = null;
+    /**
+     * The rewarded ad's load callback. After a failure, MultiTaskRunnable reaches the activity
+     * through it to load again.
+     */
+    public final class RefreshCallback extends RewardedAdLoadCallback {
+        public final AccordionSelectActivity activity = AccordionSelectActivity.this;
 
-                // Try again in a minute
-                new Handler().postDelayed(new MultiTaskRunnable(this, 2), 60 * 1000);
-            }
-        };
+        @Override
+        public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+            // Ad successfully loaded.
+            AccordionSelectActivity.this.rewardedAd = rewardedAd;
+        }
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
+            rewardedAd = null;
+
+            // Try again in a minute
+            new Handler().postDelayed(new MultiTaskRunnable(this, 2), 60 * 1000);
+        }
     }
 
     /**
@@ -670,24 +678,41 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     //================ Downloads =========
     public final void queryPurchases() {
         // request the accordion sounds module
-        PurchaseQuery.PurchaseQueryBuilder purchaseQueryBuilder =
-                new PurchaseQuery.PurchaseQueryBuilder();
+        SplitInstallRequest.Builder purchaseQueryBuilder =
+                SplitInstallRequest.newBuilder();
         // The name must match the one checked in onCreate through getInstalledModules, or the
         // install would never unlock the sounds.
-        purchaseQueryBuilder.modules.add("accordion_sounds");
-        PurchaseQuery purchaseQuery = new PurchaseQuery(purchaseQueryBuilder);
+        purchaseQueryBuilder.addModule("accordion_sounds");
+        SplitInstallRequest purchaseQuery = purchaseQueryBuilder.build();
 
-        final PurchaseClient billingFlowInParams = billingManager.startInstall(purchaseQuery);
-        MainThreadExecutor executor = CallbackExecutors.MAIN_THREAD;
-        // show the download overlay once the request is accepted
-        billingFlowInParams.listeners.add(new SuccessCallback(executor, sessionId -> {
+        final Task<Integer> billingFlowInParams = billingManager.startInstall(purchaseQuery);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        // show the download overlay and the progress dialog once the request is accepted
+        billingFlowInParams.addOnSuccessListener(executor, sessionId -> {
             findViewById(R.id.accordionSelect_black).setVisibility(View.VISIBLE);
             findViewById(R.id.accordionSelect_progressBar).setVisibility(View.VISIBLE);
-        }));
-        billingFlowInParams.notifyListeners();
+            AccordionSelectActivity accordionSelectActivity = this;
+            int intValue = sessionId;
+            Dialog dialog = new Dialog(accordionSelectActivity);
+            accordionSelectActivity.dialog = dialog;
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.setContentView(R.layout.dialog_downloading);
+            // The cancel listener receives the session id, which it cancels.
+            dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(accordionSelectActivity, intValue));
+            // The back key and outside touches do not dismiss the dialog.
+            dialog.setCancelable(false);
+            dialog.setOnDismissListener(d -> hideLoading());
+            accordionSelectActivity.progressBar = (ProgressBar) dialog.findViewById(R.id.downloading_dialog_progressBar);
+            accordionSelectActivity.messageView = (TextView) accordionSelectActivity.dialog.findViewById(R.id.downloading_dialog_progress_textView);
+            // The dialog is built and stored even when the activity is finishing. Showing a window on
+            // a finishing activity can throw WindowManager.BadTokenException.
+            if (accordionSelectActivity.isFinishing()) {
+                return;
+            }
+            accordionSelectActivity.dialog.show();
+        });
         // Failures are passed to the analytics listener instead of being shown to the user.
-        billingFlowInParams.listeners.add(new FailureCallback(executor, new AnalyticsListener(AccordionSelectActivity.this)));
-        billingFlowInParams.notifyListeners();
+        billingFlowInParams.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
     }
 
     public final void playClickSound() {
@@ -703,7 +728,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
      * The byte counts are narrowed to int for the ProgressBar. progressBar and messageView may be
      * null, in which case that part of the update is skipped.
      */
-    public final void updateProgress(DownloadProgress progress, String message) {
+    public final void updateProgress(SplitInstallSessionState progress, String message) {
         if (progressBar != null) {
             progressBar.setMax((int) progress.totalBytesToDownload());
             progressBar.setProgress((int) progress.bytesDownloaded());
@@ -748,6 +773,36 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
                 vallenatoLock.setVisibility(View.GONE);
             else
                 vallenatoLock.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Timer tick for a rewarded accordion session. type is the accordion code passed on to
+     * CountdownTick.
+     */
+    public static final class CountdownTask extends TimerTask {
+        public final int type;
+        public final AccordionSelectActivity activity;
+
+        public CountdownTask(AccordionSelectActivity activity, int type) {
+            super();
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public final void run() {
+            // Reads and writes the activity field from the timer thread; UI changes are posted to the
+            // main thread.
+            int remainingSeconds = activity.remainingSeconds;
+            if (remainingSeconds > 0) {
+                remainingSeconds--;
+                activity.remainingSeconds = remainingSeconds;
+                activity.runOnUiThread(new CountdownTick(this, type));
+            } else { //reward time is over, switch back to the deluxe accordion
+                cancel();
+                activity.runOnUiThread(() -> activity.selectAccordion(0, false));
+            }
         }
     }
 }

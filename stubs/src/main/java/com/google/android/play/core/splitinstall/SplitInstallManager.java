@@ -3,6 +3,7 @@ package com.google.android.play.core.splitinstall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,11 +55,14 @@ public class SplitInstallManager {
         List<String> modules = request.getModuleNames();
         if (getInstalledModules().containsAll(modules)) return new Task<>(0, null);
         int sessionId = ++lastSessionId;
-        report(sessionId, SplitInstallSessionStatus.PENDING, 0, modules);
-        report(sessionId, SplitInstallSessionStatus.DOWNLOADING, MODULE_BYTES / 2, modules);
-        report(sessionId, SplitInstallSessionStatus.DOWNLOADING, MODULE_BYTES, modules);
-        report(sessionId, SplitInstallSessionStatus.INSTALLING, MODULE_BYTES, modules);
-        report(sessionId, SplitInstallSessionStatus.INSTALLED, MODULE_BYTES, modules);
+        // one turn later, so the task's success listeners hear the session id before its states
+        handler.post(() -> {
+            report(sessionId, SplitInstallSessionStatus.PENDING, 0, modules);
+            report(sessionId, SplitInstallSessionStatus.DOWNLOADING, MODULE_BYTES / 2, modules);
+            report(sessionId, SplitInstallSessionStatus.DOWNLOADING, MODULE_BYTES, modules);
+            report(sessionId, SplitInstallSessionStatus.INSTALLING, MODULE_BYTES, modules);
+            report(sessionId, SplitInstallSessionStatus.INSTALLED, MODULE_BYTES, modules);
+        });
         return new Task<>(sessionId, null);
     }
 
@@ -71,7 +75,8 @@ public class SplitInstallManager {
     }
 
     /** The stand-in never asks for the user's confirmation, so there is no dialog to start. */
-    public boolean startConfirmationDialogForResult(SplitInstallSessionState state, Activity activity, int requestCode) {
+    public boolean startConfirmationDialogForResult(SplitInstallSessionState state, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException {
         return false;
     }
 

@@ -1,0 +1,140 @@
+package com.calretro.mezquite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.calretro.mezquite.R;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccordionSelectActivityTest {
+
+    private static AccordionSelectActivity open(boolean moduleInstalled) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (moduleInstalled) SplitInstallManager.markInstalled(app, "accordion_sounds");
+        AccordionSelectActivity activity = Robolectric.buildActivity(AccordionSelectActivity.class,
+                new Intent(app, AccordionSelectActivity.class).putExtra("extra_tuning", "GCF")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs the main looper's tasks one by one, with the timer thread's time in between, until done says so. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int visibility(AccordionSelectActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static void chooseUnlockOption(int which) {
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        shadowOf(offer).clickOnItem(which);
+    }
+
+    @Test
+    public void lockedAccordionWithoutModuleDownloadsItThenOffersTheReward() {
+        AccordionSelectActivity activity = open(false);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_accordionNorteno_download));
+
+        activity.findViewById(R.id.accordionSelect_buttonNorteno).performClick();
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the progress dialog heard the module's bytes, and closed with the overlay once installed
+        assertEquals(1 << 20, activity.progressBar.getMax());
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_black));
+        assertTrue(activity.soundsUnlocked);
+        assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_accordionNorteno_download));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_accordionNorteno_lock));
+
+        activity.findViewById(R.id.accordionSelect_accordionNorteno).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(offer).getTitle().toString().contains(activity.getString(R.string.norteno_accordion)));
+        assertEquals(0, activity.accordionType);
+    }
+
+    @Test
+    public void cancellingTheDownloadLeavesTheModuleOut() throws Exception {
+        AccordionSelectActivity activity = open(false);
+        activity.findViewById(R.id.accordionSelect_buttonTexano).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> activity.dialog != null && activity.dialog.isShowing());
+
+        activity.dialog.findViewById(R.id.downloading_dialog_cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_black));
+        assertFalse(activity.soundsUnlocked);
+        assertFalse(activity.billingManager.getInstalledModules().contains("accordion_sounds"));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_accordionTexano_download));
+    }
+
+    @Test
+    public void withNoAdTheCountdownGivesATrialThenFallsBackToDeluxe() throws Exception {
+        AccordionSelectActivity activity = open(true);
+        activity.rewardedAd = null;
+        activity.findViewById(R.id.accordionSelect_buttonTexano).performClick();
+        chooseUnlockOption(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.remainingSeconds = 1;
+
+        runUntil(() -> activity.accordionType == 2);
+        assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_black));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_texanoselect));
+        runUntil(() -> activity.accordionType == 0);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_redselect));
+        assertFalse(activity.texanoUnlocked);
+    }
+
+    @Test
+    public void watchedRewardedAdUnlocksTheAccordionForItsTime() {
+        AccordionSelectActivity activity = open(true);
+        assertNotNull(activity.rewardedAd);
+        RewardedAd.markNextAdWatched("minutes", 5);
+
+        activity.findViewById(R.id.accordionSelect_buttonVallenato).performClick();
+        chooseUnlockOption(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.vallenatoUnlocked);
+        assertEquals(3, activity.accordionType);
+        assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_accordionVallenato_lock));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_accordionNorteno_lock));
+        // the shown ad was used up and the next one is loaded
+        assertNotNull(activity.rewardedAd);
+
+        activity.findViewById(R.id.accordionSelect_back_button).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(5 * 60, result.getIntExtra("extra_vallenato_reward_seconds", 0));
+        assertEquals(0, result.getIntExtra("extra_norteno_reward_seconds", -1));
+    }
+}
