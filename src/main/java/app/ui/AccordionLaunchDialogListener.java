@@ -29,7 +29,7 @@ public final class AccordionLaunchDialogListener implements DialogInterface.OnCl
             Intent intent = new Intent(activity, AccordionSelectActivity.class);
             intent.putExtra("extra_accordion_type", activity.accordionType);
             intent.putExtra("extra_tuning", activity.accordionTuning);
-            intent.putExtra("extra_button_size", activity.buttonSize);
+            intent.putExtra("extra_button_size", activity.buttonCount);
             intent.putExtra("extra_norteno_reward_seconds", activity.nortenoRewardSeconds);
             intent.putExtra("extra_texano_reward_seconds", activity.texanoRewardSeconds);
             intent.putExtra("extra_vallenato_reward_seconds", activity.vallenatoRewardSeconds);

@@ -28,7 +28,7 @@ public final class MultiTaskRunnable implements Runnable {
                 mainActivity.setBarImages(mainActivity.accordionType);
                 // Bar images are set for the current accordion type before the grid is laid out,
                 // and the touch view picks up the settings last.
-                mainActivity.layoutParilla();
+                mainActivity.applyButtonSize();
 
                 mainActivity.updateRegisterImage();
                 mainActivity.multitouchView.applySettings();

@@ -19,15 +19,24 @@ import com.google.android.play.core.splitinstall.SplitInstallManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
 public class AccordionSelectActivityTest {
+
+    @Before
+    public void clickSoundPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
 
     private static AccordionSelectActivity open(boolean moduleInstalled) {
         Context app = RuntimeEnvironment.getApplication();
@@ -136,5 +145,40 @@ public class AccordionSelectActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(5 * 60, result.getIntExtra("extra_vallenato_reward_seconds", 0));
         assertEquals(0, result.getIntExtra("extra_norteno_reward_seconds", -1));
+    }
+
+    @Test
+    public void eachTuningAndSizeComesBackToThePlayScreenAndChangesTheKeyboard() {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MultitouchView view = main.multitouchView;
+        String[] tunings = {"GCF", "EAD", "FBE", "ADG", "BEA", "FBE_S"};
+        int[] sizeIds = {R.id.accordionSelect_small_button, R.id.accordionSelect_medium_button,
+                R.id.accordionSelect_big_button, R.id.accordionSelect_huge_button};
+        int[] sizes = {34, 31, 28, 25};
+        for (int i = tunings.length - 1; i >= 0; i--) {
+            main.findViewById(R.id.main_accordion_button).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+            AccordionSelectActivity accordions = Robolectric.buildActivity(AccordionSelectActivity.class, request).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int[] ids = {R.id.accordionSelect_tuning_GCF_button, R.id.accordionSelect_tuning_EAD_button,
+                    R.id.accordionSelect_tuning_FBE_button, R.id.accordionSelect_tuning_ADG_button,
+                    R.id.accordionSelect_tuning_BEA_button, R.id.accordionSelect_tuning_FBE_S_button};
+            accordions.findViewById(ids[i]).performClick();
+            accordions.findViewById(sizeIds[i % 4]).performClick();
+            accordions.findViewById(R.id.accordionSelect_back_button).performClick();
+            shadowOf(main).receiveResult(request, shadowOf(accordions).getResultCode(), shadowOf(accordions).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(tunings[i], view.tuning);
+            int shown = 0;
+            for (int b = 0; b < 34; b++) if (view.buttonX[b] < view.getWidth()) shown++;
+            assertEquals(sizes[i % 4], shown);
+        }
     }
 }
