@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.calretro.mezquite.R;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
@@ -45,6 +46,25 @@ public class AccordionSelectActivityTest {
                 new Intent(app, AccordionSelectActivity.class).putExtra("extra_tuning", "GCF")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static MainActivity openMain() {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Opens the accordion screen as the play screen's Accordion button and its dialog do. */
+    private static AccordionSelectActivity openFrom(MainActivity main) {
+        main.findViewById(R.id.main_accordion_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        AccordionSelectActivity accordions = Robolectric.buildActivity(AccordionSelectActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return accordions;
     }
 
     /** Runs the main looper's tasks one by one, with the timer thread's time in between, until done says so. */
@@ -149,22 +169,15 @@ public class AccordionSelectActivityTest {
 
     @Test
     public void eachTuningAndSizeComesBackToThePlayScreenAndChangesTheKeyboard() {
-        Context app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openMain();
         MultitouchView view = main.multitouchView;
         String[] tunings = {"GCF", "EAD", "FBE", "ADG", "BEA", "FBE_S"};
         int[] sizeIds = {R.id.accordionSelect_small_button, R.id.accordionSelect_medium_button,
                 R.id.accordionSelect_big_button, R.id.accordionSelect_huge_button};
         int[] sizes = {34, 31, 28, 25};
         for (int i = tunings.length - 1; i >= 0; i--) {
-            main.findViewById(R.id.main_accordion_button).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-            AccordionSelectActivity accordions = Robolectric.buildActivity(AccordionSelectActivity.class, request).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            AccordionSelectActivity accordions = openFrom(main);
+            Intent request = accordions.getIntent();
 
             int[] ids = {R.id.accordionSelect_tuning_GCF_button, R.id.accordionSelect_tuning_EAD_button,
                     R.id.accordionSelect_tuning_FBE_button, R.id.accordionSelect_tuning_ADG_button,
@@ -180,5 +193,19 @@ public class AccordionSelectActivityTest {
             for (int b = 0; b < 34; b++) if (view.buttonX[b] < view.getWidth()) shown++;
             assertEquals(sizes[i % 4], shown);
         }
+    }
+
+    @Test
+    public void ownedBundleUnlocksEveryAccordion() {
+        Context app = RuntimeEnvironment.getApplication();
+        BillingClient.markOwned(app, "accordion_bundle");
+        AccordionSelectActivity accordions = openFrom(openMain());
+
+        assertTrue(accordions.bundleOwned);
+        assertEquals(View.GONE, visibility(accordions, R.id.accordionSelect_accordionNorteno_lock));
+        assertEquals(View.GONE, visibility(accordions, R.id.accordionSelect_accordionTexano_lock));
+        assertEquals(View.GONE, visibility(accordions, R.id.accordionSelect_accordionVallenato_lock));
+        accordions.findViewById(R.id.accordionSelect_buttonTexano).performClick();
+        assertEquals(2, accordions.accordionType);
     }
 }
