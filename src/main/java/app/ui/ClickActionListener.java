@@ -25,7 +25,7 @@ import android.preference.PreferenceManager;
  *   OR
  * Moves viewPager to the left
  *   OR
- * Starts the download controller
+ * Hides the tutorial bubble
  */
 public final class ClickActionListener implements View.OnClickListener {
 

@@ -1,0 +1,174 @@
+package com.calretro.mezquite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.calretro.mezquite.R;
+import com.calretro.mezquite.etc.MezquiteFirebaseMessagingService;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class RegistersTest {
+
+    private static ActivityController<MainActivity> start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static MainActivity open() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    // Opens the register diagram from the play screen and touches it at register 1..5
+    private static void touchDiagram(MainActivity activity, int register) {
+        activity.findViewById(R.id.main_registros).performClick();
+        Dialog diagram = ShadowDialog.getLatestDialog();
+        View image = ((android.view.ViewGroup) diagram.findViewById(android.R.id.content)).getChildAt(0);
+        image.layout(0, 0, 500, 100);
+        float x = (register - 0.5f) * 100;
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 50, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int registerImage(MainActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.main_registros)).getDrawable()).getCreatedFromResId();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.rewardActive = false;
+    }
+
+    @Test
+    public void touchingRegisterOnDiagramStoresItAndChangesImage() {
+        ActivityController<MainActivity> controller = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity activity = controller.get();
+        assertEquals(R.drawable._registros4_off, registerImage(activity));
+        touchDiagram(activity, 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("registerPreference", 0));
+        assertEquals(R.drawable._registros2, registerImage(activity));
+
+        controller.pause().stop().destroy();
+        assertEquals(R.drawable._registros2, registerImage(open()));
+    }
+
+    @Test
+    public void lockedRegisterOffersVideoOrStore() {
+        MainActivity activity = open();
+        touchDiagram(activity, 5);
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(activity).getInt("registerPreference", 4));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.register_offer_title), shadowOf(offer).getTitle().toString());
+        shadowOf(offer).clickOnItem(1);
+        assertEquals(StoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void watchedVideoUnlocksRegistersForItsMinutesThenOffersAgain() {
+        MainActivity activity = open();
+        RewardedAd.markNextAdWatched("minutes", 5);
+        touchDiagram(activity, 5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.rewardActive);
+        assertEquals(R.drawable._registros4, registerImage(activity));
+
+        touchDiagram(activity, 5);
+        assertEquals(R.drawable._registros5, registerImage(activity));
+
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        assertFalse(MainActivity.rewardActive);
+        assertEquals(R.drawable._registros5_off, registerImage(activity));
+        assertEquals(activity.getString(R.string.register_offer_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void unwatchedVideoUnlocksNothing() {
+        MainActivity activity = open();
+        touchDiagram(activity, 4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.rewardActive);
+        touchDiagram(activity, 4);
+        assertEquals(R.drawable._registros4_off, registerImage(activity));
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(activity).getInt("registerPreference", 4));
+    }
+
+    @Test
+    public void pushMessageMinutesCountDownToTimeUpDialog() {
+        MainActivity activity = open();
+        Intent message = new Intent(activity, MezquiteFirebaseMessagingService.class)
+                .putExtra("FreeRegisterTimeMinutes", "2").putExtra("CampaignName", "fall");
+        Robolectric.buildService(MezquiteFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.rewardActive);
+        assertEquals(120, activity.rewardSeconds);
+        assertEquals(R.drawable._registros4, registerImage(activity));
+
+        // the countdown's last two seconds, run here instead of on the timer's thread
+        activity.rewardTimer.cancel();
+        activity.rewardSeconds = 1;
+        MainActivity.CountdownTask countdown = new MainActivity.CountdownTask(activity);
+        countdown.run();
+        countdown.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog timeUp = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.notification_time_up), shadowOf(timeUp).getTitle().toString());
+        timeUp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.rewardActive);
+        assertEquals(R.drawable._registros4_off, registerImage(activity));
+    }
+
+    @Test
+    public void fridayNotificationOpensPlayScreenWithItsMessage() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("extra_notification_friday", "Test").putExtra("extra_notification_date", 1697752800000L)
+                .putExtra("extra_notification_string", "New songs today");
+        start(tapped);
+        assertEquals("New songs today", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void multiTouchWarningCanBeTurnedOff() {
+        MainActivity activity = open();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(warning);
+        assertEquals(activity.getString(R.string.multitouch_warning_title), shadowOf(warning).getTitle().toString());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+        open();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
