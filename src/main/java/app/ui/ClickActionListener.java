@@ -30,7 +30,7 @@ import android.preference.PreferenceManager;
 public final class ClickActionListener implements View.OnClickListener {
 
     /**
-     * Typed KeyEvent.Callback so one field can hold either activity or the DownloadController;
+     * Typed KeyEvent.Callback so one field can hold either activity or the ShowcaseView;
      * action picks the cast.
      */
     public final KeyEvent.Callback target;
@@ -45,7 +45,7 @@ public final class ClickActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 0 expects MainActivity, 1 expects StoreActivity, and any other value expects
-        // DownloadController; a mismatch throws ClassCastException.
+        // ShowcaseView; a mismatch throws ClassCastException.
         switch (action) {
             case 0:
                 final MainActivity activity = (MainActivity) target;
