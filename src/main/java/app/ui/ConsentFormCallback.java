@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 import com.calretro.mezquite.activities.MainActivity;
-import com.calretro.mezquite.activities.StoreActivity;
 
 /**
  * Handles the consent form events: stores the ad personalization choice
@@ -20,7 +19,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public final void a(ConsentStatus status, Boolean userPrefersAdFree) {
+    public final void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
         // UNKNOWN is treated as consent to personalized ads; only other statuses turn them off.
         if (status == ConsentStatus.PERSONALIZED || status == ConsentStatus.UNKNOWN) {
             activity.personalizedAds = true;
@@ -30,23 +29,23 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
         // Unboxing a null Boolean would throw here.
         if (userPrefersAdFree) {
-            Intent storeActivityIntent = new Intent(activity, StoreActivity.class);
+            Intent storeActivityIntent = new Intent().setClassName(activity, "com.calretro.mezquite.activities.StoreActivity");
             activity.startActivity(storeActivityIntent);
         }
     }
 
     @Override
-    public final void b(String errorDescription) {}
+    public final void onConsentFormError(String errorDescription) {}
 
     @Override
-    public final void c() {
+    public final void onConsentFormLoaded() {
         // Show the form once it is loaded
         if (!activity.isFinishing()) {
             // Skipped while finishing, since showing a form on a closing activity can fail.
-            activity.consentForm.h();
+            activity.consentForm.show();
         }
     }
 
     @Override
-    public final void d() {}
+    public final void onConsentFormOpened() {}
 }

@@ -23,10 +23,10 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public final void b() {
-        // The form is built only for a user flagged by g() whose consent status is still UNKNOWN.
-        if (ConsentInformation.e(activity).g()
-                && ConsentInformation.e(activity).b() == ConsentStatus.UNKNOWN) {
+    public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
+        // The form is built only for a user in the EEA (or of unknown location) whose consent status is still UNKNOWN.
+        if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()
+                && ConsentInformation.getInstance(activity).getConsentStatus() == ConsentStatus.UNKNOWN) {
             URL url;
             try {
                 // A constant, well-formed URL, so the catch leaves url null only in theory.
@@ -36,18 +36,18 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                 url = null;
             }
             ConsentForm.Builder builder = new ConsentForm.Builder(activity, url);
-            builder.h(new ConsentFormCallback(activity));
-            builder.j();
-            builder.i();
-            builder.g();
-            activity.consentForm = new ConsentForm(builder);
-            // g() starts loading the form; ConsentFormCallback.c() shows it once loaded.
-            activity.consentForm.g();
+            builder.withListener(new ConsentFormCallback(activity));
+            builder.withPersonalizedAdsOption();
+            builder.withNonPersonalizedAdsOption();
+            builder.withAdFreeOption();
+            activity.consentForm = builder.build();
+            // load() starts loading the form; ConsentFormCallback.onConsentFormLoaded() shows it once loaded.
+            activity.consentForm.load();
         }
     }
 
     @Override
-    public final void a() {
+    public final void onFailedToUpdateConsentInfo(String reason) {
         // Failure is only logged, so the form never appears and no consent choice is stored.
         Log.e("DEVLOG", "onFailedToUpdateConsentInfo: FAILED TO UPDATE CONSENT INFO");
     }

@@ -222,6 +222,7 @@ public class MultitouchView extends View {
         boolean removeAds = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("pref_iap_remove_ads", false);
         if (!removeAds) {
             if (MainActivity.rotateBannerAds) {
+                bannerAds.clear(); // filled afresh when the view is created again
                 for (int i = 0; i <= 5; i++) {
                     AdView bannerAd = new AdView(getContext());
                     bannerAd.setAdSize(getAdSize());
@@ -234,6 +235,7 @@ public class MultitouchView extends View {
                 singleAdView.setAdUnitId("YOUR_SINGLE_BANNER_AD_UNIT_ID");
                 singleAdView.setAdSize(getAdSize());
                 AdRequest adRequest = new AdRequest.Builder().build();
+                singleAdView.loadAd(adRequest);
             }
         }
 
@@ -287,7 +289,7 @@ public class MultitouchView extends View {
     }
     }
 
-    private AdSize getAdSize() {
+    public AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -301,6 +303,10 @@ public class MultitouchView extends View {
         adWidth -= 8;
 
         // Get adaptive ad size and return for setting on the ad view.
+        // Remote Config's "isAdaptive" may ask for the standard banner instead.
+        if (!MainActivity.isAdaptive) {
+            return AdSize.BANNER;
+        }
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.getContext(), adWidth);
     }
 
@@ -332,6 +338,7 @@ public class MultitouchView extends View {
                         InterstitialAd interstitialAd = MainActivity.interstitialAd;
                         if (interstitialAd != null) {
                             interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(activity));
+                            interstitialAd.show(activity);
                         } else {
                             // When no interstitial is cached, a new one is requested, so the next
                             // completed song can show it.
@@ -677,6 +684,7 @@ public class MultitouchView extends View {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
 

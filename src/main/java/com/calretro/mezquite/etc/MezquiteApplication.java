@@ -137,9 +137,8 @@ public class MezquiteApplication extends Application implements Application.Acti
         public final void loadAd(Activity activity) {
             if(!this.isLoading && this.appOpenAd == null){
                 this.isLoading = true;
-                // only the request and the load callback are built; no load is started here
-                new AdRequest.Builder().build();
-                new AppOpenAdLoadListener(this);
+                AdRequest request = new AdRequest.Builder().build();
+                AppOpenAd.load(activity, "YOUR_APP_OPEN_AD_UNIT_ID", request, new AppOpenAdLoadListener(this));
             }
         }
 
@@ -171,6 +170,7 @@ public class MezquiteApplication extends Application implements Application.Acti
                 } else {
                     manager.appOpenAd.setFullScreenContentCallback(new AdShowCallback(manager, adLoadingHider, activity));
                     manager.isShowingAd = true;
+                    manager.appOpenAd.show(activity);
                 }
             }
         }

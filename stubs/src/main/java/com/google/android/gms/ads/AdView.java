@@ -1,4 +1,4 @@
-// Stand-in for AdMob's banner AdView: a plain grey box with the word "Ad"; a load always succeeds.
+// Stand-in for AdMob's banner AdView: empty until a load, which always succeeds, then a plain grey box with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
+    private final TextView label;
 
     public AdView(Context context) {
         this(context, null);
@@ -21,9 +22,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.LTGRAY);
-        TextView label = new TextView(context);
-        label.setText("Ad");
+        label = new TextView(context);
         label.setTextColor(Color.DKGRAY);
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -42,9 +41,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** Reports loaded, then the impression, on the main thread. */
+    /** Shows the ad and reports loaded, then the impression, on the main thread. */
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            setBackgroundColor(Color.LTGRAY);
+            label.setText("Ad");
             AdListener listener = adListener;
             if (listener != null) {
                 listener.onAdLoaded();
