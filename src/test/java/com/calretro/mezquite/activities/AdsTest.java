@@ -26,6 +26,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.billingclient.api.BillingClient;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.etc.MezquiteApplication;
 import com.google.ads.consent.ConsentInformation;
@@ -116,6 +117,7 @@ public class AdsTest {
     }
 
     private void removeAds() {
+        BillingClient.markOwned(app, "remove_ads"); // restored by MainActivity.queryPurchases
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_iap_remove_ads", true).commit();
     }
 
