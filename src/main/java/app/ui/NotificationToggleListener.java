@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
+import com.calretro.mezquite.utils.AlarmReceiver;
 
 /**
  * Two-step notification prompt: first click reveals the question, second hides the container and
@@ -52,6 +53,7 @@ public final class NotificationToggleListener implements android.view.View.OnCli
             // Permission is requested before the notification channel is created.
             activity.requestNotificationPermission();
             activity.createNotificationChannel2();
+            AlarmReceiver.scheduleNextAlarm(activity);
 
             Bundle bundle = new Bundle();
             bundle.putString("notifications_allowed", "YES");

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.calretro.mezquite.R;
+import com.calretro.mezquite.etc.MezquiteApplication;
 import com.calretro.mezquite.etc.MezquiteFirebaseMessagingService;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
+
+import app.ui.WhatsNewDialogListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,5 +177,19 @@ public class RegistersTest {
         ShadowAlertDialog.reset();
         open();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void turningFridayNotificationsOnSchedulesTheReminder() {
+        // the synced clock reads Thursday 19-10-2023, noon; the next Friday is the 20th
+        long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
+        MezquiteApplication.dataManager.timeStore.cachedResult.set(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        MainActivity activity = open();
+        new WhatsNewDialogListener(activity, PreferenceManager.getDefaultSharedPreferences(activity)).onClick(null, 0);
+        View yes = activity.findViewById(R.id.dialog_what_mezquite_goto);
+        yes.performClick();
+        yes.performClick();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(new GregorianCalendar(2023, 9, 20).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
 }
