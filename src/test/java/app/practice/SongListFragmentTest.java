@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import app.music.SongSchedule;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class SongListFragmentTest {
         // The play screen reads assets/songs into MultitouchView's lists, which the song list shows
         MultitouchView.songObjects.clear();
         MultitouchView.songIds.clear();
+        // No Friday song is out yet, whatever date an earlier test synced
+        SongSchedule.initialized = true;
+        SongSchedule.songIdsUpToDate = new ArrayList<>();
+        SongSchedule.songIdsLastWeek = new ArrayList<>();
+        SongSchedule.extraSongIds = new ArrayList<>();
         Robolectric.buildActivity(MainActivity.class).setup();
         list = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
         idle();

@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calretro.mezquite.R;
 
+import app.music.SongSchedule;
+
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,11 @@ public class SongPlayTest {
     public void openPlayScreen() {
         MultitouchView.songObjects.clear();
         MultitouchView.songIds.clear();
+        // No Friday song is out yet, whatever date an earlier test synced
+        SongSchedule.initialized = true;
+        SongSchedule.songIdsUpToDate = new ArrayList<>();
+        SongSchedule.songIdsLastWeek = new ArrayList<>();
+        SongSchedule.extraSongIds = new ArrayList<>();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = main.multitouchView;
