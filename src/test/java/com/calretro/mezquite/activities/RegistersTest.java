@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.ui.WhatsNewDialogListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public class RegistersTest {
 
     private static int registerImage(MainActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.main_registros)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Before
+    public void setUp() {
+        MainActivity.premium = false;
+        MainActivity.rewardActive = false;
     }
 
     @After
@@ -183,13 +190,14 @@ public class RegistersTest {
     public void turningFridayNotificationsOnSchedulesTheReminder() {
         // the synced clock reads Thursday 19-10-2023, noon; the next Friday is the 20th
         long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
-        MezquiteApplication.dataManager.timeStore.cachedResult.set(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        long[] synced = MezquiteApplication.dataManager.timeStore.cachedResult.getAndSet(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
         MainActivity activity = open();
         new WhatsNewDialogListener(activity, PreferenceManager.getDefaultSharedPreferences(activity)).onClick(null, 0);
         View yes = activity.findViewById(R.id.dialog_what_mezquite_goto);
         yes.performClick();
         yes.performClick();
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        MezquiteApplication.dataManager.timeStore.cachedResult.set(synced);
         assertEquals(new GregorianCalendar(2023, 9, 20).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
 }
