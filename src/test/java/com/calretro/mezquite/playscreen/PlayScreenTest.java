@@ -99,6 +99,8 @@ public class PlayScreenTest {
         activity.findViewById(R.id.drawer_settings).performClick();
         assertEquals("com.calretro.mezquite.activities.NewSettingsActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.drawer_exit).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static List<ShowcaseView> shownTips(View view, List<ShowcaseView> tips) {
