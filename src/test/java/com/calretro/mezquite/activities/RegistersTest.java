@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calretro.mezquite.R;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.calretro.mezquite.etc.MezquiteApplication;
 import com.calretro.mezquite.etc.MezquiteFirebaseMessagingService;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -75,6 +77,8 @@ public class RegistersTest {
     public void setUp() {
         MainActivity.premium = false;
         MainActivity.rewardActive = false;
+        // The consent form of the ads (AdsTest) doesn't ask here: the choice is stored
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
     }
 
     @After

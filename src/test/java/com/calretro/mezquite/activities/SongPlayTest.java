@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w800dp-h400dp-land")
 public class SongPlayTest {
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private MultitouchView view;
 
@@ -44,7 +46,8 @@ public class SongPlayTest {
         SongSchedule.songIdsUpToDate = new ArrayList<>();
         SongSchedule.songIdsLastWeek = new ArrayList<>();
         SongSchedule.extraSongIds = new ArrayList<>();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         view = main.multitouchView;
     }
@@ -54,6 +57,8 @@ public class SongPlayTest {
         main.findViewById(R.id.button_songs).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(42, request.requestCode);
+        // The play screen pauses as the list opens, as on a device
+        mainController.pause();
         SongSelectActivity list = Robolectric.buildActivity(SongSelectActivity.class, request.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.findViewById(R.id.song_recyclerView);
