@@ -13,15 +13,20 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calretro.mezquite.R;
+import com.calretro.mezquite.etc.SongRequestHolder;
+import com.calretro.mezquite.fragments.SongRequestFragment;
 import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.nio.file.Files;
@@ -201,6 +206,76 @@ public class AccountAndSongRequestTest {
         assertEquals("los alamos", saved.getString("songAuthor_search"));
         assertEquals(1, saved.getInt("numRequests"));
         assertEquals(1, ParseUser.getQuery().get(user.getObjectId()).getInt("songsRequested"));
+    }
+
+    @Test
+    public void requestListPagesVotesAndUnvotesShowsMyRequestsAndSorts() throws Exception {
+        ParseUser user = new ParseUser();
+        user.setUsername(newEmail());
+        user.setPassword("secret1");
+        user.put("termsAccepted", true);
+        user.signUp();
+        String tag = "Song " + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            ParseObject request = new ParseObject("SongRequest");
+            request.put("songName", tag + " " + i);
+            request.put("songAuthor", "Author");
+            request.put("numRequests", 1);
+            request.save();
+        }
+        // The list registers with SongSelectActivity's search, so that is its host; no play
+        // screen is open here, so the list has no banner of its own
+        MultitouchView.singleAdView = null;
+        SongSelectActivity host = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        SongRequestFragment list = new SongRequestFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
+        await(() -> list.requestsLoaded);
+        click(host, R.id.songRequest_newest_button);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        assertEquals(tag + " 10", list.songRequestsToDisplay.get(0).getString("songName"));
+
+        // Scrolling to the end fetches the next page of 10
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
+        rows.scrollBy(0, 100000);
+        await(() -> rows.getAdapter().getItemCount() > 10);
+        assertEquals(tag + " 0", list.songRequestsToDisplay.get(10).getString("songName"));
+
+        ParseObject first = list.songRequestsToDisplay.get(0);
+        Button vote = voteButton(rows, 0);
+        assertEquals("+ REQUEST", vote.getText().toString());
+        vote.performClick();
+        await(() -> vote.getVisibility() == View.VISIBLE);
+        assertEquals(2, ParseQuery.getQuery("SongRequest").get(first.getObjectId()).getInt("numRequests"));
+        assertEquals(1, user.getRelation("userRequests").getQuery().count());
+        click(host, R.id.songRequest_my_requests_button);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(first, list.songRequestsToDisplay.get(0));
+        click(host, R.id.songRequest_my_requests_button);
+
+        Button unvote = voteButton(rows, 0);
+        assertEquals("- REQUEST", unvote.getText().toString());
+        unvote.performClick();
+        await(() -> unvote.getVisibility() == View.VISIBLE);
+        assertEquals(1, ParseQuery.getQuery("SongRequest").get(first.getObjectId()).getInt("numRequests"));
+        assertEquals(0, user.getRelation("userRequests").getQuery().count());
+
+        // Back to the most requested first
+        click(host, R.id.songRequest_newest_button);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        for (int i = 1; i < 10; i++) {
+            assertTrue(list.songRequestsToDisplay.get(i - 1).getInt("numRequests")
+                    >= list.songRequestsToDisplay.get(i).getInt("numRequests"));
+        }
+    }
+
+    /** The request button of a freshly bound row, as the list shows it now. */
+    private static Button voteButton(RecyclerView rows, int position) {
+        SongRequestHolder holder = (SongRequestHolder) rows.getAdapter().onCreateViewHolder(rows, 0);
+        rows.getAdapter().onBindViewHolder(holder, position);
+        return holder.plusRequestButton;
     }
 
     private static String newEmail() {

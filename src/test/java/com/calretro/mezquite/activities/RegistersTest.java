@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
+import app.music.SongSchedule;
 import app.ui.WhatsNewDialogListener;
 
 import org.junit.After;
@@ -195,6 +197,8 @@ public class RegistersTest {
         // the synced clock reads Thursday 19-10-2023, noon; the next Friday is the 20th
         long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
         long[] synced = MezquiteApplication.dataManager.timeStore.cachedResult.getAndSet(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        // The Friday dates are read again, whatever an earlier test set
+        SongSchedule.initialized = false;
         MainActivity activity = open();
         new WhatsNewDialogListener(activity, PreferenceManager.getDefaultSharedPreferences(activity)).onClick(null, 0);
         View yes = activity.findViewById(R.id.dialog_what_mezquite_goto);
@@ -203,5 +207,7 @@ public class RegistersTest {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         MezquiteApplication.dataManager.timeStore.cachedResult.set(synced);
         assertEquals(new GregorianCalendar(2023, 9, 20).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        // The reminder's notification (AlarmReceiver) has its channel
+        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("MezquiteFridayChannelId"));
     }
 }

@@ -79,11 +79,25 @@ public class SongPlayTest {
 
         assertEquals("Jingle Bells", view.currentSongName);
         assertEquals(25, view.stepCount);
+        // Autotuning is on by default: the song's tuning is taken
         assertEquals("EAD", view.tuning);
         assertEquals(24, ((SeekBar) main.findViewById(R.id.main_seekBar)).getMax());
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_unload_song).getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getStringSet("playedSongs", null).contains("Jingle Bells"));
+    }
+
+    @Test
+    public void withAutotuningTurnedOffInSettingsASongKeepsTheChosenTuning() {
+        mainController.pause().stop();
+        NewSettingsActivity settings = Robolectric.buildActivity(NewSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.newSettings_misc_autotuning).performClick();
+        settings.findViewById(R.id.newSettings_back_button).performClick();
+        mainController.restart().start().resume();
+
+        pickSong(1);
+        assertEquals("Jingle Bells", view.currentSongName);
+        assertEquals("GCF", view.tuning);
     }
 
     @Test

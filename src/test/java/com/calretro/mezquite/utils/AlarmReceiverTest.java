@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import app.music.SongSchedule;
+
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.etc.MezquiteApplication;
 
@@ -36,6 +38,8 @@ public class AlarmReceiverTest {
         // the synced clock reads Thursday 19-10-2023, noon
         long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
         MezquiteApplication.dataManager.timeStore.cachedResult.set(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        // The Friday dates are read again, whatever an earlier test set
+        SongSchedule.initialized = false;
     }
 
     private ShadowAlarmManager.ScheduledAlarm nextAlarm() {
