@@ -65,8 +65,9 @@ public class AdsTest {
         MultitouchView.bannerAds.clear();
         MainActivity.interstitialAd = null;
         MainActivity.skipInterstitial = false;
-        // The multitouch warning (RegistersTest) was turned off before
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("multiTouch_warning", true).commit();
+        // The multitouch warning (RegistersTest) and what's new (PlayScreenTest) were turned off before
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("multiTouch_warning", true)
+                .putBoolean("whatsNew_90", true).commit();
         // ProcessLifecycleOwner is one for the JVM: here it serves this test's application alone
         resetProcessLifecycle().addObserver((LifecycleObserver) app);
         // Robolectric creates the manifest's providers only when asked; a device starts this one with the app

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calretro.mezquite.R;
 import com.google.ads.consent.ConsentInformation;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
@@ -79,6 +79,8 @@ public class RegistersTest {
         MainActivity.rewardActive = false;
         // The consent form of the ads (AdsTest) doesn't ask here: the choice is stored
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
+        // Nor the what's-new dialog of the first start (PlayScreenTest)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("whatsNew_90", true).commit();
     }
 
     @After
@@ -169,12 +171,18 @@ public class RegistersTest {
     }
 
     @Test
-    public void fridayNotificationOpensPlayScreenWithItsMessage() {
+    public void fridayNotificationShowsItsMessageWithTheWayToTheSongList() {
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("extra_notification_friday", "Test").putExtra("extra_notification_date", 1697752800000L)
                 .putExtra("extra_notification_string", "New songs today");
-        start(tapped);
-        assertEquals("New songs today", ShadowToast.getTextOfLatestToast());
+        MainActivity activity = start(tapped).get();
+        View panel = activity.findViewById(R.id.dialog_mezquite_constraint_main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("New songs today", ((TextView) activity.findViewById(R.id.dialog_mezquite_text)).getText().toString());
+        activity.findViewById(R.id.dialog_mezquite_goto).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(SongSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

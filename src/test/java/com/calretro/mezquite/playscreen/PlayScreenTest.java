@@ -2,11 +2,19 @@ package com.calretro.mezquite.playscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +146,51 @@ public class PlayScreenTest {
         next.get(0).findViewById(R.id.showcase_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shownTips(decor, new ArrayList<>()).isEmpty());
+    }
+
+    /** The what's-new dialog if it shows (the consent form and the multitouch warning may show too). */
+    private static AlertDialog whatsNew(MainActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && activity.getString(R.string.whats_new_title)
+                    .equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void whatsNewShowsOnTheFirstStartOnlyAndLeadsToTheNotificationQuestion() {
+        MainActivity activity = open();
+        whatsNew(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = activity.findViewById(R.id.dialog_what_mezquite_constraint_main);
+        TextView text = activity.findViewById(R.id.dialog_what_mezquite_newsongs_text);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(activity.getString(R.string.mezquite_friday_explanation), text.getText().toString());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertTrue(prefs.getBoolean("whatsNew_90", false) && prefs.getBoolean("shown_mezquitefriday", false));
+
+        View ok = activity.findViewById(R.id.dialog_what_mezquite_goto);
+        ok.performClick();
+        assertEquals(activity.getString(R.string.would_you_like_to_be_notified), text.getText().toString());
+        ok.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("MezquiteFridayChannelId"));
+
+        assertNull(whatsNew(open()));
+    }
+
+    @Test
+    public void theCrossClosesTheNotificationQuestionWithoutAsking() {
+        MainActivity activity = open();
+        whatsNew(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.dialog_what_mezquite_goto).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_what_mezquite_no_button).getVisibility());
+        activity.findViewById(R.id.dialog_what_mezquite_no).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.dialog_what_mezquite_constraint_main).getVisibility());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 }
