@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.activities.StoreActivity;
+import com.calretro.mezquite.activities.lessons.LessonTheoryActivity;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -23,7 +24,7 @@ import android.preference.PreferenceManager;
 /**
  * Shows the registers diagram
  *   OR
- * Moves viewPager to the left
+ * Moves viewPager to the left (the store's, or the lesson slides')
  *   OR
  * Hides the tutorial bubble
  */
@@ -44,7 +45,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 0 expects MainActivity, 1 expects StoreActivity, and any other value expects
+        // 0 expects MainActivity, 1 StoreActivity, 3 LessonTheoryActivity, and any other value expects
         // ShowcaseView; a mismatch throws ClassCastException.
         switch (action) {
             case 0:
@@ -100,6 +101,14 @@ public final class ClickActionListener implements View.OnClickListener {
                 ViewPager pager = ((StoreActivity) target).viewPager;
                 // On page 0 this requests -1, which ViewPager clamps to 0.
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
+                break;
+            case 3:
+                // The lesson slides take 3, not the 2 of their next button: 2 stays the tip's hide
+                // (ConfigShowcaseListener). The button hides on the first slide.
+                LessonTheoryActivity lesson = (LessonTheoryActivity) target;
+                lesson.viewPager.setCurrentItem(lesson.viewPager.getCurrentItem() - 1);
+                v.setVisibility(lesson.viewPager.getCurrentItem() == 0 ? View.GONE : View.VISIBLE);
+                lesson.findViewById(R.id.lessonTheoryActivity_nextButton).setVisibility(View.VISIBLE);
                 break;
             default:
                 ((ShowcaseView) target).hide();

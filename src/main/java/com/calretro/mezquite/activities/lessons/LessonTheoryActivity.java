@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calretro.mezquite.R;
 
-import app.ui.OnNextClickListener;
-import app.ui.OnPrevClickListener;
+import app.ui.ClickActionListener;
+import app.ui.DialogOrNextClickListener;
 
 import com.calretro.mezquite.models.LessonTheory;
 
@@ -45,9 +45,9 @@ public class LessonTheoryActivity extends AppCompatActivity {
 
         Button nextButton = findViewById(R.id.lessonTheoryActivity_nextButton);
         Button prevButton = findViewById(R.id.lessonTheoryActivity_prevButton);
-        // The 2 is the listeners' kind, as in the other app.ui listeners; each moves the pager one page.
-        nextButton.setOnClickListener(new OnNextClickListener(this, 2));
-        prevButton.setOnClickListener(new OnPrevClickListener(this, 2));
+        // Each listener's kind for the lesson slides (ClickActionListener's 2 is the tip's hide); each moves the pager one page.
+        nextButton.setOnClickListener(new DialogOrNextClickListener(this, 2));
+        prevButton.setOnClickListener(new ClickActionListener(this, 3));
 
     }
 
