@@ -3,7 +3,6 @@ package app.music;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
 
 import com.calretro.mezquite.R;
@@ -43,11 +42,7 @@ public final class SongHelper {
               .setTitle(context.getString(R.string.information))
               .setMessage(str)
               .setPositiveButton(
-                      "OK", new DialogInterface.OnClickListener() {
-                        @Override // android.content.DialogInterface.OnClickListener
-                        public final void onClick(DialogInterface dialogInterface, int i) {
-                        }
-                      })
+                      "OK", new NoOpClickListener())
               .setIcon(R.drawable.ic_info_black_24dp)
               .show();
     }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.calretro.mezquite.activities.lessons.LessonTheoryActivity;
 
-import app.progress.ProgressChecker;
+import com.calretro.mezquite.models.Lesson;
 
 public final class LessonClickListener implements View.OnClickListener {
   public final LessonsFragment.LessonAdapter owner;
-  public final int lessonType;
+  public final Lesson.LessonCategory lessonType;
   public final int lessonId;
 
-  public LessonClickListener(LessonsFragment.LessonAdapter owner, int lessonType, int lessonId) {
+  public LessonClickListener(LessonsFragment.LessonAdapter owner, Lesson.LessonCategory lessonType, int lessonId) {
     this.owner = owner;
     this.lessonType = lessonType;
     this.lessonId = lessonId;
@@ -22,7 +22,7 @@ public final class LessonClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // Only a lesson type whose ordinal is 0 opens the theory screen; clicks on other types do
     // nothing.
-    if (ProgressChecker.ordinalOf(this.lessonType) == 0) {
+    if (this.lessonType.ordinal() == 0) {
       Intent intent = new Intent(this.owner.fragment.getActivity(), LessonTheoryActivity.class);
       // The receiving activity reads this key, so the name must match there.
       intent.putExtra("lessonId", this.lessonId);

@@ -20,8 +20,7 @@ import com.calretro.mezquite.R;
 
 import java.util.ArrayList;
 
-import app.model.LessonItem;
-import app.progress.ProgressChecker;
+import com.calretro.mezquite.models.Lesson;
 
 /**
  * Shows a fixed list of four lessons in a vertical RecyclerView.
@@ -29,7 +28,7 @@ import app.progress.ProgressChecker;
 public class LessonsFragment extends Fragment {
 
   public RecyclerView recyclerView;
-  public ArrayList<LessonItem> lessons;
+  public ArrayList<Lesson> lessons;
 
   public LessonsFragment() {
   }
@@ -48,12 +47,12 @@ public class LessonsFragment extends Fragment {
       this.getArguments().getString("param2");
     }
 
-    // LessonItem arguments are passed positionally; the list order here is the display order, and
+    // Lesson arguments are passed positionally; the list order here is the display order, and
     // the adapter index equals the list index.
-    LessonItem usageLesson = new LessonItem(0, 1, "How to use Mezquite", 2, 2);
-    LessonItem holdLesson = new LessonItem(1, 1, "How to hold the Accordion", 1, 1);
-    LessonItem scaleLesson = new LessonItem(2, 2, "Scale of Sol (G) Memorization", 3, 3);
-    LessonItem bellowsLesson = new LessonItem(3, 3, "Fuelleo", 2, 4);
+    Lesson usageLesson = new Lesson(0, Lesson.LessonCategory.CATEGORY_THEORY, "How to use Mezquite", 2, Lesson.LessonStatus.LESSON_INCOMPLETE);
+    Lesson holdLesson = new Lesson(1, Lesson.LessonCategory.CATEGORY_THEORY, "How to hold the Accordion", 1, Lesson.LessonStatus.LESSON_COMPLETE);
+    Lesson scaleLesson = new Lesson(2, Lesson.LessonCategory.CATEGORY_SCALES, "Scale of Sol (G) Memorization", 3, Lesson.LessonStatus.LESSON_LOCKED);
+    Lesson bellowsLesson = new Lesson(3, Lesson.LessonCategory.CATEGORY_EXERCISE, "Fuelleo", 2, Lesson.LessonStatus.LESSON_PRO);
     // Rebuilt on every onCreate, so after recreation the list is back to these four items.
     this.lessons = new ArrayList<>();
     this.lessons.add(usageLesson);
@@ -84,7 +83,7 @@ public class LessonsFragment extends Fragment {
   }
 
   /**
-   * Binds each LessonItem to a card; item count follows the fragment's list, so changes to lessons
+   * Binds each Lesson to a card; item count follows the fragment's list, so changes to lessons
    * need a notify call to show.
    */
   public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -103,18 +102,18 @@ public class LessonsFragment extends Fragment {
       // Safe cast only because onCreateViewHolder always returns a LessonViewHolder; adding view
       // types requires changing this.
       LessonViewHolder lessonHolder = (LessonViewHolder) holder;
-      LessonItem lesson = LessonsFragment.this.lessons.get(position);
-      int id = lesson.id;
+      Lesson lesson = LessonsFragment.this.lessons.get(position);
+      int id = lesson.lessonId;
       String name = lesson.name;
-      float rating = lesson.rating;
-      int progress = lesson.progress;
-      int type = lesson.type;
+      float rating = lesson.score;
+      Lesson.LessonStatus progress = lesson.lessonStatus;
+      Lesson.LessonCategory type = lesson.lessonCategory;
       lessonHolder.lessonNameView.setText(name);
-      String typeText = androidx.viewpager2.adapter.a_2.e(type);
+      String typeText = type.toString();
       lessonHolder.lessonTypeView.setText(typeText);
       lessonHolder.ratingBar.setRating(rating);
       // The result is unused, so progress has no effect on the card.
-      ProgressChecker.ordinalOf(progress);
+      progress.ordinal();
       // A new listener is attached on every bind, replacing the one from the recycled holder, so
       // the click always matches the current position's lesson.
       lessonHolder.cardView.setOnClickListener(new LessonClickListener(this, type, id));

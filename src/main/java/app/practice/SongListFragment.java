@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.SongHelper;
 import app.music.SongSchedule;
-import app.selrovex.SongViewHolder;
+import com.calretro.mezquite.etc.SongDataHolder;
 import app.ui.MultiActionClickListener;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -310,7 +310,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                 default:
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.song_item, parent, false);
-                    viewHolder = new SongViewHolder(view);
+                    viewHolder = new SongDataHolder(view);
                     break;
                 case 1:
                     view = LayoutInflater.from(parent.getContext())
@@ -327,7 +327,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
             // Everything that is not an ad is cast to JSONObject here.
             if(getItemViewType(position) != 1)
             {
-                SongViewHolder songHolder = (SongViewHolder) holder;
+                SongDataHolder songHolder = (SongDataHolder) holder;
                 JSONObject song = (JSONObject) songs.get(position);
                 String songName = "";
                 String displayName = "";
@@ -404,20 +404,20 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                 }
 
                 //set holder contents
-                songHolder.songNameView.setText(displayName);
-                songHolder.authorView.setText(songAuthor);
+                songHolder.songNameTV.setText(displayName);
+                songHolder.songAuthorTV.setText(songAuthor);
                 // "FBE_S" is shown to the user as "F#BE". Other tones are shown unchanged.
                 String toneLabel = songTone.equals("FBE_S") ? "F#BE" : songTone;
-                songHolder.tuningView.setText(toneLabel);
+                songHolder.songTuningTV.setText(toneLabel);
                 songHolder.difficultyView.setText(difficultyStars);
 
                 // The "new" badge is hidden for names found in knownSongNames and shown for every
                 // other song.
                 if(newSongNames.contains(songName))
                 {
-                    songHolder.newSongView.setVisibility(View.GONE);
+                    songHolder.newSongTV.setVisibility(View.GONE);
                 }else {
-                    songHolder.newSongView.setVisibility(View.VISIBLE);
+                    songHolder.newSongTV.setVisibility(View.VISIBLE);
                 }
 
                 // Show the Friday and featured tags only on songs where need be

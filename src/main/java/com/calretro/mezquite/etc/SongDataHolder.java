@@ -13,7 +13,7 @@ import com.calretro.mezquite.R;
 /**
  * Caches the views of one song list row so that binding skips repeated view lookups.
  */
-public class SongDataHolder extends RecyclerView.d0 {
+public class SongDataHolder extends RecyclerView.ViewHolder {
     public TextView songNameTV;
     public TextView songAuthorTV;
     public TextView songTuningTV;
@@ -21,6 +21,11 @@ public class SongDataHolder extends RecyclerView.d0 {
     public TextView numLikesTV;
     public TextView numCommentsTV;
     public TextView newSongTV;
+    // the tags and the wrench of this version's rows (app/practice/SongListFragment)
+    public TextView difficultyView;
+    public TextView fridaySongView;
+    public TextView featuredView;
+    public ImageView configButton;
 
     public ImageView songImageIV;
     public ImageView favoriteIV;
@@ -44,6 +49,10 @@ public class SongDataHolder extends RecyclerView.d0 {
         numLikesTV = itemView.findViewById(R.id.item_numLikesTextView);
         numCommentsTV = itemView.findViewById(R.id.item_numCommentsTextView);
         newSongTV = itemView.findViewById(R.id.newSongTextView);
+        difficultyView = itemView.findViewById(R.id.item_songDifficultyTextView);
+        fridaySongView = itemView.findViewById(R.id.mezquiteFridaySongTextView);
+        featuredView = itemView.findViewById(R.id.featuredSongTextView);
+        configButton = itemView.findViewById(R.id.item_configButton);
 
         songImageIV = itemView.findViewById(R.id.item_songImageView);
         favoriteIV = itemView.findViewById(R.id.item_favoriteImageView);

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.calretro.mezquite.R;
 
-public class UnifiedNativeAdViewHolder extends RecyclerView.d0 {
+public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
 
     public UnifiedNativeAdView adView;
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.i.m.p;
+import androidx.core.view.ViewCompat;
 
 import com.calretro.mezquite.R;
 
@@ -84,10 +84,10 @@ public class ScoreboardFragment extends Fragment {
             // A right note played again is painted as wrong and not counted, so mCorrectNotes
             // never counts one note twice in a row.
             if (repeatedNote == false) {
-                p.a(button, ColorStateList.valueOf(getResources().getColor(R.color.colorCorrect)));
+                ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorCorrect)));
                 mCorrectNotes++;
             } else {
-                p.a(button, ColorStateList.valueOf(getResources().getColor(R.color.colorWrong)));
+                ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorWrong)));
             }
 
 
@@ -95,7 +95,7 @@ public class ScoreboardFragment extends Fragment {
             Log.d(TAG, "markAnswer: Incorrect!!!!");
             View logoView = getView().findViewById(R.id.scoreboard_linearlayout);
             Button button = logoView.findViewById(id); // id is the index of the button in the linear layout
-            p.a(button, ColorStateList.valueOf(getResources().getColor(R.color.colorWrong)));
+            ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorWrong)));
         }
 
         if (mListener != null) {
@@ -172,7 +172,7 @@ public class ScoreboardFragment extends Fragment {
         for (int i = 0; i < mMaxNotes; i++) {
             View logoView = getView().findViewById(R.id.scoreboard_linearlayout);
             Button button = logoView.findViewById(i); // id is the index of the button in the linear layout
-            p.a(button, ColorStateList.valueOf(getResources().getColor(R.color.colorNormal)));
+            ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorNormal)));
         }
         mCorrectNotes = 0;
     }

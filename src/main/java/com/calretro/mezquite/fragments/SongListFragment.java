@@ -40,7 +40,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SongListFragment extends Fragment implements SongSelectActivity.SearchUpdateListener{
+public class SongListFragment extends Fragment implements SongSelectActivity.SearchListener{
     public static final String TAG = "TANO";
     public static final String ARG_PARAM1 = "param1";
     public static final String ARG_PARAM2 = "param2";
@@ -145,14 +145,14 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
 
         //re-search if we were searching when screen rotated
         if(!mSearchString.isEmpty()){
-            onSearchUpdate(mSearchString);
+            onQueryChanged(mSearchString);
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((SongSelectActivity)getActivity()).registerSearchUpdateListener(this);
+        ((SongSelectActivity)getActivity()).listeners.add(this);
         Log.d(TAG, "onAttach: SLF onAttach!!!!!");
     }
 
@@ -180,7 +180,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SongSelectActivity)getActivity()).unregisterSearchUpdateListener(this);
+        ((SongSelectActivity)getActivity()).listeners.remove(this);
     }
 
     @Override
@@ -199,6 +199,10 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     }
 
     @Override
+    public void onSearchCleared() {
+        onQueryChanged("");
+    }
+
     public void onSearchSubmit(String query) {
 
     }
@@ -209,7 +213,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
      * matched against.
      */
     @Override
-    public void onSearchUpdate(String query) {
+    public void onQueryChanged(String query) {
         mSearchString = query;
 
         if (query.isEmpty()) {

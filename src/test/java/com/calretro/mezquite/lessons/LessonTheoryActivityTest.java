@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,19 +56,22 @@ public class LessonTheoryActivityTest {
 
     @Test
     public void theoryLessonInTheListOpensTheSlides() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new LessonsFragment()).commitNow();
-        RecyclerView list = host.findViewById(R.id.lessons_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        // both copies of the list: the fuller one and app/practice's
+        for (Fragment lessons : new Fragment[] {new LessonsFragment(), new app.practice.LessonsFragment()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, lessons).commitNow();
+            RecyclerView list = host.findViewById(R.id.lessons_recyclerview);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
 
-        list.getChildAt(2).performClick();
-        assertEquals(null, shadowOf(host).getNextStartedActivity());
-        list.getChildAt(1).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(LessonTheoryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("lessonId", -1));
+            list.getChildAt(2).performClick();
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+            list.getChildAt(1).performClick();
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(LessonTheoryActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(1, started.getIntExtra("lessonId", -1));
+        }
     }
 
     /** The "N of M" labels of the pages the pager holds now (the current one and its neighbours). */
