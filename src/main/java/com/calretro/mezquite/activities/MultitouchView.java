@@ -39,7 +39,6 @@ import com.calretro.mezquite.R;
 
 import app.ui.FlagResetTask;
 import app.ui.ViewAdvanceRunnable;
-import app.ui.DelayedViewAdvanceRunnable;
 import app.ui.InterstitialAdCallback;
 import app.ui.ShowcaseSongLoader;
 import app.ui.VolumeFadeTask;
@@ -674,7 +673,7 @@ public class MultitouchView extends View {
                                 + ". Attempting to"
                                 + " load the next banner ad in the items list.");
                 Handler handler = new Handler();
-                handler.postDelayed(new DelayedViewAdvanceRunnable(this, index), 2000);
+                handler.postDelayed(new ViewAdvanceRunnable(this, index), 2000);
 
             }
 

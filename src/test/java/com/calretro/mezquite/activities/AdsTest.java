@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
+import app.practice.SongListFragment;
 import app.ui.FlagResetTask;
 
 import org.junit.After;
@@ -76,6 +78,8 @@ public class AdsTest {
     @After
     public void leaveProcessLifecycleUnstarted() throws Exception {
         resetProcessLifecycle();
+        MainActivity.rotateBannerAds = false;
+        MultitouchView.bannerAds.clear();
     }
 
     private static LifecycleRegistry resetProcessLifecycle() throws Exception {
@@ -118,6 +122,21 @@ public class AdsTest {
         idle();
     }
 
+    /** Opens the song list (over the paused play screen, as the songs button does); its songs page. */
+    private static SongListFragment songsPage(ActivityController<SongSelectActivity> list) {
+        list.setup();
+        idle();
+        return (SongListFragment) list.get().getSupportFragmentManager().findFragmentByTag("f0");
+    }
+
+    private static View listAdFrameChild(ActivityController<SongSelectActivity> list) {
+        return ((FrameLayout) list.get().findViewById(R.id.tabView_bottom_adView)).getChildAt(0);
+    }
+
+    private static String shown(View banner) {
+        return ((TextView) ((AdView) banner).getChildAt(0)).getText().toString();
+    }
+
     private void removeAds() {
         BillingClient.markOwned(app, "remove_ads"); // restored by MainActivity.queryPurchases
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_iap_remove_ads", true).commit();
@@ -138,6 +157,34 @@ public class AdsTest {
         AdView banner = (AdView) adFrame.getChildAt(0);
         assertEquals(MultitouchView.singleAdView, banner);
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void bannersShowUnderAndInTheSongListButNoneOnceAdsAreRemoved() {
+        start().pause();
+        ActivityController<SongSelectActivity> list = Robolectric.buildActivity(SongSelectActivity.class);
+        songsPage(list);
+        list.recreate(); // turned: the paused play screen has rebuilt its banner for the new screen size meanwhile
+        idle();
+        assertEquals("Ad", shown(listAdFrameChild(list)));
+        list.pause();
+
+        MainActivity.rotateBannerAds = true;
+        start().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // each loads 2 s after the one before
+        list = Robolectric.buildActivity(SongSelectActivity.class);
+        SongListFragment songs = songsPage(list);
+        // six banners over three songs all go in at the top, so the last one, loaded last, comes first
+        View first = ((ViewGroup) songs.recyclerView.getChildAt(0)).getChildAt(0);
+        assertEquals(MultitouchView.bannerAds.get(5), first);
+        assertEquals("Ad", shown(first));
+        list.pause();
+
+        removeAds();
+        list = Robolectric.buildActivity(SongSelectActivity.class);
+        songs = songsPage(list);
+        assertNull(listAdFrameChild(list));
+        assertFalse(songs.songs.stream().anyMatch(item -> item instanceof AdView));
     }
 
     @Test
