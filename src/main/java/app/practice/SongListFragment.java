@@ -507,8 +507,8 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                 sortSongs(current_sort, sort_asc);
                 insertAds();
             }
-            getActivity().findViewById(R.id.song_noResults_textView).setVisibility(View.GONE);
-            getActivity().findViewById(R.id.song_recyclerView).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.song_noResults_textView).setVisibility(View.GONE);
+            getView().findViewById(R.id.song_recyclerView).setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -551,12 +551,12 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
 
         // When there are no results, the list is hidden instead of being refreshed.
         if(foundSongs.isEmpty()) {
-            getActivity().findViewById(R.id.song_noResults_textView).setVisibility(View.VISIBLE);
-            getActivity().findViewById(R.id.song_recyclerView).setVisibility(View.GONE);
+            getView().findViewById(R.id.song_noResults_textView).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.song_recyclerView).setVisibility(View.GONE);
         }
         else{
-            getActivity().findViewById(R.id.song_noResults_textView).setVisibility(View.GONE);
-            getActivity().findViewById(R.id.song_recyclerView).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.song_noResults_textView).setVisibility(View.GONE);
+            getView().findViewById(R.id.song_recyclerView).setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         }
     }

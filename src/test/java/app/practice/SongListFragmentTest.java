@@ -115,6 +115,17 @@ public class SongListFragmentTest {
     }
 
     @Test
+    public void aSearchWithNoMatchOnTheScalesTabShowsNoSongsFoundOnBothTabs() {
+        page(1);
+        list.onQueryTextChange("zzz");
+        for (int position = 1; position >= 0; position--) {
+            View shown = page(position).getView();
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.song_noResults_textView).getVisibility());
+            assertEquals(View.GONE, shown.findViewById(R.id.song_recyclerView).getVisibility());
+        }
+    }
+
+    @Test
     public void transposeChosenInTheConfigScreenReturnsToTheListsCaller() {
         new SongConfigClickListener(page(0).adapter, "Jingle Bells", -189, "James Lord Pierpont", "EAD", "Jingle Bells", "", "", "").onClick(null);
         Intent config = shadowOf(list).getNextStartedActivityForResult().intent;

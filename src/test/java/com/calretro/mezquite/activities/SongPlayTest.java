@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -18,6 +21,8 @@ import com.calretro.mezquite.R;
 import app.music.SongSchedule;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +90,20 @@ public class SongPlayTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_unload_song).getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getStringSet("playedSongs", null).contains("Jingle Bells"));
+    }
+
+    @Test
+    public void aLoadedSongShowsItsFingerLabelsWithTheDefaultSetting() {
+        pickSong(2);
+        List<String> shown = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!text.trim().isEmpty()) shown.add(text + " at " + (int) x);
+            }
+        });
+        // Las Mañanitas opens on button 12, played with the index finger
+        assertEquals(Collections.singletonList("1 at " + (view.buttonX[12] + view.buttonSize / 2)), shown);
     }
 
     @Test
