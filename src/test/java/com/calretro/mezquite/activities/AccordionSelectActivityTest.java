@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
 import com.calretro.mezquite.R;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,6 +68,20 @@ public class AccordionSelectActivityTest {
         AccordionSelectActivity accordions = Robolectric.buildActivity(AccordionSelectActivity.class, request).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return accordions;
+    }
+
+    /** The accordion screen's answer, as the play screen gets it. */
+    private static void answer(MainActivity main, AccordionSelectActivity accordions) {
+        shadowOf(main).receiveResult(accordions.getIntent(), shadowOf(accordions).getResultCode(), shadowOf(accordions).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int stored(MainActivity main) {
+        return PreferenceManager.getDefaultSharedPreferences(main).getInt("AccordionTypePreference", -1);
+    }
+
+    private static int bar(MainActivity main) {
+        return shadowOf(((ImageView) main.findViewById(R.id.main_bar)).getDrawable()).getCreatedFromResId();
     }
 
     /** Runs the main looper's tasks one by one, with the timer thread's time in between, until done says so. */
@@ -199,7 +216,8 @@ public class AccordionSelectActivityTest {
     public void ownedBundleUnlocksEveryAccordion() {
         Context app = RuntimeEnvironment.getApplication();
         BillingClient.markOwned(app, "accordion_bundle");
-        AccordionSelectActivity accordions = openFrom(openMain());
+        MainActivity main = openMain();
+        AccordionSelectActivity accordions = openFrom(main);
 
         assertTrue(accordions.bundleOwned);
         assertEquals(View.GONE, visibility(accordions, R.id.accordionSelect_accordionNorteno_lock));
@@ -207,5 +225,52 @@ public class AccordionSelectActivityTest {
         assertEquals(View.GONE, visibility(accordions, R.id.accordionSelect_accordionVallenato_lock));
         accordions.findViewById(R.id.accordionSelect_buttonTexano).performClick();
         assertEquals(2, accordions.accordionType);
+
+        // the owner keeps texano, with no reward time, on the play screen and after a restart
+        accordions.findViewById(R.id.accordionSelect_back_button).performClick();
+        answer(main, accordions);
+        assertEquals(2, main.accordionType);
+        MainActivity restarted = openMain();
+        assertEquals(2, restarted.accordionType);
+        assertEquals(R.drawable.mezquite_bar_t_slim_fill, bar(restarted));
+    }
+
+    @Test
+    public void aMinuteOfRewardPlaysTexanoThenDeluxeStored() {
+        SplitInstallManager.markInstalled(RuntimeEnvironment.getApplication(), "accordion_sounds");
+        MainActivity main = openMain();
+        AccordionSelectActivity accordions = openFrom(main);
+        RewardedAd.markNextAdWatched("minutes", 1);
+        accordions.findViewById(R.id.accordionSelect_buttonTexano).performClick();
+        chooseUnlockOption(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        accordions.findViewById(R.id.accordionSelect_back_button).performClick();
+        answer(main, accordions);
+        assertEquals(2, stored(main));
+        assertEquals(R.drawable.mezquite_bar_t_slim_fill, bar(main));
+
+        shadowOf(Looper.getMainLooper()).idleFor(59, TimeUnit.SECONDS);
+        assertEquals(2, main.accordionType);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(0, main.accordionType);
+        assertEquals(0, stored(main));
+        assertEquals(R.drawable.mezquite_bar_slim_fill, bar(main));
+    }
+
+    @Test
+    public void backDuringTheTrialLeavesDeluxe() throws Exception {
+        SplitInstallManager.markInstalled(RuntimeEnvironment.getApplication(), "accordion_sounds");
+        MainActivity main = openMain();
+        AccordionSelectActivity accordions = openFrom(main);
+        accordions.rewardedAd = null;
+        accordions.findViewById(R.id.accordionSelect_buttonVallenato).performClick();
+        chooseUnlockOption(0);
+        runUntil(() -> accordions.accordionType == 3);
+        accordions.onBackPressed();
+        // as the closed screen's onPause does
+        accordions.timer.cancel();
+        answer(main, accordions);
+        assertEquals(0, main.accordionType);
+        assertEquals(0, stored(main));
     }
 }

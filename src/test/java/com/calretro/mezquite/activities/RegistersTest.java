@@ -173,6 +173,20 @@ public class RegistersTest {
     }
 
     @Test
+    public void freeMinutesEndWithThePlayScreen() {
+        ActivityController<MainActivity> controller = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity activity = controller.get();
+        Robolectric.buildService(MezquiteFirebaseMessagingService.class, new Intent(activity, MezquiteFirebaseMessagingService.class)
+                .putExtra("FreeRegisterTimeMinutes", "2").putExtra("CampaignName", "fall")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.rewardActive);
+        activity.findViewById(R.id.drawer_exit).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(MainActivity.rewardActive);
+        assertEquals(R.drawable._registros4_off, registerImage(open()));
+    }
+
+    @Test
     public void fridayNotificationShowsItsMessageWithTheWayToTheSongList() {
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("extra_notification_friday", "Test").putExtra("extra_notification_date", 1697752800000L)
