@@ -248,7 +248,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
                 settingsIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName());
                 // Opens the settings of this specific channel id, which must match the id used
                 // when the channel is created.
-                settingsIntent.putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "MezquiteFridayId");
+                settingsIntent.putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, "MezquiteFridayChannelId");
                 startActivity(settingsIntent);
             }
         }

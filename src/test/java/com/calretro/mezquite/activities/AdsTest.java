@@ -189,8 +189,9 @@ public class AdsTest {
     }
 
     @Test
-    public void anInterstitialShowsAfterAFinishedSongButNotWhenSkipped() {
-        MainActivity activity = start().get();
+    public void anInterstitialShowsAfterAFinishedSongButNoneOnceRemoveAdsIsRestored() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         assertNotNull(MainActivity.interstitialAd);
 
         finishSong(activity.multitouchView);
@@ -198,7 +199,11 @@ public class AdsTest {
         assertNotNull("the next one is loaded", MainActivity.interstitialAd);
 
         ShadowLog.clear();
-        MainActivity.skipInterstitial = true;
+        BillingClient.markOwned(app, "remove_ads"); // then restored in the store, and Back
+        controller.pause().stop();
+        Robolectric.buildActivity(StoreActivity.class).setup().get().finish();
+        idle();
+        controller.restart().start().resume();
         finishSong(activity.multitouchView);
         assertTrue(logged("song_played"));
         assertFalse(logged("ad_impression_interstitial"));

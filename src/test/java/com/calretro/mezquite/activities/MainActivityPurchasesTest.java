@@ -36,5 +36,6 @@ public class MainActivityPurchasesTest {
         assertTrue(activity.hasAccordionBundle);
         assertFalse(prefs.getBoolean("pref_iap_remove_ads", true));
         assertFalse(MainActivity.premium);
+        assertFalse("a remove-ads flag that billing doesn't own lets interstitials show", MainActivity.skipInterstitial);
     }
 }

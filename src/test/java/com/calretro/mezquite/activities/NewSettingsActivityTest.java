@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -94,15 +95,17 @@ public class NewSettingsActivityTest {
     }
 
     @Test
-    public void doReMiChosenInSettingsLabelsThePlayScreenAfterBack() {
+    public void doReMiAndRegistersChosenInSettingsShowOnThePlayScreenAfterBack() {
         ActivityController<MainActivity> play = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         play.pause().stop();
         NewSettingsActivity settings = open();
         settings.findViewById(R.id.newSettings_labelsDOREMI).performClick();
+        settings.findViewById(R.id.newSettings_misc_showregisters).performClick();
         settings.findViewById(R.id.newSettings_back_button).performClick();
         assertTrue(settings.isFinishing());
         play.restart().start().resume();
+        assertEquals(View.VISIBLE, play.get().findViewById(R.id.main_registros).getVisibility());
 
         List<String> labels = new ArrayList<>();
         MultitouchView view = play.get().multitouchView;
@@ -159,13 +162,14 @@ public class NewSettingsActivityTest {
     }
 
     @Test
-    public void notificationsRowOpensTheAppsNotificationSettings() {
+    public void notificationsRowOpensTheSettingsOfTheFridayChannel() {
+        openPlayScreen().createNotificationChannel2();
         NewSettingsActivity activity = open();
         activity.findViewById(R.id.newSettings_misc_notifications).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
         assertEquals(activity.getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
-        assertNotNull(intent.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(intent.getStringExtra(Settings.EXTRA_CHANNEL_ID)));
     }
 
     @Test

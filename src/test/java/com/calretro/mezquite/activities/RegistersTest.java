@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.calretro.mezquite.R;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -132,6 +133,21 @@ public class RegistersTest {
         assertFalse(MainActivity.rewardActive);
         assertEquals(R.drawable._registros5_off, registerImage(activity));
         assertEquals(activity.getString(R.string.register_offer_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void registersBoughtElsewhereUnlockAfterARestoreInTheStoreAndBack() {
+        ActivityController<MainActivity> controller = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity activity = controller.get();
+        BillingClient.markOwned(activity, "registers");
+        controller.pause().stop();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.findViewById(R.id.store_back_button).performClick();
+        controller.restart().start().resume();
+        assertEquals(R.drawable._registros4, registerImage(activity));
+        touchDiagram(activity, 5);
+        assertEquals(R.drawable._registros5, registerImage(activity));
     }
 
     @Test
