@@ -129,7 +129,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start();
         MultitouchView view = controller.get().multitouchView;
         assertTrue(view.buttonX[9] < view.getWidth());
-        int size = view.buttonSize;
+        int spacing = view.buttonX[1] - view.buttonX[0];
 
         controller.pause().stop();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -140,7 +140,7 @@ public class MainActivityTest {
         assertEquals(NoteInputMode.ALL_NOTES, view.labelType);
         assertEquals(NotationType.ABC, view.noteType);
         assertTrue(view.buttonX[9] >= view.getWidth());
-        assertTrue(view.buttonSize > size);
+        assertTrue(view.buttonX[1] - view.buttonX[0] > spacing); // wider apart; the height below the banner caps their size
     }
 
     @Test

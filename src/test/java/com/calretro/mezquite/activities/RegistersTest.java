@@ -105,6 +105,21 @@ public class RegistersTest {
     }
 
     @Test
+    public void eachEndOfTheDiagramIsAFingerWideRegister() {
+        MainActivity activity = open();
+        MainActivity.rewardActive = true; // 5 may be chosen
+        float half = 24 * activity.getResources().getDisplayMetrics().density;
+        for (int register : new int[]{1, 5}) {
+            activity.findViewById(R.id.main_registros).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View image = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            float x = register == 1 ? half : image.getWidth() - half;
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, half, 0));
+            assertEquals(register, PreferenceManager.getDefaultSharedPreferences(activity).getInt("registerPreference", 0));
+        }
+    }
+
+    @Test
     public void lockedRegisterOffersVideoOrStore() {
         MainActivity activity = open();
         touchDiagram(activity, 5);

@@ -62,6 +62,8 @@ public class SongPlayTest {
         SongSelectActivity list = Robolectric.buildActivity(SongSelectActivity.class, request.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.findViewById(R.id.song_recyclerView);
+        rows.scrollToPosition(position); // the list ends above the banner: a lower row is scrolled to
+        shadowOf(Looper.getMainLooper()).idle();
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,19 @@ public class PlayScreenTest {
         assertTrue(beats >= 4);
         Thread.sleep(700);
         assertEquals(beats, pool.getResourcePlaybacks(R.raw.cowbell).size());
+    }
+
+    @Test
+    public void hugeButtonsStayClearOfTheBanner() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("preference_button_size", 25).commit();
+        MainActivity activity = open();
+        Rect banner = new Rect();
+        assertTrue(activity.findViewById(R.id.main_adView).getGlobalVisibleRect(banner));
+        Rect keys = new Rect();
+        activity.multitouchView.getGlobalVisibleRect(keys);
+        keys.top += activity.multitouchView.buttonY[0]; // the top row
+        assertFalse(Rect.intersects(banner, keys));
     }
 
     @Test
