@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.etc.SongRequestHolder;
 import com.calretro.mezquite.fragments.SongRequestFragment;
+import bolts.Task;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -74,8 +75,9 @@ public class AccountAndSongRequestTest {
         click(login, R.id.terms_agree_to_all_checkbox);
         click(login, R.id.terms_start_button);
         assertTrue(login.isFinishing());
-        ParseUser user = ParseUser.getCurrentUser();
-        await(() -> !user.isDirty());
+        // A fetch waits in the user's queue for the terms save to reach the server
+        Task<ParseUser> fetched = ParseUser.getCurrentUser().fetchInBackground();
+        await(fetched::isCompleted);
 
         ParseUser.logOut();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
