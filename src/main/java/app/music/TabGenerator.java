@@ -341,7 +341,7 @@ public final class TabGenerator {
                     for (Integer note : remainingNotes) {
                         note.intValue();
                     }
-                    primaryRow = true;
+                    primaryRow = buttons != altButtons;
                 }
             } else {
                 // The primary layout fits every note, so every lookup should find a button.
@@ -511,8 +511,9 @@ public final class TabGenerator {
                                 segmentStartTick = savedStartTick;
                                 segmentStartMillis = savedStartMillis;
                             }
-                            // interpolate the note's time inside its tempo segment
-                            long noteMillis = (long) (segmentStartMillis + (tick - segmentStartTick)
+                            // interpolate the note's time inside its tempo segment; a note on the
+                            // segment's start tick is at its start time, even in an empty segment
+                            long noteMillis = tick == segmentStartTick ? segmentStartMillis : (long) (segmentStartMillis + (tick - segmentStartTick)
                                     / ((double) (segmentEndTick - segmentStartTick) / (changeMillis - segmentStartMillis)));
                             int size = eventList.size();
                             // look for the event that ends this note
@@ -562,6 +563,8 @@ public final class TabGenerator {
             for (NoteEvent noteEvent : this.noteEvents) {}
             ArrayList<NoteEvent> events = this.noteEvents;
             Objects.requireNonNull(events, "noteArray");
+            // Events were added track by track; a stable sort puts them in time order for grouping.
+            Collections.sort(events, (first, second) -> Float.compare(first.time, second.time));
             new ArrayList<>();
             ArrayList chord = new ArrayList<>();
             float lastTime = 0.0F;
@@ -571,6 +574,9 @@ public final class TabGenerator {
                 if (++count == 1) {
                     chord.add(Integer.valueOf(noteEvent.note));
                     lastTime = noteEvent.time;
+                    if (count == events.size()) {
+                        noteGroups.add(new NoteGroup((Integer[]) chord.toArray(new Integer[0])));
+                    }
                     continue;
                 }
                 if (noteEvent.time - lastTime < 5) {

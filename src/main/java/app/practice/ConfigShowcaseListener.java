@@ -37,8 +37,11 @@ public final class ConfigShowcaseListener implements OnShowcaseEventListener {
   public final void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     SongListFragment fragment = this.owner;
     int configButtonId = R.id.item_configButton;
-    // Uses the recycler's second visible child, so at least two rows must be laid out or this
-    // throws.
+    // Uses the recycler's second visible child; with fewer than two rows laid out there is none to
+    // point at, and the tip is skipped.
+    if (fragment.recyclerView.getChildCount() < 2) {
+      return;
+    }
     View configButton = fragment.recyclerView.getChildAt(1).findViewById(configButtonId);
     ImageView configImage = (ImageView)configButton;
     ShowcaseView.Builder builder = new ShowcaseView.Builder(fragment.getActivity());

@@ -530,10 +530,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
 
             String name = "", author = "";
             try {
-                // If "SongAuthor" is missing, getString throws before either name is stripped. The
-                // song is then compared with its raw name and an empty author.
+                // A missing "SongAuthor" reads as empty, so the name is still stripped.
                 name = jsonSong.getString("SongName");
-                author = jsonSong.getString("SongAuthor");
+                author = jsonSong.optString("SongAuthor");
                 name = stripAccents(name);
                 author = stripAccents(author);
             } catch (JSONException ignored) {

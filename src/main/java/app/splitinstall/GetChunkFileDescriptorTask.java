@@ -46,8 +46,7 @@ public final class GetChunkFileDescriptorTask extends SplitTask {
           sessionManager.packageName, bundle,
           SplitSessionManager.defaultOptions(), new ChunkCallback(sessionManager, callback));
     } catch (RemoteException e) {
-      // Unlike the notify and keep-alive tasks, a remote failure here also fails the callback, so
-      // the caller is not left waiting.
+      // A remote failure here also fails the callback, so the caller is not left waiting.
       SplitSessionManager.logger.logFormatted("getChunkFileDescriptor(%s, %s, %d, session=%d)", moduleName, sliceId,
           chunkNumber, sessionId);
       callback.setException(new RuntimeException(e));

@@ -25,8 +25,9 @@ public final class KeepAliveTask extends SplitTask {
       SplitService service = (SplitService) sessionManager.keepAliveServiceConnection.service;
       service.keepAlive(sessionManager.packageName, SplitSessionManager.defaultOptions(), new KeepAliveCallback(sessionManager, callback));
     } catch (RemoteException e) {
-      // A remote failure is only logged; the callback is left incomplete.
+      // A remote failure is logged and fails the callback, so the caller is not left waiting.
       SplitSessionManager.logger.logException(e, "keepAlive");
+      callback.setException(new RuntimeException(e));
     }
   }
 }

@@ -35,9 +35,10 @@ public final class NotifySessionFailedTask extends SplitTask {
           sessionManager.packageName, bundle,
           SplitSessionManager.defaultOptions(), new NotifyCallback(sessionManager, callback));
     } catch (RemoteException e) {
-      // A remote failure is only logged here; the callback is never completed on this path, unlike
-      // the chunk task.
+      // As in the chunk task, a remote failure also fails the callback, so the caller is not left
+      // waiting.
       SplitSessionManager.logger.logException(e, "notifySessionFailed");
+      callback.setException(new RuntimeException(e));
     }
   }
 }

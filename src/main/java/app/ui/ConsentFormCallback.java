@@ -20,8 +20,8 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     @Override
     public final void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
-        // UNKNOWN is treated as consent to personalized ads; only other statuses turn them off.
-        if (status == ConsentStatus.PERSONALIZED || status == ConsentStatus.UNKNOWN) {
+        // Only a PERSONALIZED choice turns personalized ads on; UNKNOWN (no choice) leaves them off.
+        if (status == ConsentStatus.PERSONALIZED) {
             activity.personalizedAds = true;
         } else {
             activity.personalizedAds = false;

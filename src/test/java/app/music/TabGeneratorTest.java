@@ -71,6 +71,43 @@ public class TabGeneratorTest {
     }
 
     @Test
+    public void notesOfSeveralTracksAreGroupedInTimeOrder() throws Exception {
+        // Track 0: E4 at 0, C5 at 480; track 1: G4 at 0
+        TabGenerator generator = new TabGenerator(Robolectric.buildActivity(Activity.class).get());
+        generator.loadMidi(new ByteArrayInputStream(midiFile(
+                new int[] {0x00, 0x90, 64, 100, 0x83, 0x60, 0x80, 64, 0, 0x00, 0x90, 72, 100, 0x83, 0x60, 0x80, 72, 0,
+                        0x00, 0xFF, 0x2F, 0x00},
+                new int[] {0x00, 0x90, 67, 100, 0x83, 0x60, 0x80, 67, 0, 0x00, 0xFF, 0x2F, 0x00})));
+
+        assertEquals(2, generator.noteGroups.size());
+        assertEquals(Arrays.asList(64, 67), Arrays.asList(generator.noteGroups.get(0).noteIndexes));
+        assertEquals(Arrays.asList(72), Arrays.asList(generator.noteGroups.get(1).noteIndexes));
+    }
+
+    @Test
+    public void aNoteOnTheLastTempoChangeAtTheSongsEndKeepsItsTime() throws Exception {
+        // E4 at 0 (120 bpm); at tick 480, the file's last, the tempo turns 60 and C5 is struck
+        TabGenerator generator = new TabGenerator(Robolectric.buildActivity(Activity.class).get());
+        generator.loadMidi(new ByteArrayInputStream(midiFile(new int[] {
+                0x00, 0xFF, 0x51, 0x03, 0x07, 0xA1, 0x20, 0x00, 0x90, 64, 100, 0x83, 0x60, 0x80, 64, 0,
+                0x00, 0xFF, 0x51, 0x03, 0x0F, 0x42, 0x40, 0x00, 0x90, 72, 100, 0x00, 0xFF, 0x2F, 0x00})));
+
+        // 500 ms in 5 ms units
+        assertEquals(100f, generator.noteEvents.get(1).time, 0f);
+    }
+
+    @Test
+    public void aChordPlacedBetterOnTheDrawRowIsFlaggedDraw() throws Exception {
+        // G3 and C4 (draw only) with E2 (no button) at 0
+        TabGenerator generator = new TabGenerator(Robolectric.buildActivity(Activity.class).get());
+        generator.loadMidi(new ByteArrayInputStream(midiFile(new int[] {
+                0x00, 0x90, 55, 100, 0x00, 60, 100, 0x00, 40, 100, 0x83, 0x60, 0x80, 55, 0, 0x00, 60, 0, 0x00, 40, 0,
+                0x00, 0xFF, 0x2F, 0x00})));
+
+        assertEquals("[[[11,1],[],false,[\"E2\"]]]", generator.buildFingering("GCF").toString());
+    }
+
+    @Test
     public void channelLabelsSortByChannelNumber() {
         List<String> labels = new ArrayList<>(Arrays.asList("Ch. 10 - (0)", "Ch. 2 - (1)", "Ch. 2 - (0)"));
         Collections.sort(labels, new TuningOrderComparator<>(null));

@@ -1,6 +1,7 @@
 package app.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
@@ -16,10 +18,12 @@ import com.calretro.mezquite.activities.MultitouchView;
 import com.calretro.mezquite.activities.SongConfigActivity;
 import com.calretro.mezquite.activities.SongSelectActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import app.music.SongSchedule;
 
 import org.junit.Before;
@@ -123,6 +127,20 @@ public class SongListFragmentTest {
             assertEquals(View.VISIBLE, shown.findViewById(R.id.song_noResults_textView).getVisibility());
             assertEquals(View.GONE, shown.findViewById(R.id.song_recyclerView).getVisibility());
         }
+    }
+
+    @Test
+    public void theFirstTipClosingOverASearchOfOneSongSkipsTheConfigTip() {
+        SongListFragment songs = page(0);
+        list.onQueryTextChange("gonzalez");
+        idle();
+        ViewGroup content = list.findViewById(android.R.id.content);
+        ShowcaseView tip = (ShowcaseView) content.getChildAt(content.getChildCount() - 1);
+        tip.hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, songs.recyclerView.getChildCount());
+        assertFalse(tip.isShowing());
     }
 
     @Test

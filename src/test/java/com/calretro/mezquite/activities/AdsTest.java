@@ -241,6 +241,7 @@ public class AdsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.calretro.mezquite.activities.StoreActivity", store.getComponent().getClassName());
         assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(app).getConsentStatus());
+        assertFalse("no consent to personalized ads", activity.personalizedAds);
 
         activity = start().get();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // non-personalized
