@@ -157,9 +157,9 @@ public class MezquiteApplication extends Application implements Application.Acti
     public final void onStart(@NonNull LifecycleOwner owner) {
         this.adsRemoved = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getBoolean("pref_iap_remove_ads", false);
 
-        // currentActivity is set only in onActivityStarted while ads are active, so it can still
-        // be null here if no activity has started yet.
-        if (!this.adsRemoved && this.adManager != null && this.currentActivity.getLocalClassName().contains("MainActivity")){
+        // currentActivity is set only in onActivityStarted while ads are active, so it is still
+        // null here if no activity has started yet, and then no ad shows.
+        if (!this.adsRemoved && this.adManager != null && this.currentActivity != null && this.currentActivity.getLocalClassName().contains("MainActivity")){
             Intent intent = new Intent("intent_show_app_open_loading");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             AppOpenAdManager manager = this.adManager;

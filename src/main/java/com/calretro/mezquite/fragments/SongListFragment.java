@@ -165,6 +165,10 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
         if(savedInstanceState != null){
             mSearchString = savedInstanceState.getString("searchString");
         }
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
 
     }
 
@@ -242,7 +246,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                     // If only "SongAuthor" is missing, the name alone is matched.
                     try {
                         songName = theObject.getString("SongName");
-                        songAuthor = theObject.getString("SongAuthor");
+                        songAuthor = theObject.optString("SongAuthor");
 
                         songName = removeDiacriticalMarks(songName);
                         songAuthor = removeDiacriticalMarks(songAuthor);

@@ -118,8 +118,8 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
                     // loading works as a one-shot latch: it is cleared here so further scroll
-                    // events cannot start a second page fetch, and only getSongRequests sets it
-                    // back to true once a page has arrived.
+                    // events cannot start a second page fetch, and getSongRequests sets it back
+                    // to true once a page has arrived or failed.
                     if (loading && !isShowingMyRequests) {
                         // Fires when the last visible row reaches the end of the adapter. For
                         // example, with 4 rows visible starting at position 6 and 10 items loaded,
@@ -426,6 +426,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
             ParseUser.getCurrentUser().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {
+                    if (getActivity() == null) return; // the list has gone before the answer came
                     if (e == null) {
                         // Obtuvimos el usuario correctamente!, seguimos procesando el request
                         getUserSongRequests();
@@ -446,6 +447,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
         query.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     // getSongRequests is started before maxSongRequests is assigned, but its
                     // result arrives in a later callback, so the count is already set by the time
@@ -463,7 +465,8 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
 
     /**
      * Fetches one page of 10 in the current server order and appends it; every successful page
-     * resets songRequestsToDisplay to the full list, which discards any active search filter.
+     * resets songRequestsToDisplay to the full list (to the user's own in my-requests mode), which
+     * discards any active search filter.
      */
     private void getSongRequests() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("SongRequest");
@@ -474,13 +477,14 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
         }
         query.setLimit(10);
         query.setSkip(loadedRequests);
-        // loadedRequests advances by the page size before the query returns, so a failed page is
-        // skipped on the next scroll rather than retried; reloadSongRequests resets it to 0.
+        // loadedRequests advances by the page size before the query returns; a failed page takes it
+        // back, so the next scroll asks for the same page again.
         loadedRequests += 10;
 
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     Log.d(TAG, "done: got SongRequests objects = " + objects.size());
                     // Obtuvimos las requests!
@@ -489,7 +493,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
                     } else {
                         songRequests.addAll(objects);
                     }
-                    songRequestsToDisplay = songRequests;
+                    songRequestsToDisplay = isShowingMyRequests ? userSongRequests : songRequests;
                     mSongRequestRecyclerViewAdapter.notifyDataSetChanged();
                     // requestsLoaded stops onResume from starting the whole load chain again every
                     // time the fragment resumes.
@@ -498,6 +502,8 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
                 } else {
                     // e es el exception con el error del query.
                     Log.d(TAG, "done: Query failed! e = " + e.getMessage());
+                    loadedRequests -= 10;
+                    loading = true;
                     TanoUtils.showErrorAlert(getActivity(), e.getMessage());
                 }
                 // Runs on both success and failure, so the spinner shown by the scroll listener is
@@ -538,6 +544,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
             ParseQuery<ParseObject> query = userRequestRelation.getQuery();
             query.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> relationsList, ParseException e) {
+                    if (getActivity() == null) return;
                     if (e == null) {
                         // A null list ends the chain silently: the count and first page are never
                         // requested, and the progress bar stays visible.
@@ -548,16 +555,15 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
                             for (ParseObject r : relationsList) {
                                 Log.d(TAG, "done: Song " + r.get("songName"));
                             }
-                            // After reloadSongRequests this list is null and is rebuilt from
-                            // scratch; otherwise the results are appended, so calling this twice
-                            // without a reset adds duplicate entries.
+                            // The relation holds all of the user's requests, so a second load
+                            // (after login, onResume starts one too) replaces the lists' contents.
                             if (userSongRequests == null) {
                                 userSongRequests = new ArrayList<>(relationsList);
                             } else {
+                                userSongRequests.clear();
                                 userSongRequests.addAll(relationsList);
                             }
-                            // Ids already in userObjectIds are added again because the list is
-                            // never cleared here, only nulled by reloadSongRequests.
+                            userObjectIds = null;
                             getUserObjectIds(userSongRequests);
                             getSongRequestsCount();
                         }
@@ -623,13 +629,15 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
 
     @Override
     public void onQueryChanged(String searchString) {
-        // An empty query restores a copy of every loaded request; if nothing is loaded yet, the
-        // display list is left as it is.
+        // An empty query restores a copy of every loaded request, and the list in place of what the
+        // search showed; if nothing is loaded yet, the display list is left as it is.
         if (searchString.isEmpty()) {
             //Ponemos la lista de todo de nuevo
             if (songRequests != null) {
                 songRequestsToDisplay = new ArrayList<>(songRequests);
                 mSongRequestRecyclerViewAdapter.notifyDataSetChanged();
+                hideNoResults();
+                hideSearchOnServer();
             }
         } else {
             hideNoResults();
@@ -716,6 +724,7 @@ public class SongRequestFragment extends Fragment implements SongSelectActivity.
 
         mainQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> objects, ParseException e) {
+                if (getActivity() == null) return;
                 if (e != null) {
                     TanoUtils.showErrorAlert(getActivity(), "Error " + e.getMessage());
                     hideLoading();

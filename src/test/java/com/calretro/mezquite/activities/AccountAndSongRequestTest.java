@@ -28,6 +28,7 @@ import bolts.Task;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -273,11 +275,133 @@ public class AccountAndSongRequestTest {
         }
     }
 
+    @Test
+    public void leavingTheRequestListWhileItLoadsCrashesNothing() throws Exception {
+        signUpWithTerms();
+        ActivityController<SongSelectActivity> host = openList(new SongRequestFragment());
+        host.pause().stop().destroy();
+        // The load's answers arrive after the list has gone
+        settle(3000);
+    }
+
+    @Test
+    public void signingInFromTheListShowsEachOwnRequestOnceAndAnUnvoteTakesItAway() throws Exception {
+        ParseUser user = signUpWithTerms();
+        ParseObject request = new ParseObject("SongRequest");
+        request.put("songName", "Song " + System.nanoTime());
+        request.put("songAuthor", "Author");
+        request.put("numRequests", 1);
+        request.save();
+        user.getRelation("userRequests").add(request);
+        user.save();
+        ParseUser.logOut();
+        SongRequestFragment list = new SongRequestFragment();
+        ActivityController<SongSelectActivity> host = openList(list);
+        click(host.get(), R.id.songRequest_signin_button);
+        Intent login = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        host.pause().stop();
+        ParseUser.logIn(user.getUsername(), "secret1");
+        // Back from the login screen: its result, then the list resumes
+        host.restart().start();
+        shadowOf(host.get()).receiveResult(login, Activity.RESULT_OK, null);
+        host.resume();
+        await(() -> list.requestsLoaded);
+        settle(2000);
+
+        RecyclerView rows = host.get().findViewById(R.id.songRequest_recyclerView);
+        click(host.get(), R.id.songRequest_my_requests_button);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        Button unvote = voteButton(rows, 0);
+        assertEquals("- REQUEST", unvote.getText().toString());
+        unvote.performClick();
+        await(() -> unvote.getVisibility() == View.VISIBLE);
+        assertEquals(0, ParseQuery.getQuery("SongRequest").get(request.getObjectId()).getInt("numRequests"));
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageThatFailsLoadsOnTheNextScroll() throws Exception {
+        ParseUser user = signUpWithTerms();
+        String tag = "Song " + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            ParseObject request = new ParseObject("SongRequest");
+            request.put("songName", tag + " " + i);
+            request.put("songAuthor", "Author");
+            request.put("numRequests", 1);
+            request.save();
+        }
+        SongRequestFragment list = new SongRequestFragment();
+        SongSelectActivity host = openList(list).get();
+        RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
+        await(() -> list.requestsLoaded);
+        click(host, R.id.songRequest_newest_button);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
+
+        // The session ends while the user scrolls, so the next page fails
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
+        rows.scrollBy(0, 100000);
+        await(() -> alertMessage() != null);
+        assertEquals(10, rows.getAdapter().getItemCount());
+
+        ParseUser.logIn(user.getUsername(), "secret1");
+        rows.scrollBy(0, -50);
+        rows.scrollBy(0, 100000);
+        await(() -> rows.getAdapter().getItemCount() > 10);
+        assertEquals(tag + " 0", list.songRequestsToDisplay.get(10).getString("songName"));
+    }
+
+    @Test
+    public void clearingASearchThatFoundNothingShowsTheListAgain() throws Exception {
+        signUpWithTerms();
+        SongRequestFragment list = new SongRequestFragment();
+        SongSelectActivity host = openList(list).get();
+        await(() -> list.requestsLoaded);
+        View rows = host.findViewById(R.id.songRequest_recyclerView);
+        View onServer = host.findViewById(R.id.songRequest_search_on_server_button);
+        View noResults = host.findViewById(R.id.songRequest_no_results_linearlayout);
+        String nothing = "no such song " + System.nanoTime();
+
+        host.dispatchQuery(nothing);
+        assertEquals(View.VISIBLE, onServer.getVisibility());
+        host.dispatchQuery("");
+        assertEquals(View.GONE, onServer.getVisibility());
+
+        host.dispatchQuery(nothing);
+        onServer.performClick();
+        await(() -> noResults.getVisibility() == View.VISIBLE);
+        host.dispatchQuery("");
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, noResults.getVisibility());
+    }
+
     /** The request button of a freshly bound row, as the list shows it now. */
     private static Button voteButton(RecyclerView rows, int position) {
         SongRequestHolder holder = (SongRequestHolder) rows.getAdapter().onCreateViewHolder(rows, 0);
         rows.getAdapter().onBindViewHolder(holder, position);
         return holder.plusRequestButton;
+    }
+
+    /** A signed-in user who has accepted the terms, as the request list needs. */
+    private static ParseUser signUpWithTerms() throws ParseException {
+        ParseUser user = new ParseUser();
+        user.setUsername(newEmail());
+        user.setPassword("secret1");
+        user.put("termsAccepted", true);
+        user.signUp();
+        return user;
+    }
+
+    /** The request list in SongSelectActivity, whose search it registers with; no banner of its own. */
+    private static ActivityController<SongSelectActivity> openList(SongRequestFragment list) {
+        MultitouchView.singleAdView = null;
+        ActivityController<SongSelectActivity> host = Robolectric.buildActivity(SongSelectActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return host;
     }
 
     private static String newEmail() {
@@ -308,6 +432,15 @@ public class AccountAndSongRequestTest {
     private static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Lets the server's answers arrive on the main looper for this long. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Lets the server's answers arrive on the main looper until the condition holds. */

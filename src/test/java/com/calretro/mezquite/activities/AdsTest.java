@@ -269,4 +269,12 @@ public class AdsTest {
         assertFalse(app.adManager.isLoading);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void theProcessStartedBeforeAnyActivityShowsNoAppOpenAd() {
+        // ProcessLifecycleOwner is one for the JVM: it can start before this application has seen an activity
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertNull(app.currentActivity);
+        assertFalse(app.adManager.isShowingAd);
+    }
 }
