@@ -48,6 +48,7 @@ public class SongListFragmentTest {
         SongSchedule.songIdsUpToDate = new ArrayList<>();
         SongSchedule.songIdsLastWeek = new ArrayList<>();
         SongSchedule.extraSongIds = new ArrayList<>();
+        SongSchedule.dateTimestamps = new ArrayList<>();
         // The play screen pauses as the list opens, as on a device
         Robolectric.buildActivity(MainActivity.class).setup().pause();
         list = Robolectric.buildActivity(SongSelectActivity.class).setup().get();

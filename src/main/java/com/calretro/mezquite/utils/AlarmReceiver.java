@@ -38,7 +38,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
         long currentTimestamp = MezquiteApplication.dataManager.getCurrentDate().getTime();
 
         int closestDateIdx = 0;
-        // This value is a sentinel of about 11.6 days in ms. A future date further away than that
+        // This value is a sentinel of about 31.7 years in ms. A future date further away than that
         // is never chosen, and millisFutureStartTime stays 0.
         long smallestTimeDiff = 999999999999L;
         for (int i = 0; i < SongSchedule.dateTimestamps.size(); i++) {

@@ -51,6 +51,7 @@ public class SongPlayTest {
         SongSchedule.songIdsUpToDate = new ArrayList<>();
         SongSchedule.songIdsLastWeek = new ArrayList<>();
         SongSchedule.extraSongIds = new ArrayList<>();
+        SongSchedule.dateTimestamps = new ArrayList<>();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
