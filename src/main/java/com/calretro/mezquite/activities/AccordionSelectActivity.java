@@ -109,9 +109,9 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         Intent intent = getIntent();
         accordionType = intent.getIntExtra("extra_accordion_type", DEFAULT_ACCORDION_TYPE);
         buttonSize = intent.getIntExtra("extra_button_size", DEFAULT_BUTTON_SIZE);
-        // May be null when the caller sends no tuning. In that case selectTuning(tuning, false)
-        // highlights nothing, because switching on a null String throws.
+        // A caller that sends no tuning gets GCF, the app's default tuning.
         tuning = intent.getStringExtra("extra_tuning");
+        if (tuning == null) tuning = "GCF";
         nortenoRewardSeconds = intent.getIntExtra("extra_norteno_reward_seconds", 0);
         texanoRewardSeconds = intent.getIntExtra("extra_texano_reward_seconds", 0);
         vallenatoRewardSeconds = intent.getIntExtra("extra_vallenato_reward_seconds", 0);

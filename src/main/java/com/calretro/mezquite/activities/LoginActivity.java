@@ -743,6 +743,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     showTermsDialog();
                 } else {
                     Log.d(TAG, "done: Errpr saving user info, e = " + e.getMessage());
+                    TanoUtils.showErrorAlert(LoginActivity.this, e.getLocalizedMessage());
                 }
             }
         });

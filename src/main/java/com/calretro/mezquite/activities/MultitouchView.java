@@ -153,6 +153,8 @@ public class MultitouchView extends View {
     public static ArrayList bannerAds = new ArrayList<>();
     public static ArrayList<Integer> songIds = new ArrayList<>();
     public boolean interstitialPending = false;
+    // Runs the interstitial flag and the release fade; MainActivity cancels it when it is destroyed
+    public final Timer timer = new Timer();
 
 
     public MultitouchView(Context context, AttributeSet attrs) {
@@ -257,13 +259,13 @@ public class MultitouchView extends View {
 
         //30 seconds later
         TimerTask flagResetter = new FlagResetTask(this);
-        new Timer().schedule(flagResetter, 30000);
+        timer.schedule(flagResetter, 30000);
 
         loadSong(0, 0, "~Freeplay~", null);
         currentStep = 0;
         TimerTask advanceMotionGlow = new VolumeFadeTask(this);
         // Repeats every 5 ms, running the release fade of notes flagged in playChangedSounds.
-        new Timer().schedule(advanceMotionGlow, 0, 5);
+        timer.schedule(advanceMotionGlow, 0, 5);
     }
 
     // Create a filtered list to hold only the visible songs
@@ -555,9 +557,9 @@ public class MultitouchView extends View {
         try {
             // Step 1: If our song uses any button from 31 up then it needs all 34 buttons!
             boolean OutsideMainButtons = false;
-            // The loops start at 1 because index 0 is the song info object; the last step entry
-            // (index stepCount) is never scanned.
-            for (int i = 1; i < stepCount; i++) {
+            // The loops start at 1 because index 0 is the song info object, and run to the last
+            // step entry at index stepCount.
+            for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
                 for (int j = 0; j < arr.length(); j++) {
                     int note = arr.getInt(j);
@@ -574,7 +576,7 @@ public class MultitouchView extends View {
 
             // Step 2: Buttons 9, 20 and 30 only exist from the 31 button setting up
             boolean outsideSecondRow = false;
-            for (int i = 1; i < stepCount; i++) {
+            for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
                 for (int j = 0; j < arr.length(); j++) {
                     int note = arr.getInt(j);
@@ -596,7 +598,7 @@ public class MultitouchView extends View {
 
             // Step3: Use the exact same logic as second step for buttons 8, 19 and 29
             boolean outsideThirdRow = false;
-            for (int i = 1; i < stepCount; i++) {
+            for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
                 for (int j = 0; j < arr.length(); j++) {
                     int note = arr.getInt(j);
@@ -741,7 +743,7 @@ public class MultitouchView extends View {
             JSONObject songInfo = jSongFromServer.getJSONObject(0);
             String song_type = songInfo.getString("SongType");
             // "mez2" songs hold encoded MIDI in entry 1, and the steps are generated from it by
-            // fingering; other song types fall into the catch below.
+            // fingering; other song types already hold the steps.
             if (song_type.equals("mez2")) {
                 TabGenerator mTabGenerator = new TabGenerator((Activity) getContext());
                 decoded = jSongFromServer.getString(1);
@@ -761,10 +763,12 @@ public class MultitouchView extends View {
                 for (int i = 0; i < generatedSong.length(); i++) {
                     songNotes.put(generatedSong.get(i));
                 }
+            } else {
+                songNotes = jSongFromServer;
             }
         } catch (JSONException e) {
-            // Songs that are not "mez2" (getString(1) fails on a non-string entry, for example)
-            // are parsed as an array that already holds the steps.
+            // Songs with no "SongType" (or a "mez2" whose entry 1 is no string) are parsed as an
+            // array that already holds the steps.
             try {
                 songNotes = new JSONArray(raw);
             } catch (JSONException ex) {

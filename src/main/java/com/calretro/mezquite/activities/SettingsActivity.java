@@ -182,9 +182,15 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             }
         }
 
+        @Override
+        public void onResume() {
+            super.onResume();
+            bindPreferenceSummary(findPreference("label_type"));
+            bindPreferenceSummary(findPreference("note_type"));
+        }
+
         /**
-         * Detaches the summary listeners on pause; nothing here reattaches them, so they stay
-         * detached until onCreate runs again.
+         * Detaches the summary listeners on pause; onResume attaches them again.
          */
         @Override
         public void onPause() {

@@ -117,6 +117,12 @@ public class SongSelectActivity extends AppCompatActivity
     @Override
     public final void onResume() {
         super.onResume();
+        // onPause takes the banner out; it comes back here unless onCreate has just put it in
+        FrameLayout adFrame = findViewById(R.id.tabView_bottom_adView);
+        if(MultitouchView.singleAdView!=null && MultitouchView.singleAdView.getParent()==null
+                && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_iap_remove_ads",false)) {
+            adFrame.addView(MultitouchView.singleAdView);
+        }
     }
 
     @Override
@@ -129,7 +135,7 @@ public class SongSelectActivity extends AppCompatActivity
         searchView.setOnQueryTextListener(this);
         int imeOptions = searchView.getImeOptions();
         searchView.setQueryHint(getString(R.string.search_hint));
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         return true;
     }
 

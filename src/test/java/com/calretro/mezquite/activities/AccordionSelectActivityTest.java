@@ -213,6 +213,16 @@ public class AccordionSelectActivityTest {
     }
 
     @Test
+    public void openedWithNoTuningItShowsAndReturnsGcf() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccordionSelectActivity activity = Robolectric.buildActivity(AccordionSelectActivity.class,
+                new Intent(app, AccordionSelectActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, activity.gcfTuningSelected.getVisibility());
+        activity.findViewById(R.id.accordionSelect_back_button).performClick();
+        assertEquals("GCF", shadowOf(activity).getResultIntent().getStringExtra("extra_tuning"));
+    }
+
+    @Test
     public void ownedBundleUnlocksEveryAccordion() {
         Context app = RuntimeEnvironment.getApplication();
         BillingClient.markOwned(app, "accordion_bundle");

@@ -152,4 +152,19 @@ public class MainActivityTest {
         assertEquals(files, MultitouchView.songObjects.size());
         assertEquals(files, MultitouchView.songIds.size());
     }
+
+    @Test
+    public void aClosedPlayScreenStopsItsFadeTimer() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        MultitouchView view = controller.get().multitouchView;
+        // A released note fades out in a few 5 ms ticks while the screen is open
+        view.buttonReleasePending[0] = true;
+        Thread.sleep(200);
+        assertFalse(view.buttonReleasePending[0]);
+
+        controller.pause().stop().destroy();
+        view.buttonReleasePending[0] = true;
+        Thread.sleep(200);
+        assertTrue(view.buttonReleasePending[0]);
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,9 +22,14 @@ import com.calretro.mezquite.R;
 
 import app.music.SongSchedule;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +158,33 @@ public class SongPlayTest {
         assertEquals("~Freeplay~", view.currentSongName);
         assertTrue(view.freePlay);
         assertEquals(View.GONE, main.findViewById(R.id.button_unload_song).getVisibility());
+    }
+
+    @Test
+    public void songsOfAPlainTypeLoadTheirOwnSteps() throws Exception {
+        // Free play and a song that name their type ("mez", not the encoded "mez2"), as the songs' only assets
+        File apk = File.createTempFile("songs", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/songs/freeplay.json"));
+            out.write("[{\"SongName\":\"~Freeplay~\",\"SongAccordionTone\":\"GCF\",\"SongType\":\"mez\"},[[],[],true]]".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("assets/songs/song.json"));
+            out.write("[{\"SongName\":\"Song\",\"SongAccordionTone\":\"EAD\",\"SongId\":\"7\",\"SongType\":\"mez\"},[[12],[\"1\"],true],[[2],[\"1\"],true]]".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_iap_remove_ads", true).apply();
+
+        MultitouchView typed = new MultitouchView(new ContextWrapper(main) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }, null);
+        assertEquals(1, typed.stepCount);
+        typed.loadSong(7, 0, "Song", null);
+        assertEquals("Song", typed.currentSongName);
+        assertEquals(2, typed.stepCount);
+        assertEquals(Collections.singletonList(12), typed.primaryNoteIds);
     }
 }
