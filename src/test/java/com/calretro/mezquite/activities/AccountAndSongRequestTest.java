@@ -214,25 +214,10 @@ public class AccountAndSongRequestTest {
 
     @Test
     public void requestListPagesVotesAndUnvotesShowsMyRequestsAndSorts() throws Exception {
-        ParseUser user = new ParseUser();
-        user.setUsername(newEmail());
-        user.setPassword("secret1");
-        user.put("termsAccepted", true);
-        user.signUp();
-        String tag = "Song " + System.nanoTime();
-        for (int i = 0; i < 11; i++) {
-            ParseObject request = new ParseObject("SongRequest");
-            request.put("songName", tag + " " + i);
-            request.put("songAuthor", "Author");
-            request.put("numRequests", 1);
-            request.save();
-        }
-        // The list registers with SongSelectActivity's search, so that is its host; no play
-        // screen is open here, so the list has no banner of its own
-        MultitouchView.singleAdView = null;
-        SongSelectActivity host = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        ParseUser user = signUpWithTerms();
+        String tag = saveElevenRequests();
         SongRequestFragment list = new SongRequestFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        SongSelectActivity host = openList(list).get();
         RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
         await(() -> list.requestsLoaded);
         click(host, R.id.songRequest_newest_button);
@@ -322,14 +307,7 @@ public class AccountAndSongRequestTest {
     @Test
     public void aPageThatFailsLoadsOnTheNextScroll() throws Exception {
         ParseUser user = signUpWithTerms();
-        String tag = "Song " + System.nanoTime();
-        for (int i = 0; i < 11; i++) {
-            ParseObject request = new ParseObject("SongRequest");
-            request.put("songName", tag + " " + i);
-            request.put("songAuthor", "Author");
-            request.put("numRequests", 1);
-            request.save();
-        }
+        String tag = saveElevenRequests();
         SongRequestFragment list = new SongRequestFragment();
         SongSelectActivity host = openList(list).get();
         RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
@@ -394,6 +372,19 @@ public class AccountAndSongRequestTest {
         user.put("termsAccepted", true);
         user.signUp();
         return user;
+    }
+
+    /** Eleven song requests, one vote each, named with a new tag and their number; returns the tag. */
+    private static String saveElevenRequests() throws ParseException {
+        String tag = "Song " + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            ParseObject request = new ParseObject("SongRequest");
+            request.put("songName", tag + " " + i);
+            request.put("songAuthor", "Author");
+            request.put("numRequests", 1);
+            request.save();
+        }
+        return tag;
     }
 
     /** The request list in SongSelectActivity, whose search it registers with; no banner of its own. */
