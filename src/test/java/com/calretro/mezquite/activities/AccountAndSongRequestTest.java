@@ -275,6 +275,8 @@ public class AccountAndSongRequestTest {
         ParseObject request = new ParseObject("SongRequest");
         request.put("songName", "Song " + System.nanoTime());
         request.put("songAuthor", "Author");
+        request.put("songName_search", request.getString("songName").toLowerCase());
+        request.put("songAuthor_search", "author");
         request.put("numRequests", 1);
         request.save();
         user.getRelation("userRequests").add(request);
@@ -374,13 +376,16 @@ public class AccountAndSongRequestTest {
         return user;
     }
 
-    /** Eleven song requests, one vote each, named with a new tag and their number; returns the tag. */
+    /** Eleven song requests, one vote each, named with a new tag and their number and with the search
+     *  columns that SongRequestActivity writes; returns the tag. */
     private static String saveElevenRequests() throws ParseException {
         String tag = "Song " + System.nanoTime();
         for (int i = 0; i < 11; i++) {
             ParseObject request = new ParseObject("SongRequest");
             request.put("songName", tag + " " + i);
             request.put("songAuthor", "Author");
+            request.put("songName_search", (tag + " " + i).toLowerCase());
+            request.put("songAuthor_search", "author");
             request.put("numRequests", 1);
             request.save();
         }
