@@ -219,15 +219,10 @@ public class AccountAndSongRequestTest {
         SongRequestFragment list = new SongRequestFragment();
         SongSelectActivity host = openList(list).get();
         RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
-        await(() -> list.requestsLoaded);
-        click(host, R.id.songRequest_newest_button);
-        await(() -> rows.getAdapter().getItemCount() == 10);
+        showNewestFirstPage(host, list, rows);
         assertEquals(tag + " 10", list.songRequestsToDisplay.get(0).getString("songName"));
 
         // Scrolling to the end fetches the next page of 10
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 300);
         rows.scrollBy(0, 100000);
         await(() -> rows.getAdapter().getItemCount() > 10);
         assertEquals(tag + " 0", list.songRequestsToDisplay.get(10).getString("songName"));
@@ -313,12 +308,7 @@ public class AccountAndSongRequestTest {
         SongRequestFragment list = new SongRequestFragment();
         SongSelectActivity host = openList(list).get();
         RecyclerView rows = host.findViewById(R.id.songRequest_recyclerView);
-        await(() -> list.requestsLoaded);
-        click(host, R.id.songRequest_newest_button);
-        await(() -> rows.getAdapter().getItemCount() == 10);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 300);
+        showNewestFirstPage(host, list, rows);
 
         // The session ends while the user scrolls, so the next page fails
         Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
@@ -390,6 +380,17 @@ public class AccountAndSongRequestTest {
             request.save();
         }
         return tag;
+    }
+
+    /** Waits for the list, sorts it newest first and lays its first page of 10 out, ready to scroll. */
+    private static void showNewestFirstPage(SongSelectActivity host, SongRequestFragment list, RecyclerView rows)
+            throws InterruptedException {
+        await(() -> list.requestsLoaded);
+        click(host, R.id.songRequest_newest_button);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 300);
     }
 
     /** The request list in SongSelectActivity, whose search it registers with; no banner of its own. */
