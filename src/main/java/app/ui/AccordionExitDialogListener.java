@@ -10,8 +10,8 @@ import com.calretro.mezquite.activities.AccordionSelectActivity;
 public final class AccordionExitDialogListener implements DialogInterface.OnClickListener {
     public final AccordionSelectActivity activity;
 
-    public AccordionExitDialogListener(AccordionSelectActivity activity1) {
-        activity = activity1;
+    public AccordionExitDialogListener(AccordionSelectActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -38,9 +38,9 @@ public final class ClickActionListener implements View.OnClickListener {
 
     public final int action;
 
-    public ClickActionListener(KeyEvent.Callback context, int action) {
+    public ClickActionListener(KeyEvent.Callback target, int action) {
         this.action = action;
-        this.target = context;
+        this.target = target;
     }
 
     @Override

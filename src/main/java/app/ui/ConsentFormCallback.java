@@ -14,8 +14,8 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     public final MainActivity activity;
 
-    public ConsentFormCallback(MainActivity context) {
-        this.activity = context;
+    public ConsentFormCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class DialogNoOpClickListener implements DialogInterface.OnClickListener {
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -16,12 +16,12 @@ public final class DrawerToggleListener extends ActionBarDrawerToggle {
     public final DrawerLayout drawerLayout;
 
     /**
-     * The toggle is bound to the first layout, but lock modes are applied to layout_demo, which
+     * The toggle is bound to the first layout, but lock modes are applied to lockedLayout, which
      * may be a different drawer.
      */
-    public DrawerToggleListener(MainActivity activity, DrawerLayout drawerLayout, DrawerLayout layout_demo) {
+    public DrawerToggleListener(MainActivity activity, DrawerLayout drawerLayout, DrawerLayout lockedLayout) {
         super(activity, drawerLayout, R.string.drawer_open, R.string.drawer_close);
-        this.drawerLayout = layout_demo;
+        this.drawerLayout = lockedLayout;
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListene
 public final class InstallStateListener implements SplitInstallStateUpdatedListener {
     public final AccordionSelectActivity activity;
 
-    public InstallStateListener(AccordionSelectActivity activity1) {
-        activity = activity1;
+    public InstallStateListener(AccordionSelectActivity activity) {
+        this.activity = activity;
     }
 
     @Override
