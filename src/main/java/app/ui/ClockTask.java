@@ -20,6 +20,5 @@ public final class ClockTask extends TimerTask {
     @Override
     public final void run() {
         MainActivity.playCowbell(activity);
-        long nanoTime = System.nanoTime();
     }
 }

@@ -29,7 +29,6 @@ public final class ConsentListener extends ConsentFormListener {
 
     @Override
     public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-        ConsentStatus unknown = ConsentStatus.UNKNOWN;
         // Unboxing the Boolean throws if it is null.
         if (userPrefersAdFree) {
             Intent intent = new Intent(activity, StoreActivity.class);
