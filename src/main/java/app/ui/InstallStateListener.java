@@ -6,6 +6,7 @@ import android.content.IntentSender;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.AccordionSelectActivity;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallSessionStatus;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
 /**
@@ -24,10 +25,10 @@ public final class InstallStateListener implements SplitInstallStateUpdatedListe
         SplitInstallSessionState progress = update;
         AccordionSelectActivity activity = this.activity;
         int installState = progress.status();
-        if (installState != 2) {
-            if (installState != 8) {
-                if (installState != 4) {
-                    if (installState == 5) {
+        if (installState != SplitInstallSessionStatus.DOWNLOADING) {
+            if (installState != SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {
+                if (installState != SplitInstallSessionStatus.INSTALLING) {
+                    if (installState == SplitInstallSessionStatus.INSTALLED) {
                         Dialog progressDialog = activity.dialog;
                         // The dialog may be null or already closed, so it is checked before
                         // dismissing.
