@@ -17,7 +17,6 @@ public final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AboutActivity activity = this.activity;
         SongHelper.showInfoDialog(activity, activity.aboutMessage);
     }
 }

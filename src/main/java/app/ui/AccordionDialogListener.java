@@ -27,8 +27,6 @@ public final class AccordionDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AccordionSelectActivity activity = this.activity;
-        int index = this.index;
         if (which == 0) {
             if (activity.rewardedAd != null) {
                 // The callback is set before the ad is shown so its events are caught.

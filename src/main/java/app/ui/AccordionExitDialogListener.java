@@ -16,7 +16,6 @@ public final class AccordionExitDialogListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        AccordionSelectActivity activity = this.activity;
         if (id == DialogInterface.BUTTON_POSITIVE) {
             activity.queryPurchases();
             dialog.dismiss();

@@ -19,13 +19,9 @@ public final class AccordionLaunchDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        boolean negative = which == DialogInterface.BUTTON_NEGATIVE;
-        boolean positive = which == DialogInterface.BUTTON_POSITIVE;
-        MainActivity activity = this.activity;
-
-        if (negative) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
-        } else if (positive) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             Intent intent = new Intent(activity, AccordionSelectActivity.class);
             intent.putExtra("extra_accordion_type", activity.accordionType);
             intent.putExtra("extra_tuning", activity.accordionTuning);

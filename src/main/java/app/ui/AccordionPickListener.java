@@ -19,8 +19,6 @@ public final class AccordionPickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AccordionSelectActivity activity = this.activity;
-        int index = this.index;
         activity.billingManager.cancelInstall(index);
         activity.dialog.dismiss();
     }

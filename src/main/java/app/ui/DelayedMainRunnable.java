@@ -15,9 +15,7 @@ public final class DelayedMainRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        boolean finishing = activity.isFinishing();
-        if (!finishing) {
+        if (!activity.isFinishing()) {
             activity.showRegisterDialog(false);
         }
     }

@@ -16,7 +16,6 @@ public final class ExitDialogNegativeListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
         activity.showRegisterDialog(false);
     }
 }

@@ -21,9 +21,7 @@ public final class InstallStateListener implements SplitInstallStateUpdatedListe
     }
 
     @Override
-    public final void onStateUpdate(SplitInstallSessionState update) {
-        SplitInstallSessionState progress = update;
-        AccordionSelectActivity activity = this.activity;
+    public final void onStateUpdate(SplitInstallSessionState progress) {
         int installState = progress.status();
         if (installState != SplitInstallSessionStatus.DOWNLOADING) {
             if (installState != SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {

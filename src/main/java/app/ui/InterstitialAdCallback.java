@@ -27,8 +27,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         super.onAdDismissedFullScreenContent();
-        MainActivity mainActivity = activity;
-        mainActivity.loadInterstitialAd();
+        activity.loadInterstitialAd();
 
     }
 

@@ -32,11 +32,6 @@ public final class NotificationToggleListener implements android.view.View.OnCli
 
     @Override
     public final void onClick(View v) {
-        MainActivity activity = this.activity;
-        RelativeLayout promptLayout = this.promptLayout;
-        TextView titleText = this.titleText;
-        TextView actionText = this.actionText;
-        ConstraintLayout layout = this.layout;
         // Prompt visibility decides the step; GONE means this is the first click.
         boolean promptHidden = promptLayout.getVisibility() == View.GONE;
         if (promptHidden) {

@@ -67,9 +67,7 @@ public final class ShowcaseSongLoader implements SongObserver {
     public final void onMissingNotes() {
         // Shows tooltips only once
 
-        MainActivity mainActivity = activity;
-
-        SharedPreferences sharedpreferences = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mainActivity), Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE);
 
         // The flag is written before the showcase appears, so the hint is never repeated even if
         // showing it is interrupted.

@@ -16,7 +16,6 @@ public final class SongConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShowcaseView presenter = this.presenter;
         presenter.hide();
     }
 }

@@ -19,8 +19,7 @@ public final class SongLoadedListener implements BillingClientStateListener {
      */
     @Override
     public final void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        MainActivity mainActivity = activity;
-        mainActivity.queryPurchases();
+        activity.queryPurchases();
     }
 
     @Override

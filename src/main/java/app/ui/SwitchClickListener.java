@@ -1,13 +1,11 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.MainActivity;
 import com.calretro.mezquite.activities.SongConfigActivity;
@@ -33,8 +31,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                Context context = mainActivity;
-                Intent intent = new Intent(context, SongConfigActivity.class);
+                Intent intent = new Intent(mainActivity, SongConfigActivity.class);
                 mainActivity.startActivity(intent);
                 break;
             default:
@@ -45,11 +42,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 storeActivity.findViewById(R.id.store_retry_button).setVisibility(View.INVISIBLE);
                 storeActivity.findViewById(R.id.store_progressBar).setVisibility(View.VISIBLE);
 
-                PurchasesUpdatedListener purchaseListener = storeActivity.purchaseListener;
-
                 // A new client is built on every retry, replacing the previous one held by the
                 // activity.
-                storeActivity.billingClient = BillingClient.newBuilder(storeActivity).setListener(purchaseListener).enablePendingPurchases().build();
+                storeActivity.billingClient = BillingClient.newBuilder(storeActivity).setListener(storeActivity.purchaseListener).enablePendingPurchases().build();
                 storeActivity.billingClient.startConnection(new BillingConnectionListener(storeActivity));
                 break;
         }

@@ -17,9 +17,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        boolean showingAd = activity.loadingVisible;
-
-        if (!showingAd) {
+        if (!activity.loadingVisible) {
             activity.rebuildBannerAd();
         }
     }

@@ -19,16 +19,13 @@ public final class TouchDialogDismisser implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
 
-        MainActivity mainActivity = activity;
-        Dialog dialog = this.dialog;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // solo el primer toque se reenvía a la actividad
             if (!MainActivity.firstTouchHandled) {
                 MainActivity.firstTouchHandled = true;
-                mainActivity.handleRegisterTouch(event, v);
+                activity.handleRegisterTouch(event, v);
             }
-            DialogDismisser dialogDismisser = new DialogDismisser(dialog);
-            dialogDismisser.start();
+            new DialogDismisser(dialog).start();
         }
         // Returns false, so the touch still reaches the view's own handling.
         return false;

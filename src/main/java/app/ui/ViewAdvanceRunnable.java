@@ -17,7 +17,6 @@ public final class ViewAdvanceRunnable implements Runnable {
     @Override
     public final void run() {
         int nextIndex = index + 1;
-        MultitouchView.BannerAdListener owner = this.owner;
         owner.outer.loadBannerAd(nextIndex);
     }
 }
