@@ -53,7 +53,7 @@ public final class ShowcaseEventListener implements OnShowcaseEventListener {
     public final void onShowcaseViewDidHide(ShowcaseView hidden) {
         MainActivity mainActivity = activity;
         // Show button unload
-        ImageButton imageButton = (ImageButton) mainActivity.findViewById(R.id.button_unload_song);
+        ImageButton imageButton = mainActivity.findViewById(R.id.button_unload_song);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(mainActivity);
 

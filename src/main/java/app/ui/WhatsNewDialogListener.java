@@ -36,17 +36,17 @@ public final class WhatsNewDialogListener implements DialogInterface.OnClickList
             .edit().putBoolean("shown_mezquitefriday", true).apply();
 
         // The news panel is reused to show the explanation text instead of new songs.
-        ConstraintLayout dialogNoticiasMezquite = (ConstraintLayout) mainActivity.findViewById(R.id.dialog_what_mezquite_constraint_main);
+        ConstraintLayout dialogNoticiasMezquite = mainActivity.findViewById(R.id.dialog_what_mezquite_constraint_main);
         dialogNoticiasMezquite.setVisibility(View.VISIBLE);
-        final TextView texto = (TextView) mainActivity.findViewById(R.id.dialog_what_mezquite_newsongs_text);
+        final TextView texto = mainActivity.findViewById(R.id.dialog_what_mezquite_newsongs_text);
         texto.setText(R.string.mezquite_friday_explanation);
 
         // Cross button to dismiss
-        RelativeLayout linearNo = (RelativeLayout) mainActivity.findViewById(R.id.dialog_what_mezquite_no_button);
-        final ImageButton botonNo = (ImageButton) mainActivity.findViewById(R.id.dialog_what_mezquite_no);
+        RelativeLayout linearNo = mainActivity.findViewById(R.id.dialog_what_mezquite_no_button);
+        final ImageButton botonNo = mainActivity.findViewById(R.id.dialog_what_mezquite_no);
         // OK button
-        final ImageButton botonSi = (ImageButton) mainActivity.findViewById(R.id.dialog_what_mezquite_goto);
-        final TextView textoBoton = (TextView) mainActivity.findViewById(R.id.dialog_what_mezquite_button_text);
+        final ImageButton botonSi = mainActivity.findViewById(R.id.dialog_what_mezquite_goto);
+        final TextView textoBoton = mainActivity.findViewById(R.id.dialog_what_mezquite_button_text);
 
         // The cross container is hidden and the main button relabelled "OK", so the OK button is
         // the visible way out.
