@@ -41,9 +41,6 @@ public final class ConsentListener extends ConsentFormListener {
      */
     @Override
     public final void onConsentFormError(String errorDescription) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onConsentFormError: Consent form ERROR = ");
-        sb.append(errorDescription);
-        Log.e("ConsentTest", sb.toString());
+        Log.e("ConsentTest", "onConsentFormError: Consent form ERROR = " + errorDescription);
     }
 }
