@@ -5,21 +5,21 @@ import android.view.View;
 import com.calretro.mezquite.activities.AccordionSelectActivity;
 
 /**
- * Cancels the install session whose id is index, then closes the activity's dialog, which must be
+ * Cancels the install session with the given id, then closes the activity's dialog, which must be
  * non-null.
  */
 public final class AccordionPickListener implements View.OnClickListener {
     public final AccordionSelectActivity activity;
-    public final int index;
+    public final int sessionId;
 
-    public AccordionPickListener(AccordionSelectActivity activity, final int index) {
+    public AccordionPickListener(AccordionSelectActivity activity, final int sessionId) {
         this.activity = activity;
-        this.index = index;
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onClick(View v) {
-        activity.billingManager.cancelInstall(index);
+        activity.billingManager.cancelInstall(sessionId);
         activity.dialog.dismiss();
     }
 }
