@@ -3,7 +3,6 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calretro.mezquite.R;

@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.calretro.mezquite.R;
 import com.calretro.mezquite.activities.StoreActivity;
 
 import java.util.ArrayList;
