@@ -28,7 +28,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
         // asocia el indice de sonido a un botón y asigna falso al que aun no carga
         for (int i = 0; i < 34; i++) {
             // Buttons whose note number is below the loaded sound index lose their hint.
-            if (NoteUtils.noteToButtonNumber(NoteUtils.getNoteAbcFromButton(i, view.tuning, true)) < indexSound) {
+            if (NoteUtils.getSoundFileIDIndexFromNote(NoteUtils.getNoteAbcFromButton(i, view.tuning, true)) < indexSound) {
                 view.buttonHinted[i] = false;
             }
         }

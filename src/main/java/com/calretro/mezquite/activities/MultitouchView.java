@@ -437,7 +437,7 @@ public class MultitouchView extends View {
                     buttonVolume[i] = 1.0f;
                     // The sound played depends on allHandsRaised, so the same button gives a
                     // different note in each bellows direction.
-                    streamIds[i] = soundPool.play(soundIds[NoteUtils.noteToButtonNumber(NoteUtils.getNoteAbcFromButton(i, tuning, allHandsRaised))], 1, 1, 1, 0, 1.0f);
+                    streamIds[i] = soundPool.play(soundIds[NoteUtils.getSoundFileIDIndexFromNote(NoteUtils.getNoteAbcFromButton(i, tuning, allHandsRaised))], 1, 1, 1, 0, 1.0f);
                     buttonSounding[i] = true;
                 }
             } else {
@@ -456,7 +456,7 @@ public class MultitouchView extends View {
                     slotVolume[i] = 1.0f;
                     // Slot sounds are looked up from their label strings instead of from a button
                     // index and the current tuning.
-                    slotStreamIds[i] = soundPool.play(soundIds[NoteUtils.noteToButtonNumber(slotLabels.get(i))], 1, 1, 1, 0, 1.0f);
+                    slotStreamIds[i] = soundPool.play(soundIds[NoteUtils.getSoundFileIDIndexFromNote(slotLabels.get(i))], 1, 1, 1, 0, 1.0f);
                     slotSounding[i] = true;
                 }
             } else {

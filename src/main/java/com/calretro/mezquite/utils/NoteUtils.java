@@ -27,18 +27,18 @@ public class NoteUtils {
     }
 
     // Looks up the note of every button in one bellows direction and returns the first match, or
-    // -1 if none. A sharp and a flat of one pitch match each other, as in noteToButtonNumber.
+    // -1 if none. A sharp and a flat of one pitch match each other, as in getSoundFileIDIndexFromNote.
     private static int findButtonForNote(String noteInABC, String tuning, boolean pushOrDraw){
         int buttonNumber;
         String test;
-        int index = noteToButtonNumber(noteInABC);
+        int index = getSoundFileIDIndexFromNote(noteInABC);
         // The upper bound 34 must equal the number of buttons in the tables of
         // getNoteAbcFromButton. Buttons beyond it are never searched.
         for (buttonNumber=0; buttonNumber<34;buttonNumber++){
             // An unknown tuning makes every call return "FALSE", so the loop ends at -1 and logs 34
             // lines.
             test=getNoteAbcFromButton(buttonNumber,tuning,pushOrDraw);
-            if (test.equals(noteInABC) || (index != -1 && noteToButtonNumber(test) == index))
+            if (test.equals(noteInABC) || (index != -1 && getSoundFileIDIndexFromNote(test) == index))
                 return buttonNumber;
         }
         return -1;
@@ -58,7 +58,7 @@ public class NoteUtils {
      * "EAD", "FBE", "F#BE" (also "FBE_S"), "ADG" or "BEA". A null tuning throws NullPointerException.
      * An unknown tuning, or a button outside 0–33, logs and returns the string "FALSE". The tables
      * mix sharp and flat spellings, for example "Db5" under BEA and "C#5" under GCF. Callers that
-     * feed these names to noteToButtonNumber rely on it accepting both spellings.
+     * feed these names to getSoundFileIDIndexFromNote rely on it accepting both spellings.
      */
     public static String getNoteAbcFromButton (int buttonNumber, String tuning, boolean pushOrDraw) {
         // Each tuning branch uses a switch whose cases all return. A button with no case falls out
@@ -944,7 +944,7 @@ public class NoteUtils {
         // Reached for an unknown tuning or an out-of-range button. Each miss is logged.
         Log.d(TAG, "getNoteAbcFromButton: buttonNumber = " + buttonNumber + "  with tuning = " + tuning
                 + "NOT FOUND!");
-        // This is a sentinel string, not a note. noteToButtonNumber maps it to -1.
+        // This is a sentinel string, not a note. getSoundFileIDIndexFromNote maps it to -1.
         return "FALSE";
     }
 
@@ -2291,7 +2291,7 @@ public class NoteUtils {
      * "A#4" and "Bb4" both give 1. The names are case-sensitive. A null note throws
      * NullPointerException, because switch on a String calls hashCode.
      */
-    public static int noteToButtonNumber(String noteInABC){
+    public static int getSoundFileIDIndexFromNote(String noteInABC){
 
         // Indexes 0–44 are grouped by letter, with each sharp/flat group before the natural notes
         // of that letter. D7 and D#7/Eb7 were added last as 45 and 46, so they break the letter
@@ -2413,7 +2413,7 @@ public class NoteUtils {
             // Any name not listed, including the "FALSE" sentinel, gives -1.
             // getSoundFileNameFromIndexNumber has no case for -1.
             default:
-                Log.d(TAG, "noteToButtonNumber: noteInABC = " + noteInABC + " NOT FOUND!");
+                Log.d(TAG, "getSoundFileIDIndexFromNote: noteInABC = " + noteInABC + " NOT FOUND!");
                 return -1;
         }
     }
@@ -2445,7 +2445,7 @@ public class NoteUtils {
                 sizeSoundFileString=sizeSoundFileString + "v_"; // violento
                 break;
         }
-        // Each case must name the file for the note that noteToButtonNumber gives the
+        // Each case must name the file for the note that getSoundFileIDIndexFromNote gives the
         // same index. For example, index 45 is D7 and gives "d7", and 46 is D#7/Eb7 and gives
         // "d_7".
         switch (indexNumber){

@@ -49,9 +49,9 @@ public class NoteUtilsTest {
 
     @Test
     public void soundFileOfNote() {
-        assertEquals("_16n_c_5", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.noteToButtonNumber("C#5"), 16, 1));
-        assertEquals("_16n_c_5", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.noteToButtonNumber("Db5"), 16, 1));
-        assertEquals("_24r_d_7", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.noteToButtonNumber("Eb7"), 24, 0));
-        assertEquals(-1, NoteUtils.noteToButtonNumber("FALSE"));
+        assertEquals("_16n_c_5", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.getSoundFileIDIndexFromNote("C#5"), 16, 1));
+        assertEquals("_16n_c_5", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.getSoundFileIDIndexFromNote("Db5"), 16, 1));
+        assertEquals("_24r_d_7", NoteUtils.getSoundFileNameFromIndexNumber(NoteUtils.getSoundFileIDIndexFromNote("Eb7"), 24, 0));
+        assertEquals(-1, NoteUtils.getSoundFileIDIndexFromNote("FALSE"));
     }
 }
