@@ -98,8 +98,8 @@ public class SongDataHolder extends RecyclerView.ViewHolder {
      * Passing true hides the label with INVISIBLE, which keeps its space in the layout. Passing
      * false shows it.
      */
-    public void setNewSongIV(boolean visible) {
-        if (visible) {
+    public void setNewSongIV(boolean played) {
+        if (played) {
             newSongTV.setVisibility(View.INVISIBLE);
         } else {
             newSongTV.setVisibility(View.VISIBLE);
