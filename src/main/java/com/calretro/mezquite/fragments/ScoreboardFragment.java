@@ -79,8 +79,8 @@ public class ScoreboardFragment extends Fragment {
 
         if (correct) {
             Log.d(TAG, "markAnswer: Correct!!!");
-            View logoView = getView().findViewById(R.id.scoreboard_linearlayout);
-            Button button = logoView.findViewById(id); // id is the index of the button in the linear layout
+            View scoreboardLayout = getView().findViewById(R.id.scoreboard_linearlayout);
+            Button button = scoreboardLayout.findViewById(id); // id is the index of the button in the linear layout
             // A right note played again is painted as wrong and not counted, so mCorrectNotes
             // never counts one note twice in a row.
             if (repeatedNote == false) {
@@ -93,8 +93,8 @@ public class ScoreboardFragment extends Fragment {
 
         } else {
             Log.d(TAG, "markAnswer: Incorrect!!!!");
-            View logoView = getView().findViewById(R.id.scoreboard_linearlayout);
-            Button button = logoView.findViewById(id); // id is the index of the button in the linear layout
+            View scoreboardLayout = getView().findViewById(R.id.scoreboard_linearlayout);
+            Button button = scoreboardLayout.findViewById(id); // id is the index of the button in the linear layout
             ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorWrong)));
         }
 
@@ -170,8 +170,8 @@ public class ScoreboardFragment extends Fragment {
     public void resetScoreBoard() {
         // reset every note button to the normal color
         for (int i = 0; i < mMaxNotes; i++) {
-            View logoView = getView().findViewById(R.id.scoreboard_linearlayout);
-            Button button = logoView.findViewById(i); // id is the index of the button in the linear layout
+            View scoreboardLayout = getView().findViewById(R.id.scoreboard_linearlayout);
+            Button button = scoreboardLayout.findViewById(i); // id is the index of the button in the linear layout
             ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(R.color.colorNormal)));
         }
         mCorrectNotes = 0;
