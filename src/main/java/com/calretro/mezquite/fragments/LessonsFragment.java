@@ -158,11 +158,11 @@ public class LessonsFragment extends Fragment {
 
             public LessonDataHolder(View itemView) {
                 super(itemView);
-                lessonTypeTextView = (TextView) itemView.findViewById(R.id.lesson_lessonTypeTextView);
-                lessonNameTextView = (TextView) itemView.findViewById(R.id.lesson_lessonNameTextView);
-                lessonRatingBar = (RatingBar) itemView.findViewById(R.id.lesson_ratingbar);
-                lessonStatusImageView = (ImageView) itemView.findViewById(R.id.lesson_statusImageView);
-                lessonCardView = (CardView) itemView.findViewById(R.id.lesson_cardview);
+                lessonTypeTextView = itemView.findViewById(R.id.lesson_lessonTypeTextView);
+                lessonNameTextView = itemView.findViewById(R.id.lesson_lessonNameTextView);
+                lessonRatingBar = itemView.findViewById(R.id.lesson_ratingbar);
+                lessonStatusImageView = itemView.findViewById(R.id.lesson_statusImageView);
+                lessonCardView = itemView.findViewById(R.id.lesson_cardview);
             }
 
             public void setLessonNameTextView(String name) {

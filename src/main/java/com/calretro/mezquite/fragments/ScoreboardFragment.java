@@ -144,7 +144,7 @@ public class ScoreboardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // generate the scoreboard, depending on how many notes we expect.
         // set the ID so we know which button is which
-        LinearLayout scoreboardLinearLayout = (LinearLayout) view.findViewById(R.id.scoreboard_linearlayout);
+        LinearLayout scoreboardLinearLayout = view.findViewById(R.id.scoreboard_linearlayout);
         // One equal-weight button per expected note; with zero or missing arguments no buttons are
         // made.
         for (int i = 0; i < mMaxNotes; i++) {

@@ -109,7 +109,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     }
 
     private void initView() {
-        mSongRecyclerView = (RecyclerView) getActivity().findViewById(R.id.song_recyclerView);
+        mSongRecyclerView = getActivity().findViewById(R.id.song_recyclerView);
         mSongRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mSongRecyclerView.setVerticalScrollBarEnabled(true);
         mTanoDataAdapter = new TanoRecyclerViewAdapter();
@@ -602,7 +602,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
 
         for (int i = 0; i < mSongInfoArray.size(); i++) {
             if (mSongInfoArray.get(i) instanceof JSONObject) {
-                arrayListToSort.add((JSONObject) mSongInfoArray.get(i));
+                arrayListToSort.add(mSongInfoArray.get(i));
             }
         }
 
