@@ -7,8 +7,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Set;
-
 public class MezquiteFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override

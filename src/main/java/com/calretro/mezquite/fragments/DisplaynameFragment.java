@@ -48,7 +48,6 @@ public class DisplaynameFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
 
 
         Log.d(TAG, "onCreate: se volvio a crear el Fragment!!!");

@@ -59,7 +59,6 @@ public class TermsAcceptFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
