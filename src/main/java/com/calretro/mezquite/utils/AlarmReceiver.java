@@ -72,7 +72,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 
         if (intent.hasExtra("extra_notification_date")){
-            long currentDate = intent.getExtras().getLong("extra_notification_date");
+            long notificationDate = intent.getExtras().getLong("extra_notification_date");
 
 
             // create and show notification
@@ -87,7 +87,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
 
             Intent notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.putExtra("extra_notification_friday", "Test");
-            notificationIntent.putExtra("extra_notification_date", currentDate);
+            notificationIntent.putExtra("extra_notification_date", notificationDate);
             notificationIntent.putExtra("extra_notification_string", message);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
