@@ -18,7 +18,7 @@ public final class AccordionExitDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int id) {
         AccordionSelectActivity activity = this.activity;
         if (id == DialogInterface.BUTTON_POSITIVE) {
-            activity.queryPurchases();
+            activity.installSoundsModule();
             dialog.dismiss();
         } else if (id == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();

@@ -21,7 +21,7 @@ public final class AccordionPickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AccordionSelectActivity activity = this.activity;
         int index = this.index;
-        activity.billingManager.cancelInstall(index);
+        activity.splitInstallManager.cancelInstall(index);
         activity.dialog.dismiss();
     }
 }

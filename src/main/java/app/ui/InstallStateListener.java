@@ -42,7 +42,7 @@ public final class InstallStateListener implements SplitInstallStateUpdatedListe
                 }
             } else {
                 try {
-                    activity.billingManager.startConfirmationDialogForResult(progress, activity, 1);
+                    activity.splitInstallManager.startConfirmationDialogForResult(progress, activity, 1);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

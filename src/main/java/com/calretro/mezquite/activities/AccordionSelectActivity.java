@@ -71,7 +71,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
      */
     public int accordionType, buttonSize, nortenoRewardSeconds, texanoRewardSeconds, vallenatoRewardSeconds;
 
-    public SplitInstallManager billingManager;
+    public SplitInstallManager splitInstallManager;
     public String tuning;
     public RewardedAd rewardedAd;
     public FirebaseAnalytics analytics;
@@ -125,8 +125,8 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
 
         // Must run before updateLockIcons, which reads soundsUnlocked and hides the download icons
         // only when the module is installed.
-        billingManager = SplitInstallManagerFactory.create(this);
-        if (billingManager.getInstalledModules().contains("accordion_sounds")) {
+        splitInstallManager = SplitInstallManagerFactory.create(this);
+        if (splitInstallManager.getInstalledModules().contains("accordion_sounds")) {
             soundsUnlocked = true;
         } else {
             soundsUnlocked = false;
@@ -252,7 +252,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         // right away instead of waiting for a click, unless it is installed already: then the
         // request answers at once and no state would ever close the progress dialog.
         if(fromRegister && !soundsUnlocked){
-            queryPurchases();
+            installSoundsModule();
         }
     }
 
@@ -260,7 +260,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onPause() {
         // The install listener is registered in onResume and unregistered here, so install updates
         // only reach a visible activity.
-        billingManager.unregisterListener(lifecycleObserver);
+        splitInstallManager.unregisterListener(lifecycleObserver);
         super.onPause();
 
         // Stopping the countdown on pause means reward time does not run while the screen is
@@ -276,7 +276,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onResume() {
         // Registered before the bundle flag is reread, so install state changes arriving while
         // resumed update this instance.
-        billingManager.registerListener(lifecycleObserver);
+        splitInstallManager.registerListener(lifecycleObserver);
         super.onResume();
 
         final SharedPreferences isBundleOwnedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -676,19 +676,19 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     }
 
     //================ Downloads =========
-    public final void queryPurchases() {
+    public final void installSoundsModule() {
         // request the accordion sounds module
-        SplitInstallRequest.Builder purchaseQueryBuilder =
+        SplitInstallRequest.Builder requestBuilder =
                 SplitInstallRequest.newBuilder();
         // The name must match the one checked in onCreate through getInstalledModules, or the
         // install would never unlock the sounds.
-        purchaseQueryBuilder.addModule("accordion_sounds");
-        SplitInstallRequest purchaseQuery = purchaseQueryBuilder.build();
+        requestBuilder.addModule("accordion_sounds");
+        SplitInstallRequest installRequest = requestBuilder.build();
 
-        final Task<Integer> billingFlowInParams = billingManager.startInstall(purchaseQuery);
+        final Task<Integer> installTask = splitInstallManager.startInstall(installRequest);
         Executor executor = TaskExecutors.MAIN_THREAD;
         // show the download overlay and the progress dialog once the request is accepted
-        billingFlowInParams.addOnSuccessListener(executor, sessionId -> {
+        installTask.addOnSuccessListener(executor, sessionId -> {
             findViewById(R.id.accordionSelect_black).setVisibility(View.VISIBLE);
             findViewById(R.id.accordionSelect_progressBar).setVisibility(View.VISIBLE);
             AccordionSelectActivity accordionSelectActivity = this;
@@ -712,7 +712,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
             accordionSelectActivity.dialog.show();
         });
         // Failures are passed to the analytics listener instead of being shown to the user.
-        billingFlowInParams.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
+        installTask.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
     }
 
     public final void playClickSound() {
@@ -737,7 +737,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Hides the overlay that queryPurchases shows when the install request is accepted.
+     * Hides the overlay that installSoundsModule shows when the install request is accepted.
      */
     public final void hideLoading() {
         findViewById(R.id.accordionSelect_black).setVisibility(View.GONE);

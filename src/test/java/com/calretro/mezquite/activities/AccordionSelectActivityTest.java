@@ -140,7 +140,7 @@ public class AccordionSelectActivityTest {
         assertFalse(activity.dialog.isShowing());
         assertEquals(View.GONE, visibility(activity, R.id.accordionSelect_black));
         assertFalse(activity.soundsUnlocked);
-        assertFalse(activity.billingManager.getInstalledModules().contains("accordion_sounds"));
+        assertFalse(activity.splitInstallManager.getInstalledModules().contains("accordion_sounds"));
         assertEquals(View.VISIBLE, visibility(activity, R.id.accordionSelect_accordionTexano_download));
     }
 
