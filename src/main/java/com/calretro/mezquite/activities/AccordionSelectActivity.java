@@ -691,25 +691,23 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         installTask.addOnSuccessListener(executor, sessionId -> {
             findViewById(R.id.accordionSelect_black).setVisibility(View.VISIBLE);
             findViewById(R.id.accordionSelect_progressBar).setVisibility(View.VISIBLE);
-            AccordionSelectActivity accordionSelectActivity = this;
-            int intValue = sessionId;
-            Dialog dialog = new Dialog(accordionSelectActivity);
-            accordionSelectActivity.dialog = dialog;
+            Dialog dialog = new Dialog(this);
+            this.dialog = dialog;
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.dialog_downloading);
             // The cancel listener receives the session id, which it cancels.
-            dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(accordionSelectActivity, intValue));
+            dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(this, sessionId));
             // The back key and outside touches do not dismiss the dialog.
             dialog.setCancelable(false);
             dialog.setOnDismissListener(d -> hideLoading());
-            accordionSelectActivity.progressBar = (ProgressBar) dialog.findViewById(R.id.downloading_dialog_progressBar);
-            accordionSelectActivity.messageView = (TextView) accordionSelectActivity.dialog.findViewById(R.id.downloading_dialog_progress_textView);
+            progressBar = dialog.findViewById(R.id.downloading_dialog_progressBar);
+            messageView = this.dialog.findViewById(R.id.downloading_dialog_progress_textView);
             // The dialog is built and stored even when the activity is finishing. Showing a window on
             // a finishing activity can throw WindowManager.BadTokenException.
-            if (accordionSelectActivity.isFinishing()) {
+            if (isFinishing()) {
                 return;
             }
-            accordionSelectActivity.dialog.show();
+            this.dialog.show();
         });
         // Failures are passed to the analytics listener instead of being shown to the user.
         installTask.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
