@@ -273,7 +273,7 @@ public class MultitouchView extends View {
         filteredSongs.clear();
         for (int i = 0; i < songIds.size(); i++) {
 
-        // Step 1: Determine visibility status
+        // Determine visibility status
         int songId = songIds.get(i);
         boolean isVisible;
 
@@ -285,7 +285,7 @@ public class MultitouchView extends View {
             isVisible = SongSchedule.songIdsUpToDate.contains(songId) || SongSchedule.extraSongIds.contains(songId);
         }
 
-        // Step 2: Filter the arrays based on the visibility boolean
+        // Filter the arrays based on the visibility boolean
         if (isVisible) {
             // If the song is visible, add the song object itself to the filtered list
             filteredSongs.add(songObjects.get(i));
@@ -555,7 +555,7 @@ public class MultitouchView extends View {
     public final int countRequiredButtons(JSONArray song) {
         int minButtons = 34;
         try {
-            // Step 1: If our song uses any button from 31 up then it needs all 34 buttons!
+            // If our song uses any button from 31 up then it needs all 34 buttons!
             boolean OutsideMainButtons = false;
             // The loops start at 1 because index 0 is the song info object, and run to the last
             // step entry at index stepCount.
@@ -574,7 +574,7 @@ public class MultitouchView extends View {
                 }
             }
 
-            // Step 2: Buttons 9, 20 and 30 only exist from the 31 button setting up
+            // Buttons 9, 20 and 30 only exist from the 31 button setting up
             boolean outsideSecondRow = false;
             for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
@@ -596,7 +596,7 @@ public class MultitouchView extends View {
                 return 31;
             }
 
-            // Step3: Use the exact same logic as second step for buttons 8, 19 and 29
+            // The same check as above for buttons 8, 19 and 29
             boolean outsideThirdRow = false;
             for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
