@@ -556,7 +556,7 @@ public class MultitouchView extends View {
         int minButtons = 34;
         try {
             // If our song uses any button from 31 up then it needs all 34 buttons!
-            boolean OutsideMainButtons = false;
+            boolean outsideMainButtons = false;
             // The loops start at 1 because index 0 is the song info object, and run to the last
             // step entry at index stepCount.
             for (int i = 1; i <= stepCount; i++) {
@@ -564,12 +564,12 @@ public class MultitouchView extends View {
                 for (int j = 0; j < arr.length(); j++) {
                     int note = arr.getInt(j);
                     if (note >= 31) {
-                        OutsideMainButtons = true;
+                        outsideMainButtons = true;
                         break; // !!! GO OUT OF THE LOOP ASAP!!
                     }
                 }
                 // If we set our value to true, go out of the other loop!
-                if (OutsideMainButtons) {
+                if (outsideMainButtons) {
                     return minButtons; // At minimum we need the maximum setting!
                 }
             }
@@ -738,7 +738,7 @@ public class MultitouchView extends View {
         Log.d("MultitouchView", "loadSong: loadJSONFRomm songIndex = " + songIndex);
         String raw = SongLibrary.loadSongJson(songIndex, getContext());
         try {
-            String decoded;
+            String encoded;
             JSONArray jSongFromServer = new JSONArray(raw);
             JSONObject songInfo = jSongFromServer.getJSONObject(0);
             String song_type = songInfo.getString("SongType");
@@ -746,8 +746,8 @@ public class MultitouchView extends View {
             // fingering; other song types already hold the steps.
             if (song_type.equals("mez2")) {
                 TabGenerator mTabGenerator = new TabGenerator((Activity) getContext());
-                decoded = jSongFromServer.getString(1);
-                mTabGenerator.loadMidi(NoteUtils.decryptToStream(decoded));
+                encoded = jSongFromServer.getString(1);
+                mTabGenerator.loadMidi(NoteUtils.decryptToStream(encoded));
                 mTabGenerator.setNoteOffset(offset);
                 songNotes = new JSONArray();
                 songNotes.put(songInfo); // We add our songInfo as first item so we are able to see others extra info
@@ -1352,10 +1352,10 @@ public class MultitouchView extends View {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A new PointF is stored for each pointer id; ACTION_MOVE updates it in place and
                 // pointer-up removes it.
-                PointF f = new PointF();
-                f.x = event.getX(index);
-                f.y = event.getY(index);
-                touchPoints.put(pointerId, f);
+                PointF point = new PointF();
+                point.x = event.getX(index);
+                point.y = event.getY(index);
+                touchPoints.put(pointerId, point);
 
                 if (freePlay) {
                     updateTouchState();
@@ -1457,10 +1457,10 @@ public class MultitouchView extends View {
             case MotionEvent.ACTION_MOVE:
                 final int pointerCount = event.getPointerCount();
                 for (int p = 0; p < pointerCount; p++) {
-                    PointF f = touchPoints.get(event.getPointerId(p));
-                    if (f != null) {
-                        f.x = event.getX(p);
-                        f.y = event.getY(p);
+                    PointF point = touchPoints.get(event.getPointerId(p));
+                    if (point != null) {
+                        point.x = event.getX(p);
+                        point.y = event.getY(p);
                     }
                 }
                 if (freePlay) {
