@@ -160,7 +160,6 @@ public class MultitouchView extends View {
     public MultitouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new ArrayList<>();
         // We initialize all of our buttons as false
         for (int i = 0; i < buttonPressed.length; i++) {
             buttonPressed[i] = false;
@@ -357,8 +356,7 @@ public class MultitouchView extends View {
         }
 
         if (observer != null) {
-            int displayStep = currentStep;
-            ((ShowcaseSongLoader) this.observer).seekBar.setProgress(displayStep);
+            ((ShowcaseSongLoader) this.observer).seekBar.setProgress(currentStep);
         }
 
         showStep(currentStep);
@@ -720,7 +718,7 @@ public class MultitouchView extends View {
         } else {
             // for regular songs!!
             Log.d("MultitouchView", "loadSong: Loadinbg songName = " + songJsonStringName + " withID = " + songId);
-            Integer index = SongLibrary.songIndexById.containsKey(songId) ? (Integer) SongLibrary.songIndexById.get(songId) : null;
+            Integer index = SongLibrary.songIndexById.containsKey(songId) ? SongLibrary.songIndexById.get(songId) : null;
             if (index != null) {
                 songIndex = index;
             }
@@ -923,9 +921,9 @@ public class MultitouchView extends View {
         String newTuning = prefs.getString("preference_accordion_tuning", "GCF");
         setTuning(newTuning);
         int labelTypeValue = prefs.getInt("label_type_new", 0); // 0 is FINGER
-        labelType = (NoteInputMode) NoteInputMode.byCode.get(labelTypeValue);
+        labelType = NoteInputMode.byCode.get(labelTypeValue);
         int noteTypeValue = prefs.getInt("note_type_new", 0); // 0 is GCF
-        noteType = (NotationType) NotationType.byCode.get(noteTypeValue);
+        noteType = NotationType.byCode.get(noteTypeValue);
         // calculate for all buttons a canonical button size.
         buttonSize = getWidth() / SongHelper.levelForDifficulty(buttonCount);
         // But if the button is bigger than a third of the free height then reduce the size of the button.
@@ -1016,22 +1014,22 @@ public class MultitouchView extends View {
         // bottom row, and 31 to 33 the extra column.
         for (int i = 0; i < 10; i++) {
             buttonX[i] = (spacing * i) + rightOffset;
-            buttonY[i] = getHeight() - (int) (3 * buttonSize);
+            buttonY[i] = getHeight() - 3 * buttonSize;
         }
         for (int i = 0; i < 11; i++) {
             buttonX[10 + i] = (spacing * i);
-            buttonY[10 + i] = getHeight() - (int) (2 * buttonSize);
+            buttonY[10 + i] = getHeight() - 2 * buttonSize;
         }
         for (int i = 0; i < 10; i++) {
             buttonX[21 + i] = (spacing * i) + rightOffset;
-            buttonY[21 + i] = getHeight() - (int) (1 * buttonSize);
+            buttonY[21 + i] = getHeight() - 1 * buttonSize;
         }
         buttonX[31] = (spacing * 10) + rightOffset;
-        buttonY[31] = getHeight() - (int) (3 * buttonSize);
+        buttonY[31] = getHeight() - 3 * buttonSize;
         buttonX[32] = (spacing * 11);
-        buttonY[32] = getHeight() - (int) (2 * buttonSize);
+        buttonY[32] = getHeight() - 2 * buttonSize;
         buttonX[33] = buttonX[31];
-        buttonY[33] = getHeight() - (int) (1 * buttonSize);
+        buttonY[33] = getHeight() - 1 * buttonSize;
 
         scaledButtonBitmap = Bitmap.createScaledBitmap(buttonBitmap, buttonSize, buttonSize, true);
         scaledPushedRedBitmap = Bitmap.createScaledBitmap(buttonPushedRedBitmap, buttonSize, buttonSize, true);
@@ -1116,12 +1114,11 @@ public class MultitouchView extends View {
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         float fontSize = buttonSize;
-        Paint p = labelPaint;
         Rect bounds = new Rect();
         // "Sol#" serves as the widest expected label; text is scaled so that it fills 80% of a
         // button.
-        p.getTextBounds("Sol#", 0, 4, bounds); // Use ONE lable as template and try to fit it to the biggest (approximated)
-        p.setTextSize(p.getTextSize() * (fontSize * 0.8f) / bounds.width());
+        labelPaint.getTextBounds("Sol#", 0, 4, bounds); // Use ONE lable as template and try to fit it to the biggest (approximated)
+        labelPaint.setTextSize(labelPaint.getTextSize() * (fontSize * 0.8f) / bounds.width());
 
         float vDescent = labelPaint.descent();
         float vAscent = labelPaint.ascent();
