@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -1105,11 +1106,11 @@ public class MultitouchView extends View {
         // forgotten.
         touchPoints = new SparseArray<>();
 
-        Paint midlinePaint = new Paint(1);
-        midlinePaint.setColor(0xFF0000FF);
+        Paint midlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        midlinePaint.setColor(Color.BLUE);
         midlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        labelPaint = new Paint(1);
+        labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextSize(48);
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         labelPaint.setTextAlign(Paint.Align.CENTER);
