@@ -653,8 +653,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     Log.d(TAG, "done: error = " + e.getMessage() + "  code = " + e.getCode());
                                     switch (e.getCode()) {
                                         // These errors codes are email exists, please use email to log in.
-                                        case 203:
-                                        case 202:
+                                        case ParseException.EMAIL_TAKEN:
+                                        case ParseException.USERNAME_TAKEN:
                                             Log.d(TAG, "done: USER PREVIOUSLY SIGNED UP WITH EMAIL PLEASE USE EMAIL TO LOGIN, THEN LINK GOOGLE ACCOUNT.");
                                             TanoUtils.showErrorAlert(LoginActivity.this, "USER PREVIOUSLY SIGNED UP WITH EMAIL " + parseUser.getEmail() + " PLEASE USE EMAIL TO LOGIN, THEN LINK ACCOUNT");
                                             break;

@@ -243,7 +243,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.newSettings_misc_notifications) {
             // Notification channel settings exist only from API 26; on older devices the row is
             // hidden in onCreate and a click here does nothing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 settingsIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName());
                 // Opens the settings of this specific channel id, which must match the id used
