@@ -52,7 +52,7 @@ public final class NotificationToggleListener implements android.view.View.OnCli
             layout.setVisibility(View.GONE);
             // Permission is requested before the notification channel is created.
             activity.requestNotificationPermission();
-            activity.createNotificationChannel2();
+            activity.createFridayNotificationChannel();
             AlarmReceiver.scheduleNextAlarm(activity);
 
             Bundle bundle = new Bundle();

@@ -163,7 +163,7 @@ public class NewSettingsActivityTest {
 
     @Test
     public void notificationsRowOpensTheSettingsOfTheFridayChannel() {
-        openPlayScreen().createNotificationChannel2();
+        openPlayScreen().createFridayNotificationChannel();
         NewSettingsActivity activity = open();
         activity.findViewById(R.id.newSettings_misc_notifications).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
