@@ -15,8 +15,6 @@ public final class ConsentFormHandler extends ConsentFormListener {
 
     @Override
     public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-        ConsentStatus defaultStatus = ConsentStatus.UNKNOWN;
-
         if(userPrefersAdFree){
             Intent intent = new Intent(settingsCallback.getActivity(), StoreActivity.class);
             settingsCallback.startActivity(intent);

@@ -42,7 +42,7 @@ public class SongRequestActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String songName = extras.getString("songName");
-            EditText songNameEditText = (EditText) this.findViewById(R.id.songRequest_songNameEditText);
+            EditText songNameEditText = this.findViewById(R.id.songRequest_songNameEditText);
             songNameEditText.setText(songName);
         }
 
@@ -52,9 +52,9 @@ public class SongRequestActivity extends AppCompatActivity {
 
     private void initButtons() {
 
-        final FloatingActionButton fab_send_request = (FloatingActionButton) findViewById(R.id.songRequest_send_fab);
-        final EditText songNameEditText = (EditText) findViewById(R.id.songRequest_songNameEditText);
-        final EditText artistNameEditText = (EditText) findViewById(R.id.songRequest_songArtistEditText);
+        final FloatingActionButton fab_send_request = findViewById(R.id.songRequest_send_fab);
+        final EditText songNameEditText = findViewById(R.id.songRequest_songNameEditText);
+        final EditText artistNameEditText = findViewById(R.id.songRequest_songArtistEditText);
 
         // add the NO_EXTRACT_UI ime flag to these EditText fields (no full screen edit input mode)
         songNameEditText.setImeOptions(songNameEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -82,7 +82,7 @@ public class SongRequestActivity extends AppCompatActivity {
 
         });
 
-        final ImageButton swapImageButton = (ImageButton) findViewById(R.id.songRequest_swap_imageButton);
+        final ImageButton swapImageButton = findViewById(R.id.songRequest_swap_imageButton);
         swapImageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String songName = songNameEditText.getText().toString();

@@ -77,7 +77,7 @@ public class SongSelectActivity extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
 
         // Give the TabLayout the viewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         TabLayoutMediator layoutMediator = new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> tab.setText(position == DEFAULT_INDEX ? R.string.tab_songs : R.string.tab_scales));
         layoutMediator.attach();
@@ -132,7 +132,6 @@ public class SongSelectActivity extends AppCompatActivity
 
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
-        int imeOptions = searchView.getImeOptions();
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         return true;
