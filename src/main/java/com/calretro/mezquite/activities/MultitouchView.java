@@ -329,9 +329,9 @@ public class MultitouchView extends View {
 
             // reseting the song
             if (stepCount > 1) { // if it is less or equal to 1 then we are in Freeplay
-                Bundle song_name = new Bundle();
-                song_name.putString("played_song_name", currentSongName);
-                this.analytics.logEvent("song_played", song_name);
+                Bundle playedSong = new Bundle();
+                playedSong.putString("played_song_name", currentSongName);
+                this.analytics.logEvent("song_played", playedSong);
 
                 // Prepare the interstitial ad once the flag is set, or request a new one if none is loaded.
                 if (interstitialPending) {
@@ -471,52 +471,52 @@ public class MultitouchView extends View {
     }
 
     public final String toDoReMiName(String note) {
-        String var = "ERROR";
+        String solfege = "ERROR";
         if (noteType == NotationType.DOREMI) {
             // Expects a note name ending in one octave digit, such as "C#4"; names that are not
             // listed come back as "ERROR".
-            String sub = note.substring(0, note.length() - 1); // We remove the octave digit at the end to get the base note
+            String baseNote = note.substring(0, note.length() - 1); // We remove the octave digit at the end to get the base note
 
-            switch (sub) {
+            switch (baseNote) {
                 case "C":
-                    var = "Do";
+                    solfege = "Do";
                     break;
                 case "D":
-                    var = "Re";
+                    solfege = "Re";
                     break;
                 case "E":
-                    var = "Mi";
+                    solfege = "Mi";
                     break;
                 case "F":
-                    var = "Fa";
+                    solfege = "Fa";
                     break;
                 case "G":
-                    var = "Sol";
+                    solfege = "Sol";
                     break;
                 case "A":
-                    var = "La";
+                    solfege = "La";
                     break;
                 case "B":
-                    var = "Si";
+                    solfege = "Si";
                     break;
                 case "C#":
-                    var = "Do#";
+                    solfege = "Do#";
                     break;
                 case "D#":
-                    var = "Re#";
+                    solfege = "Re#";
                     break;
                 case "F#":
-                    var = "Fa#";
+                    solfege = "Fa#";
                     break;
                 case "G#":
-                    var = "Sol#";
+                    solfege = "Sol#";
                     break;
                 case "A#":
-                    var = "La#";
+                    solfege = "La#";
                     break;
             }
 
-            return var;
+            return solfege;
         }
 
         return note;
@@ -738,32 +738,32 @@ public class MultitouchView extends View {
         String raw = SongLibrary.loadSongJson(songIndex, getContext());
         try {
             String encoded;
-            JSONArray jSongFromServer = new JSONArray(raw);
-            JSONObject songInfo = jSongFromServer.getJSONObject(0);
-            String song_type = songInfo.getString("SongType");
+            JSONArray songJson = new JSONArray(raw);
+            JSONObject songInfo = songJson.getJSONObject(0);
+            String songType = songInfo.getString("SongType");
             // "mez2" songs hold encoded MIDI in entry 1, and the steps are generated from it by
             // fingering; other song types already hold the steps.
-            if (song_type.equals("mez2")) {
-                TabGenerator mTabGenerator = new TabGenerator((Activity) getContext());
-                encoded = jSongFromServer.getString(1);
-                mTabGenerator.loadMidi(NoteUtils.decryptToStream(encoded));
-                mTabGenerator.setNoteOffset(offset);
+            if (songType.equals("mez2")) {
+                TabGenerator tabGenerator = new TabGenerator((Activity) getContext());
+                encoded = songJson.getString(1);
+                tabGenerator.loadMidi(NoteUtils.decryptToStream(encoded));
+                tabGenerator.setNoteOffset(offset);
                 songNotes = new JSONArray();
                 songNotes.put(songInfo); // We add our songInfo as first item so we are able to see others extra info
 
                 // This is used to generate the Buttons
                 JSONArray generatedSong;
                 if (accordionType != null) {
-                    generatedSong = mTabGenerator.buildFingering(accordionType);
+                    generatedSong = tabGenerator.buildFingering(accordionType);
                 } else {
-                    generatedSong = mTabGenerator.buildFingering(songInfo.getString("SongAccordionTone"));
+                    generatedSong = tabGenerator.buildFingering(songInfo.getString("SongAccordionTone"));
                 }
 
                 for (int i = 0; i < generatedSong.length(); i++) {
                     songNotes.put(generatedSong.get(i));
                 }
             } else {
-                songNotes = jSongFromServer;
+                songNotes = songJson;
             }
         } catch (JSONException e) {
             // Songs with no "SongType" (or a "mez2" whose entry 1 is no string) are parsed as an
@@ -785,8 +785,8 @@ public class MultitouchView extends View {
             }
 
 
-            JSONObject raw_data = songNotes.getJSONObject(0);
-            currentSongName = raw_data.getString("SongName"); // We set the new song name
+            JSONObject songInfo = songNotes.getJSONObject(0);
+            currentSongName = songInfo.getString("SongName"); // We set the new song name
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             // The same name is added again on every load; it is removed only when the list is
             // saved as a set.
@@ -800,7 +800,7 @@ public class MultitouchView extends View {
             // always takes precedence over the song's tone.
             if (autoTuning && !currentSongName.contains("Escala") // We stop the auto-tuning here is if we are running scales
             && !currentSongName.contains("reeplay")) { // or if user selected free play
-                String tone = raw_data.getString("SongAccordionTone");
+                String tone = songInfo.getString("SongAccordionTone");
                 setTuning(tone);
             }
 
