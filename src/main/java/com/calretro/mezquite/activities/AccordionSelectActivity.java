@@ -228,18 +228,18 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
                         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         //Set button sizes
-                        int layout_height = hugeButton.getHeight();
+                        int hugeButtonHeight = hugeButton.getHeight();
                         params = hugeButton.getLayoutParams();
-                        params.height = (int) (0.6 * layout_height); //huge button
+                        params.height = (int) (0.6 * hugeButtonHeight); //huge button
                         hugeButton.setLayoutParams(params);
                         params = bigButton.getLayoutParams();
-                        params.height = (int) (0.5 * layout_height); //big button
+                        params.height = (int) (0.5 * hugeButtonHeight); //big button
                         bigButton.setLayoutParams(params);
                         params = mediumButton.getLayoutParams();
-                        params.height = (int) (0.4 * layout_height); //medium button
+                        params.height = (int) (0.4 * hugeButtonHeight); //medium button
                         mediumButton.setLayoutParams(params);
                         params = smallButton.getLayoutParams();
-                        params.height = (int) (0.3 * layout_height); //small button
+                        params.height = (int) (0.3 * hugeButtonHeight); //small button
                         smallButton.setLayoutParams(params);
                     }
                 });

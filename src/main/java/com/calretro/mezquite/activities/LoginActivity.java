@@ -716,10 +716,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Writes the starting profile for a just-created account and logs the sign-up method.
      * termsAccepted starts false, so the terms dialog always follows a successful save.
      */
-    private void createNewParseUser(String firebaseParam, String displayname) {
+    private void createNewParseUser(String signUpMethod, String displayname) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString("method", firebaseParam);
+        bundle.putString("method", signUpMethod);
         mFirebaseAnalytics.logEvent("sign_up", bundle);
 
         ParseUser parseUser = ParseUser.getCurrentUser();

@@ -312,7 +312,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         registersSelectedIcon = findViewById(R.id.newSettings_misc_showregisters_selected);
         autotuningSelectedIcon = findViewById(R.id.newSettings_misc_autotuning_selected);
         ImageView adsSelectedIcon = findViewById(R.id.newSettings_misc_ads_selected);
-        ImageView notSelectedIcon = findViewById(R.id.newSettings_misc_notifications_selected);
+        ImageView notificationsSelectedIcon = findViewById(R.id.newSettings_misc_notifications_selected);
 
         // Get buttons
         showRegistersButton = findViewById(R.id.newSettings_misc_showregisters);
@@ -364,12 +364,12 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         // The ads row is shown only when this consent check is true; otherwise the consent form
         // cannot be reached from this screen.
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        boolean isPersonalizedAds = false;
+        boolean inEeaOrUnknown = false;
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-            isPersonalizedAds = true;
+            inEeaOrUnknown = true;
         }
 
-        if (!isPersonalizedAds) {
+        if (!inEeaOrUnknown) {
             findViewById(R.id.newSettings_ad_relative).setVisibility(View.GONE);
         }
 

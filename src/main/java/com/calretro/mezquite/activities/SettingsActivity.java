@@ -168,14 +168,14 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 });
             }
             ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
-            boolean isPersonalizedAds = false;
+            boolean inEeaOrUnknown = false;
             if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-                isPersonalizedAds = true;
+                inEeaOrUnknown = true;
             }
             // Without the consent condition the whole ads category is removed from the screen,
             // which is why the click listener above is attached only when the ads preference
             // exists.
-            if (!isPersonalizedAds) {
+            if (!inEeaOrUnknown) {
                 PreferenceScreen prefScreen = (PreferenceScreen) findPreference("pref_screen");
                 PreferenceCategory adsCategory = (PreferenceCategory) findPreference("pref_ads_category");
                 prefScreen.removePreference(adsCategory);
