@@ -93,7 +93,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public boolean texanoUnlocked = false;
     public boolean vallenatoUnlocked = false;
 
-    public InstallStateListener lifecycleObserver = new InstallStateListener(this);
+    public InstallStateListener installStateListener = new InstallStateListener(this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -260,7 +260,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onPause() {
         // The install listener is registered in onResume and unregistered here, so install updates
         // only reach a visible activity.
-        splitInstallManager.unregisterListener(lifecycleObserver);
+        splitInstallManager.unregisterListener(installStateListener);
         super.onPause();
 
         // Stopping the countdown on pause means reward time does not run while the screen is
@@ -276,7 +276,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onResume() {
         // Registered before the bundle flag is reread, so install state changes arriving while
         // resumed update this instance.
-        splitInstallManager.registerListener(lifecycleObserver);
+        splitInstallManager.registerListener(installStateListener);
         super.onResume();
 
         final SharedPreferences isBundleOwnedPref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -695,8 +695,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 checkUserAccepted();
                             }
                         });
-                        Object newData = ParseUser.getCurrentUser().get("authData");
-                        Log.d(TAG, "then: authData = " + newData);
+                        Object authData = ParseUser.getCurrentUser().get("authData");
+                        Log.d(TAG, "then: authData = " + authData);
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoginActivity.this);
                         Bundle bundle = new Bundle();
                         bundle.putString("method", "google");

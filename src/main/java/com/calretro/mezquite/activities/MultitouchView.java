@@ -263,9 +263,9 @@ public class MultitouchView extends View {
 
         loadSong(0, 0, "~Freeplay~", null);
         currentStep = 0;
-        TimerTask advanceMotionGlow = new VolumeFadeTask(this);
+        TimerTask volumeFade = new VolumeFadeTask(this);
         // Repeats every 5 ms, running the release fade of notes flagged in playChangedSounds.
-        timer.schedule(advanceMotionGlow, 0, 5);
+        timer.schedule(volumeFade, 0, 5);
     }
 
     // Create a filtered list to hold only the visible songs
