@@ -148,10 +148,10 @@ public class StoreActivity extends AppCompatActivity implements PurchasesUpdated
 
         findViewById(R.id.store_progressBar).setVisibility(View.VISIBLE);
 
-        ImageButton nextButton = (ImageButton) findViewById(R.id.store_next_button);
-        ImageButton prevButton = (ImageButton) findViewById(R.id.store_prev_button);
-        ImageButton backButton = (ImageButton) findViewById(R.id.store_back_button);
-        Button retryButton = (Button) findViewById(R.id.store_retry_button);
+        ImageButton nextButton = findViewById(R.id.store_next_button);
+        ImageButton prevButton = findViewById(R.id.store_prev_button);
+        ImageButton backButton = findViewById(R.id.store_back_button);
+        Button retryButton = findViewById(R.id.store_retry_button);
 
         nextButton.setOnClickListener( new DialogOrNextClickListener(this,1));
         prevButton.setOnClickListener( new ClickActionListener(this,1));
