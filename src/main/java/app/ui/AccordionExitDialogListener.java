@@ -17,7 +17,7 @@ public final class AccordionExitDialogListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         if (id == DialogInterface.BUTTON_POSITIVE) {
-            activity.queryPurchases();
+            activity.installSoundsModule();
             dialog.dismiss();
         } else if (id == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();

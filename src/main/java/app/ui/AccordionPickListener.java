@@ -19,7 +19,7 @@ public final class AccordionPickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.billingManager.cancelInstall(sessionId);
+        activity.splitInstallManager.cancelInstall(sessionId);
         activity.dialog.dismiss();
     }
 }

@@ -71,7 +71,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
      */
     public int accordionType, buttonSize, nortenoRewardSeconds, texanoRewardSeconds, vallenatoRewardSeconds;
 
-    public SplitInstallManager billingManager;
+    public SplitInstallManager splitInstallManager;
     public String tuning;
     public RewardedAd rewardedAd;
     public FirebaseAnalytics analytics;
@@ -93,7 +93,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public boolean texanoUnlocked = false;
     public boolean vallenatoUnlocked = false;
 
-    public InstallStateListener lifecycleObserver = new InstallStateListener(this);
+    public InstallStateListener installStateListener = new InstallStateListener(this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -125,8 +125,8 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
 
         // Must run before updateLockIcons, which reads soundsUnlocked and hides the download icons
         // only when the module is installed.
-        billingManager = SplitInstallManagerFactory.create(this);
-        if (billingManager.getInstalledModules().contains("accordion_sounds")) {
+        splitInstallManager = SplitInstallManagerFactory.create(this);
+        if (splitInstallManager.getInstalledModules().contains("accordion_sounds")) {
             soundsUnlocked = true;
         } else {
             soundsUnlocked = false;
@@ -228,18 +228,18 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
                         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         //Set button sizes
-                        int layout_height = hugeButton.getHeight();
+                        int hugeButtonHeight = hugeButton.getHeight();
                         params = hugeButton.getLayoutParams();
-                        params.height = (int) (0.6 * layout_height); //huge button
+                        params.height = (int) (0.6 * hugeButtonHeight); //huge button
                         hugeButton.setLayoutParams(params);
                         params = bigButton.getLayoutParams();
-                        params.height = (int) (0.5 * layout_height); //big button
+                        params.height = (int) (0.5 * hugeButtonHeight); //big button
                         bigButton.setLayoutParams(params);
                         params = mediumButton.getLayoutParams();
-                        params.height = (int) (0.4 * layout_height); //medium button
+                        params.height = (int) (0.4 * hugeButtonHeight); //medium button
                         mediumButton.setLayoutParams(params);
                         params = smallButton.getLayoutParams();
-                        params.height = (int) (0.3 * layout_height); //small button
+                        params.height = (int) (0.3 * hugeButtonHeight); //small button
                         smallButton.setLayoutParams(params);
                     }
                 });
@@ -252,7 +252,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
         // right away instead of waiting for a click, unless it is installed already: then the
         // request answers at once and no state would ever close the progress dialog.
         if(fromRegister && !soundsUnlocked){
-            queryPurchases();
+            installSoundsModule();
         }
     }
 
@@ -260,7 +260,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onPause() {
         // The install listener is registered in onResume and unregistered here, so install updates
         // only reach a visible activity.
-        billingManager.unregisterListener(lifecycleObserver);
+        splitInstallManager.unregisterListener(installStateListener);
         super.onPause();
 
         // Stopping the countdown on pause means reward time does not run while the screen is
@@ -276,7 +276,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     public final void onResume() {
         // Registered before the bundle flag is reread, so install state changes arriving while
         // resumed update this instance.
-        billingManager.registerListener(lifecycleObserver);
+        splitInstallManager.registerListener(installStateListener);
         super.onResume();
 
         final SharedPreferences isBundleOwnedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -676,43 +676,41 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     }
 
     //================ Downloads =========
-    public final void queryPurchases() {
+    public final void installSoundsModule() {
         // request the accordion sounds module
-        SplitInstallRequest.Builder purchaseQueryBuilder =
+        SplitInstallRequest.Builder requestBuilder =
                 SplitInstallRequest.newBuilder();
         // The name must match the one checked in onCreate through getInstalledModules, or the
         // install would never unlock the sounds.
-        purchaseQueryBuilder.addModule("accordion_sounds");
-        SplitInstallRequest purchaseQuery = purchaseQueryBuilder.build();
+        requestBuilder.addModule("accordion_sounds");
+        SplitInstallRequest installRequest = requestBuilder.build();
 
-        final Task<Integer> billingFlowInParams = billingManager.startInstall(purchaseQuery);
+        final Task<Integer> installTask = splitInstallManager.startInstall(installRequest);
         Executor executor = TaskExecutors.MAIN_THREAD;
         // show the download overlay and the progress dialog once the request is accepted
-        billingFlowInParams.addOnSuccessListener(executor, sessionId -> {
+        installTask.addOnSuccessListener(executor, sessionId -> {
             findViewById(R.id.accordionSelect_black).setVisibility(View.VISIBLE);
             findViewById(R.id.accordionSelect_progressBar).setVisibility(View.VISIBLE);
-            AccordionSelectActivity accordionSelectActivity = this;
-            int intValue = sessionId;
-            Dialog dialog = new Dialog(accordionSelectActivity);
-            accordionSelectActivity.dialog = dialog;
+            Dialog dialog = new Dialog(this);
+            this.dialog = dialog;
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.dialog_downloading);
             // The cancel listener receives the session id, which it cancels.
-            dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(accordionSelectActivity, intValue));
+            dialog.findViewById(R.id.downloading_dialog_cancel_button).setOnClickListener(new AccordionPickListener(this, sessionId));
             // The back key and outside touches do not dismiss the dialog.
             dialog.setCancelable(false);
             dialog.setOnDismissListener(d -> hideLoading());
-            accordionSelectActivity.progressBar = (ProgressBar) dialog.findViewById(R.id.downloading_dialog_progressBar);
-            accordionSelectActivity.messageView = (TextView) accordionSelectActivity.dialog.findViewById(R.id.downloading_dialog_progress_textView);
+            progressBar = dialog.findViewById(R.id.downloading_dialog_progressBar);
+            messageView = this.dialog.findViewById(R.id.downloading_dialog_progress_textView);
             // The dialog is built and stored even when the activity is finishing. Showing a window on
             // a finishing activity can throw WindowManager.BadTokenException.
-            if (accordionSelectActivity.isFinishing()) {
+            if (isFinishing()) {
                 return;
             }
-            accordionSelectActivity.dialog.show();
+            this.dialog.show();
         });
         // Failures are passed to the analytics listener instead of being shown to the user.
-        billingFlowInParams.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
+        installTask.addOnFailureListener(executor, new AnalyticsListener(AccordionSelectActivity.this));
     }
 
     public final void playClickSound() {
@@ -737,7 +735,7 @@ public class AccordionSelectActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Hides the overlay that queryPurchases shows when the install request is accepted.
+     * Hides the overlay that installSoundsModule shows when the install request is accepted.
      */
     public final void hideLoading() {
         findViewById(R.id.accordionSelect_black).setVisibility(View.GONE);

@@ -653,8 +653,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     Log.d(TAG, "done: error = " + e.getMessage() + "  code = " + e.getCode());
                                     switch (e.getCode()) {
                                         // These errors codes are email exists, please use email to log in.
-                                        case 203:
-                                        case 202:
+                                        case ParseException.EMAIL_TAKEN:
+                                        case ParseException.USERNAME_TAKEN:
                                             Log.d(TAG, "done: USER PREVIOUSLY SIGNED UP WITH EMAIL PLEASE USE EMAIL TO LOGIN, THEN LINK GOOGLE ACCOUNT.");
                                             TanoUtils.showErrorAlert(LoginActivity.this, "USER PREVIOUSLY SIGNED UP WITH EMAIL " + parseUser.getEmail() + " PLEASE USE EMAIL TO LOGIN, THEN LINK ACCOUNT");
                                             break;
@@ -695,8 +695,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 checkUserAccepted();
                             }
                         });
-                        Object newData = ParseUser.getCurrentUser().get("authData");
-                        Log.d(TAG, "then: authData = " + newData);
+                        Object authData = ParseUser.getCurrentUser().get("authData");
+                        Log.d(TAG, "then: authData = " + authData);
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LoginActivity.this);
                         Bundle bundle = new Bundle();
                         bundle.putString("method", "google");
@@ -716,10 +716,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Writes the starting profile for a just-created account and logs the sign-up method.
      * termsAccepted starts false, so the terms dialog always follows a successful save.
      */
-    private void createNewParseUser(String firebaseParam, String displayname) {
+    private void createNewParseUser(String signUpMethod, String displayname) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString("method", firebaseParam);
+        bundle.putString("method", signUpMethod);
         mFirebaseAnalytics.logEvent("sign_up", bundle);
 
         ParseUser parseUser = ParseUser.getCurrentUser();

@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -160,7 +161,6 @@ public class MultitouchView extends View {
     public MultitouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new ArrayList<>();
         // We initialize all of our buttons as false
         for (int i = 0; i < buttonPressed.length; i++) {
             buttonPressed[i] = false;
@@ -263,9 +263,9 @@ public class MultitouchView extends View {
 
         loadSong(0, 0, "~Freeplay~", null);
         currentStep = 0;
-        TimerTask advanceMotionGlow = new VolumeFadeTask(this);
+        TimerTask volumeFade = new VolumeFadeTask(this);
         // Repeats every 5 ms, running the release fade of notes flagged in playChangedSounds.
-        timer.schedule(advanceMotionGlow, 0, 5);
+        timer.schedule(volumeFade, 0, 5);
     }
 
     // Create a filtered list to hold only the visible songs
@@ -273,7 +273,7 @@ public class MultitouchView extends View {
         filteredSongs.clear();
         for (int i = 0; i < songIds.size(); i++) {
 
-        // Step 1: Determine visibility status
+        // Determine visibility status
         int songId = songIds.get(i);
         boolean isVisible;
 
@@ -285,7 +285,7 @@ public class MultitouchView extends View {
             isVisible = SongSchedule.songIdsUpToDate.contains(songId) || SongSchedule.extraSongIds.contains(songId);
         }
 
-        // Step 2: Filter the arrays based on the visibility boolean
+        // Filter the arrays based on the visibility boolean
         if (isVisible) {
             // If the song is visible, add the song object itself to the filtered list
             filteredSongs.add(songObjects.get(i));
@@ -329,9 +329,9 @@ public class MultitouchView extends View {
 
             // reseting the song
             if (stepCount > 1) { // if it is less or equal to 1 then we are in Freeplay
-                Bundle song_name = new Bundle();
-                song_name.putString("played_song_name", currentSongName);
-                this.analytics.logEvent("song_played", song_name);
+                Bundle playedSong = new Bundle();
+                playedSong.putString("played_song_name", currentSongName);
+                this.analytics.logEvent("song_played", playedSong);
 
                 // Prepare the interstitial ad once the flag is set, or request a new one if none is loaded.
                 if (interstitialPending) {
@@ -357,8 +357,7 @@ public class MultitouchView extends View {
         }
 
         if (observer != null) {
-            int displayStep = currentStep;
-            ((ShowcaseSongLoader) this.observer).seekBar.setProgress(displayStep);
+            ((ShowcaseSongLoader) this.observer).seekBar.setProgress(currentStep);
         }
 
         showStep(currentStep);
@@ -472,52 +471,52 @@ public class MultitouchView extends View {
     }
 
     public final String toDoReMiName(String note) {
-        String var = "ERROR";
+        String solfege = "ERROR";
         if (noteType == NotationType.DOREMI) {
             // Expects a note name ending in one octave digit, such as "C#4"; names that are not
             // listed come back as "ERROR".
-            String sub = note.substring(0, note.length() - 1); // We remove the octave digit at the end to get the base note
+            String baseNote = note.substring(0, note.length() - 1); // We remove the octave digit at the end to get the base note
 
-            switch (sub) {
+            switch (baseNote) {
                 case "C":
-                    var = "Do";
+                    solfege = "Do";
                     break;
                 case "D":
-                    var = "Re";
+                    solfege = "Re";
                     break;
                 case "E":
-                    var = "Mi";
+                    solfege = "Mi";
                     break;
                 case "F":
-                    var = "Fa";
+                    solfege = "Fa";
                     break;
                 case "G":
-                    var = "Sol";
+                    solfege = "Sol";
                     break;
                 case "A":
-                    var = "La";
+                    solfege = "La";
                     break;
                 case "B":
-                    var = "Si";
+                    solfege = "Si";
                     break;
                 case "C#":
-                    var = "Do#";
+                    solfege = "Do#";
                     break;
                 case "D#":
-                    var = "Re#";
+                    solfege = "Re#";
                     break;
                 case "F#":
-                    var = "Fa#";
+                    solfege = "Fa#";
                     break;
                 case "G#":
-                    var = "Sol#";
+                    solfege = "Sol#";
                     break;
                 case "A#":
-                    var = "La#";
+                    solfege = "La#";
                     break;
             }
 
-            return var;
+            return solfege;
         }
 
         return note;
@@ -555,8 +554,8 @@ public class MultitouchView extends View {
     public final int countRequiredButtons(JSONArray song) {
         int minButtons = 34;
         try {
-            // Step 1: If our song uses any button from 31 up then it needs all 34 buttons!
-            boolean OutsideMainButtons = false;
+            // If our song uses any button from 31 up then it needs all 34 buttons!
+            boolean outsideMainButtons = false;
             // The loops start at 1 because index 0 is the song info object, and run to the last
             // step entry at index stepCount.
             for (int i = 1; i <= stepCount; i++) {
@@ -564,17 +563,17 @@ public class MultitouchView extends View {
                 for (int j = 0; j < arr.length(); j++) {
                     int note = arr.getInt(j);
                     if (note >= 31) {
-                        OutsideMainButtons = true;
+                        outsideMainButtons = true;
                         break; // !!! GO OUT OF THE LOOP ASAP!!
                     }
                 }
                 // If we set our value to true, go out of the other loop!
-                if (OutsideMainButtons) {
+                if (outsideMainButtons) {
                     return minButtons; // At minimum we need the maximum setting!
                 }
             }
 
-            // Step 2: Buttons 9, 20 and 30 only exist from the 31 button setting up
+            // Buttons 9, 20 and 30 only exist from the 31 button setting up
             boolean outsideSecondRow = false;
             for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
@@ -596,7 +595,7 @@ public class MultitouchView extends View {
                 return 31;
             }
 
-            // Step3: Use the exact same logic as second step for buttons 8, 19 and 29
+            // The same check as above for buttons 8, 19 and 29
             boolean outsideThirdRow = false;
             for (int i = 1; i <= stepCount; i++) {
                 JSONArray arr = song.getJSONArray(i).getJSONArray(0);
@@ -720,7 +719,7 @@ public class MultitouchView extends View {
         } else {
             // for regular songs!!
             Log.d("MultitouchView", "loadSong: Loadinbg songName = " + songJsonStringName + " withID = " + songId);
-            Integer index = SongLibrary.songIndexById.containsKey(songId) ? (Integer) SongLibrary.songIndexById.get(songId) : null;
+            Integer index = SongLibrary.songIndexById.containsKey(songId) ? SongLibrary.songIndexById.get(songId) : null;
             if (index != null) {
                 songIndex = index;
             }
@@ -738,33 +737,33 @@ public class MultitouchView extends View {
         Log.d("MultitouchView", "loadSong: loadJSONFRomm songIndex = " + songIndex);
         String raw = SongLibrary.loadSongJson(songIndex, getContext());
         try {
-            String decoded;
-            JSONArray jSongFromServer = new JSONArray(raw);
-            JSONObject songInfo = jSongFromServer.getJSONObject(0);
-            String song_type = songInfo.getString("SongType");
+            String encoded;
+            JSONArray songJson = new JSONArray(raw);
+            JSONObject songInfo = songJson.getJSONObject(0);
+            String songType = songInfo.getString("SongType");
             // "mez2" songs hold encoded MIDI in entry 1, and the steps are generated from it by
             // fingering; other song types already hold the steps.
-            if (song_type.equals("mez2")) {
-                TabGenerator mTabGenerator = new TabGenerator((Activity) getContext());
-                decoded = jSongFromServer.getString(1);
-                mTabGenerator.loadMidi(NoteUtils.decryptToStream(decoded));
-                mTabGenerator.setNoteOffset(offset);
+            if (songType.equals("mez2")) {
+                TabGenerator tabGenerator = new TabGenerator((Activity) getContext());
+                encoded = songJson.getString(1);
+                tabGenerator.loadMidi(NoteUtils.decryptToStream(encoded));
+                tabGenerator.setNoteOffset(offset);
                 songNotes = new JSONArray();
                 songNotes.put(songInfo); // We add our songInfo as first item so we are able to see others extra info
 
                 // This is used to generate the Buttons
                 JSONArray generatedSong;
                 if (accordionType != null) {
-                    generatedSong = mTabGenerator.buildFingering(accordionType);
+                    generatedSong = tabGenerator.buildFingering(accordionType);
                 } else {
-                    generatedSong = mTabGenerator.buildFingering(songInfo.getString("SongAccordionTone"));
+                    generatedSong = tabGenerator.buildFingering(songInfo.getString("SongAccordionTone"));
                 }
 
                 for (int i = 0; i < generatedSong.length(); i++) {
                     songNotes.put(generatedSong.get(i));
                 }
             } else {
-                songNotes = jSongFromServer;
+                songNotes = songJson;
             }
         } catch (JSONException e) {
             // Songs with no "SongType" (or a "mez2" whose entry 1 is no string) are parsed as an
@@ -786,8 +785,8 @@ public class MultitouchView extends View {
             }
 
 
-            JSONObject raw_data = songNotes.getJSONObject(0);
-            currentSongName = raw_data.getString("SongName"); // We set the new song name
+            JSONObject songInfo = songNotes.getJSONObject(0);
+            currentSongName = songInfo.getString("SongName"); // We set the new song name
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             // The same name is added again on every load; it is removed only when the list is
             // saved as a set.
@@ -801,7 +800,7 @@ public class MultitouchView extends View {
             // always takes precedence over the song's tone.
             if (autoTuning && !currentSongName.contains("Escala") // We stop the auto-tuning here is if we are running scales
             && !currentSongName.contains("reeplay")) { // or if user selected free play
-                String tone = raw_data.getString("SongAccordionTone");
+                String tone = songInfo.getString("SongAccordionTone");
                 setTuning(tone);
             }
 
@@ -923,9 +922,9 @@ public class MultitouchView extends View {
         String newTuning = prefs.getString("preference_accordion_tuning", "GCF");
         setTuning(newTuning);
         int labelTypeValue = prefs.getInt("label_type_new", 0); // 0 is FINGER
-        labelType = (NoteInputMode) NoteInputMode.byCode.get(labelTypeValue);
+        labelType = NoteInputMode.byCode.get(labelTypeValue);
         int noteTypeValue = prefs.getInt("note_type_new", 0); // 0 is GCF
-        noteType = (NotationType) NotationType.byCode.get(noteTypeValue);
+        noteType = NotationType.byCode.get(noteTypeValue);
         // calculate for all buttons a canonical button size.
         buttonSize = getWidth() / SongHelper.levelForDifficulty(buttonCount);
         // But if the button is bigger than a third of the free height then reduce the size of the button.
@@ -1016,22 +1015,22 @@ public class MultitouchView extends View {
         // bottom row, and 31 to 33 the extra column.
         for (int i = 0; i < 10; i++) {
             buttonX[i] = (spacing * i) + rightOffset;
-            buttonY[i] = getHeight() - (int) (3 * buttonSize);
+            buttonY[i] = getHeight() - 3 * buttonSize;
         }
         for (int i = 0; i < 11; i++) {
             buttonX[10 + i] = (spacing * i);
-            buttonY[10 + i] = getHeight() - (int) (2 * buttonSize);
+            buttonY[10 + i] = getHeight() - 2 * buttonSize;
         }
         for (int i = 0; i < 10; i++) {
             buttonX[21 + i] = (spacing * i) + rightOffset;
-            buttonY[21 + i] = getHeight() - (int) (1 * buttonSize);
+            buttonY[21 + i] = getHeight() - 1 * buttonSize;
         }
         buttonX[31] = (spacing * 10) + rightOffset;
-        buttonY[31] = getHeight() - (int) (3 * buttonSize);
+        buttonY[31] = getHeight() - 3 * buttonSize;
         buttonX[32] = (spacing * 11);
-        buttonY[32] = getHeight() - (int) (2 * buttonSize);
+        buttonY[32] = getHeight() - 2 * buttonSize;
         buttonX[33] = buttonX[31];
-        buttonY[33] = getHeight() - (int) (1 * buttonSize);
+        buttonY[33] = getHeight() - 1 * buttonSize;
 
         scaledButtonBitmap = Bitmap.createScaledBitmap(buttonBitmap, buttonSize, buttonSize, true);
         scaledPushedRedBitmap = Bitmap.createScaledBitmap(buttonPushedRedBitmap, buttonSize, buttonSize, true);
@@ -1107,21 +1106,20 @@ public class MultitouchView extends View {
         // forgotten.
         touchPoints = new SparseArray<>();
 
-        Paint midlinePaint = new Paint(1);
-        midlinePaint.setColor(0xFF0000FF);
+        Paint midlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        midlinePaint.setColor(Color.BLUE);
         midlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        labelPaint = new Paint(1);
+        labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextSize(48);
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         float fontSize = buttonSize;
-        Paint p = labelPaint;
         Rect bounds = new Rect();
         // "Sol#" serves as the widest expected label; text is scaled so that it fills 80% of a
         // button.
-        p.getTextBounds("Sol#", 0, 4, bounds); // Use ONE lable as template and try to fit it to the biggest (approximated)
-        p.setTextSize(p.getTextSize() * (fontSize * 0.8f) / bounds.width());
+        labelPaint.getTextBounds("Sol#", 0, 4, bounds); // Use ONE lable as template and try to fit it to the biggest (approximated)
+        labelPaint.setTextSize(labelPaint.getTextSize() * (fontSize * 0.8f) / bounds.width());
 
         float vDescent = labelPaint.descent();
         float vAscent = labelPaint.ascent();
@@ -1352,10 +1350,10 @@ public class MultitouchView extends View {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A new PointF is stored for each pointer id; ACTION_MOVE updates it in place and
                 // pointer-up removes it.
-                PointF f = new PointF();
-                f.x = event.getX(index);
-                f.y = event.getY(index);
-                touchPoints.put(pointerId, f);
+                PointF point = new PointF();
+                point.x = event.getX(index);
+                point.y = event.getY(index);
+                touchPoints.put(pointerId, point);
 
                 if (freePlay) {
                     updateTouchState();
@@ -1457,10 +1455,10 @@ public class MultitouchView extends View {
             case MotionEvent.ACTION_MOVE:
                 final int pointerCount = event.getPointerCount();
                 for (int p = 0; p < pointerCount; p++) {
-                    PointF f = touchPoints.get(event.getPointerId(p));
-                    if (f != null) {
-                        f.x = event.getX(p);
-                        f.y = event.getY(p);
+                    PointF point = touchPoints.get(event.getPointerId(p));
+                    if (point != null) {
+                        point.x = event.getX(p);
+                        point.y = event.getY(p);
                     }
                 }
                 if (freePlay) {

@@ -243,7 +243,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.newSettings_misc_notifications) {
             // Notification channel settings exist only from API 26; on older devices the row is
             // hidden in onCreate and a click here does nothing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 settingsIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName());
                 // Opens the settings of this specific channel id, which must match the id used
@@ -312,7 +312,7 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         registersSelectedIcon = findViewById(R.id.newSettings_misc_showregisters_selected);
         autotuningSelectedIcon = findViewById(R.id.newSettings_misc_autotuning_selected);
         ImageView adsSelectedIcon = findViewById(R.id.newSettings_misc_ads_selected);
-        ImageView notSelectedIcon = findViewById(R.id.newSettings_misc_notifications_selected);
+        ImageView notificationsSelectedIcon = findViewById(R.id.newSettings_misc_notifications_selected);
 
         // Get buttons
         showRegistersButton = findViewById(R.id.newSettings_misc_showregisters);
@@ -364,12 +364,12 @@ public class NewSettingsActivity extends AppCompatActivity implements View.OnCli
         // The ads row is shown only when this consent check is true; otherwise the consent form
         // cannot be reached from this screen.
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        boolean isPersonalizedAds = false;
+        boolean inEeaOrUnknown = false;
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {
-            isPersonalizedAds = true;
+            inEeaOrUnknown = true;
         }
 
-        if (!isPersonalizedAds) {
+        if (!inEeaOrUnknown) {
             findViewById(R.id.newSettings_ad_relative).setVisibility(View.GONE);
         }
 

@@ -8,13 +8,13 @@ import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -51,8 +51,7 @@ public class SongSelectActivity extends AppCompatActivity
 
 
         super.onCreate(savedInstanceState);
-        AppCompatDelegate appCompatDelegate = getDelegate();
-        appCompatDelegate.requestWindowFeature(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -78,7 +77,7 @@ public class SongSelectActivity extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
 
         // Give the TabLayout the viewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         TabLayoutMediator layoutMediator = new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> tab.setText(position == DEFAULT_INDEX ? R.string.tab_songs : R.string.tab_scales));
         layoutMediator.attach();
@@ -133,7 +132,6 @@ public class SongSelectActivity extends AppCompatActivity
 
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
-        int imeOptions = searchView.getImeOptions();
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         return true;
