@@ -1,4 +1,4 @@
-// Stand-in for the NTP time library (not served): syncs with the configured servers by SNTP (RFC 4330) over UDP.
+// Stand-in for the NTP time library (not served): syncs with the configured servers by SNTP (RFC 4330) over UDP, in a coroutine.
 package services;
 
 import android.os.SystemClock;
@@ -12,8 +12,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import timesync.TimeSyncEventListener;
 
@@ -21,20 +29,37 @@ public final class AppServices {
     /** Seconds from the NTP epoch (1900) to the Unix epoch (1970). */
     private static final long NTP_TO_UNIX_SECONDS = 2208988800L;
 
-    public final Executor scope;
+    private final CoroutineScope scope;
     public final TimeStore timeStore = new TimeStore();
-    final SyncResult params;
-    final TimeSyncEventListener listener;
+    private final SyncResult params;
+    private final TimeSyncEventListener listener;
 
     /** The last synced time: {server time ms, SystemClock.elapsedRealtime() ms at that moment}, null until a sync succeeds. */
     public static final class TimeStore {
         public final AtomicReference<long[]> cachedResult = new AtomicReference<>();
     }
 
-    public AppServices(SyncResult params, Executor scope, TimeSyncEventListener listener) {
+    public AppServices(SyncResult params, CoroutineDispatcher dispatcher, TimeSyncEventListener listener) {
         this.params = params;
-        this.scope = scope;
+        this.scope = CoroutineScopeKt.CoroutineScope(dispatcher);
         this.listener = listener;
+    }
+
+    /** Starts the sync job on the dispatcher: a sync, then again each sync interval while syncs succeed. */
+    public Job sync() {
+        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> {
+            try {
+                // A failed pass ends the job; the listener decides whether to start another.
+                while (syncOnce()) {
+                    Thread.sleep(params.syncIntervalMillis);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (RuntimeException e) {
+                listener.onError(e);
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     /** The synced time carried forward by the elapsed clock; the device's time before the first sync. */
@@ -50,7 +75,7 @@ public final class AppServices {
     }
 
     /** One sync pass over the servers; stores the first good reply. Returns whether a time was had. */
-    boolean sync() {
+    private boolean syncOnce() {
         listener.onStarted();
         listener.onSyncResult(params);
         long[] result = null;

@@ -22,17 +22,13 @@ import com.parse.facebook.ParseFacebookUtils;
 
 import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import collections.ArrayCollection;
-import concurrency.EmptyCallback;
-import concurrency.WorkerPools;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import services.AppServices;
-import services.SyncJob;
 import services.SyncResult;
 import app.selrovex.TimeSyncListener;
-import tasks.SongLibrary;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Dispatchers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,11 +57,11 @@ public class MezquiteApplication extends Application implements Application.Acti
         String[] timeServers = {getString(R.string.time_server_host) + ":" + getString(R.string.time_server_port)};
         // The only time server is the one the settings name. The last numeric argument is
         // 60 * 60 * 1000 = 3,600,000 ms, one hour.
-        SyncResult syncResult = new SyncResult(new ArrayList<>(new ArrayCollection(timeServers, true)), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
-        dataManager = new AppServices(syncResult, WorkerPools.background, timeSyncListener);
+        SyncResult syncResult = new SyncResult(CollectionsKt.arrayListOf(timeServers), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
+        dataManager = new AppServices(syncResult, Dispatchers.getIO(), timeSyncListener);
 
         // start the time sync
-        SongLibrary.launch(dataManager.scope, new EmptyCallback(), 0, new SyncJob(dataManager, null), 2);
+        dataManager.sync();
 
         // Ad setup below runs only when this stored flag is false. When it is true, adManager
         // stays null, and every ad path checks for that.
