@@ -100,13 +100,13 @@ public final class SongSchedule {
 
         long preference_cached_date = settings.getLong("preference_cached_date", 0);
 
-        // When the data manager has a current date it wins and is cached; otherwise the last
+        // When the NTP clock has a current date it wins and is cached; otherwise the last
         // cached value is used, and only if none was stored a fixed fallback date.
         boolean okToWriteCachedDateToDatastore =
-                MezquiteApplication.dataManager.timeStore.cachedResult.get() != null;
+                MezquiteApplication.ntpClock.timeStore.cachedResult.get() != null;
 
         if (okToWriteCachedDateToDatastore) {
-            cacheDate = MezquiteApplication.dataManager.getCurrentDate();
+            cacheDate = MezquiteApplication.ntpClock.getCurrentDate();
             settings.edit().putLong("preference_cached_date", cacheDate.getTime()).apply();
 
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.calretro.mezquite.etc.MezquiteApplication;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import services.SyncResult;
+import services.NtpSettings;
 import timesync.TimeSyncEventListener;
 
 import java.net.InetAddress;
@@ -35,7 +35,7 @@ public final class TimeSyncListener implements TimeSyncEventListener {
     }
 
     @Override
-    public final void onHostResolved(@NonNull String s, @NonNull List<? extends InetAddress> list) {
+    public final void onHostResolved(@NonNull String host, @NonNull List<? extends InetAddress> addresses) {
 
     }
 
@@ -70,7 +70,7 @@ public final class TimeSyncListener implements TimeSyncEventListener {
     }
 
     @Override
-    public final void onResultReceived(@NonNull long[] longs) {
+    public final void onResultReceived(@NonNull long[] result) {
 
     }
 
@@ -79,10 +79,10 @@ public final class TimeSyncListener implements TimeSyncEventListener {
     public final void onSyncFinished() {
         // A non-null cached result means the sync succeeded, so its current time is saved and
         // broadcast.
-        if (MezquiteApplication.dataManager.timeStore.cachedResult.get() != null) {
+        if (MezquiteApplication.ntpClock.timeStore.cachedResult.get() != null) {
             // Stores the synced current time in milliseconds, not the moment of the call on the
             // device clock.
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("preference_cached_date", MezquiteApplication.dataManager.getCurrentDate().getTime()).apply();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("preference_cached_date", MezquiteApplication.ntpClock.getCurrentDate().getTime()).apply();
             Intent intent = new Intent("intent_truetime_updated");
             LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(app);
             localBroadcaster.sendBroadcast(intent);
@@ -101,12 +101,12 @@ public final class TimeSyncListener implements TimeSyncEventListener {
     }
 
     @Override
-    public final void onResultStored(@NonNull long[] longs) {
+    public final void onResultStored(@NonNull long[] result) {
 
     }
 
     @Override
-    public final void onSyncResult(@NonNull SyncResult syncResult) {
+    public final void onSyncSettings(@NonNull NtpSettings settings) {
 
     }
 

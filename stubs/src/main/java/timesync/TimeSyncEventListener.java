@@ -5,7 +5,7 @@ import java.net.InetAddress;
 import java.util.Date;
 import java.util.List;
 
-import services.SyncResult;
+import services.NtpSettings;
 
 public interface TimeSyncEventListener {
     /** An unexpected error stopped the sync job. */
@@ -22,13 +22,13 @@ public interface TimeSyncEventListener {
     void onRequestSucceeded(InetAddress address);
     /** A reply was read: {server time ms, elapsedRealtime ms at the reply}. */
     void onResultReceived(long[] result);
-    /** A sync pass ended; AppServices.timeStore.cachedResult holds the time if one was had. */
+    /** A sync pass ended; NtpClock.timeStore.cachedResult holds the time if one was had. */
     void onSyncFinished();
     /** Every attempt against this address failed. */
     void onAddressTried(InetAddress address);
     void onResultStored(long[] result);
     /** A sync pass starts with these settings. */
-    void onSyncResult(SyncResult params);
+    void onSyncSettings(NtpSettings params);
     /** A host name couldn't be resolved. */
     void onRequestFailure(Exception e);
 }

@@ -23,8 +23,8 @@ import com.parse.facebook.ParseFacebookUtils;
 import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.play.core.splitcompat.SplitCompat;
-import services.AppServices;
-import services.SyncResult;
+import services.NtpClock;
+import services.NtpSettings;
 import app.selrovex.TimeSyncListener;
 import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.Dispatchers;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class MezquiteApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
-    public static AppServices dataManager;
+    public static NtpClock ntpClock;
     public boolean adsRemoved = false;
     public AppOpenAdManager adManager;
     public Activity currentActivity;
@@ -52,16 +52,16 @@ public class MezquiteApplication extends Application implements Application.Acti
         Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getString(R.string.parse_app_id)).server(getString(R.string.parse_server_url)).build());
         ParseFacebookUtils.initialize(this);
 
-        // define app services config
+        // the NTP clock and its settings
         TimeSyncListener timeSyncListener = new TimeSyncListener(this);
         String[] timeServers = {getString(R.string.time_server_host) + ":" + getString(R.string.time_server_port)};
         // The only time server is the one the settings name. The last numeric argument is
         // 60 * 60 * 1000 = 3,600,000 ms, one hour.
-        SyncResult syncResult = new SyncResult(CollectionsKt.arrayListOf(timeServers), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
-        dataManager = new AppServices(syncResult, Dispatchers.getIO(), timeSyncListener);
+        NtpSettings settings = new NtpSettings(CollectionsKt.arrayListOf(timeServers), 50, 100, 100, 750, 60 * 60 * 1000, true, true, true);
+        ntpClock = new NtpClock(settings, Dispatchers.getIO(), timeSyncListener);
 
         // start the time sync
-        dataManager.sync();
+        ntpClock.sync();
 
         // Ad setup below runs only when this stored flag is false. When it is true, adManager
         // stays null, and every ad path checks for that.

@@ -35,7 +35,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
         if (!SongSchedule.initialized)
             SongSchedule.initialize( context);
 
-        long currentTimestamp = MezquiteApplication.dataManager.getCurrentDate().getTime();
+        long currentTimestamp = MezquiteApplication.ntpClock.getCurrentDate().getTime();
 
         int closestDateIdx = 0;
         // This value is a sentinel of about 31.7 years in ms. A future date further away than that

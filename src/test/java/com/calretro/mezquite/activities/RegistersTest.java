@@ -249,7 +249,7 @@ public class RegistersTest {
     public void turningFridayNotificationsOnSchedulesTheReminder() {
         // the synced clock reads Thursday 19-10-2023, noon; the next Friday is the 20th
         long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
-        long[] synced = MezquiteApplication.dataManager.timeStore.cachedResult.getAndSet(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        long[] synced = MezquiteApplication.ntpClock.timeStore.cachedResult.getAndSet(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
         // The Friday dates are read again, whatever an earlier test set
         SongSchedule.initialized = false;
         MainActivity activity = open();
@@ -258,7 +258,7 @@ public class RegistersTest {
         yes.performClick();
         yes.performClick();
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        MezquiteApplication.dataManager.timeStore.cachedResult.set(synced);
+        MezquiteApplication.ntpClock.timeStore.cachedResult.set(synced);
         assertEquals(new GregorianCalendar(2023, 9, 20).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
         // The reminder's notification (AlarmReceiver) has its channel
         assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("MezquiteFridayChannelId"));

@@ -37,7 +37,7 @@ public class AlarmReceiverTest {
         app = RuntimeEnvironment.getApplication();
         // the synced clock reads Thursday 19-10-2023, noon
         long thursdayNoon = new GregorianCalendar(2023, 9, 19, 12, 0).getTimeInMillis();
-        MezquiteApplication.dataManager.timeStore.cachedResult.set(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
+        MezquiteApplication.ntpClock.timeStore.cachedResult.set(new long[]{thursdayNoon, SystemClock.elapsedRealtime()});
         // The Friday dates are read again, whatever an earlier test set
         SongSchedule.initialized = false;
     }

@@ -3,7 +3,7 @@ package services;
 
 import java.util.List;
 
-public final class SyncResult {
+public final class NtpSettings {
     /** Servers, each "host" or "host:port" (NTP's port 123 when none is given). */
     final List<String> hosts;
     final int retryCountAgainstSingleIp;
@@ -15,7 +15,7 @@ public final class SyncResult {
     final boolean filterIpv6Addresses;
     final boolean strictNtpMode;
 
-    public SyncResult(List<String> hosts, int retryCountAgainstSingleIp, float rootDelayMaxMillis,
+    public NtpSettings(List<String> hosts, int retryCountAgainstSingleIp, float rootDelayMaxMillis,
                       float rootDispersionMaxMillis, int serverResponseDelayMaxMillis, long syncIntervalMillis,
                       boolean returnSafelyWhenUninitialized, boolean filterIpv6Addresses, boolean strictNtpMode) {
         this.hosts = hosts;

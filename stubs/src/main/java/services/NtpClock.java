@@ -25,13 +25,13 @@ import kotlinx.coroutines.Job;
 
 import timesync.TimeSyncEventListener;
 
-public final class AppServices {
+public final class NtpClock {
     /** Seconds from the NTP epoch (1900) to the Unix epoch (1970). */
     private static final long NTP_TO_UNIX_SECONDS = 2208988800L;
 
     private final CoroutineScope scope;
     public final TimeStore timeStore = new TimeStore();
-    private final SyncResult params;
+    private final NtpSettings params;
     private final TimeSyncEventListener listener;
 
     /** The last synced time: {server time ms, SystemClock.elapsedRealtime() ms at that moment}, null until a sync succeeds. */
@@ -39,7 +39,7 @@ public final class AppServices {
         public final AtomicReference<long[]> cachedResult = new AtomicReference<>();
     }
 
-    public AppServices(SyncResult params, CoroutineDispatcher dispatcher, TimeSyncEventListener listener) {
+    public NtpClock(NtpSettings params, CoroutineDispatcher dispatcher, TimeSyncEventListener listener) {
         this.params = params;
         this.scope = CoroutineScopeKt.CoroutineScope(dispatcher);
         this.listener = listener;
@@ -77,7 +77,7 @@ public final class AppServices {
     /** One sync pass over the servers; stores the first good reply. Returns whether a time was had. */
     private boolean syncOnce() {
         listener.onStarted();
-        listener.onSyncResult(params);
+        listener.onSyncSettings(params);
         long[] result = null;
         Exception failure = new IOException("no time server answered");
         for (String server : params.hosts) {
