@@ -6,11 +6,11 @@ import com.calretro.mezquite.activities.MainActivity;
  * Posted to the UI thread by MainActivity.CountdownTask on each second of free register time:
  * the register image is shown for the time left.
  */
-public final class s1_2 implements Runnable {
+public final class UpdateRegisterImageRunnable implements Runnable {
     public final MainActivity.CountdownTask task;
     public final int kind;
 
-    public s1_2(MainActivity.CountdownTask task, int kind) {
+    public UpdateRegisterImageRunnable(MainActivity.CountdownTask task, int kind) {
         this.task = task;
         this.kind = kind;
     }
