@@ -22,7 +22,14 @@ import kotlin.text.Regex;
 
 import org.json.JSONArray;
 
-import qa.n_2;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.ChannelEvent;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.event.ProgramChange;
+import com.leff.midi.event.meta.Tempo;
 
 import com.calretro.mezquite.utils.NoteUtils;
 
@@ -33,7 +40,7 @@ import com.calretro.mezquite.utils.NoteUtils;
 public final class TabGenerator {
     public final ArrayList<NoteEvent> noteEvents;
     public ArrayList<NoteGroup> noteGroups;
-    public oa.a_2 midi;
+    public MidiFile midi;
     public boolean inPlayableRange;
     public final Activity activity;
     public int noteCount;
@@ -236,8 +243,8 @@ public final class TabGenerator {
         storePlayableCount(missing.size(), tuningName);
     }
 
-    public final oa.a_2 getMidi() {
-        oa.a_2 midi = this.midi;
+    public final MidiFile getMidi() {
+        MidiFile midi = this.midi;
         if (midi == null) {
             throw new IllegalStateException("lateinit property midi has not been initialized");
         }
@@ -401,28 +408,28 @@ public final class TabGenerator {
      */
     public final void loadMidi(ByteArrayInputStream stream) {
         try {
-            this.midi = new oa.a_2(stream);
+            this.midi = new MidiFile(stream);
             System.currentTimeMillis();
             HashMap<Long, Float> tempos = TempoMap.tempoByTime;
-            oa.a_2 midiFile = getMidi();
+            MidiFile midiFile = getMidi();
             // The tempo map is static and shared, so it is emptied before this file's changes are
             // added. Changes from every track land in one map keyed by tick, and a later change at
             // the same tick replaces an earlier one.
             TempoMap.tempoByTime.clear();
-            ArrayList<oa.b_2> tracks = midiFile.c;
+            ArrayList<MidiTrack> tracks = midiFile.getTracks();
             Objects.requireNonNull(tracks, "midi.tracks");
-            for (oa.b_2 track : tracks) {
-                TreeSet<pa.d_2> events = track.a;
+            for (MidiTrack track : tracks) {
+                TreeSet<MidiEvent> events = track.getEvents();
                 Objects.requireNonNull(events, "it.events");
-                for (pa.d_2 event : events) {
-                    if (event instanceof n_2) {
+                for (MidiEvent event : events) {
+                    if (event instanceof Tempo) {
                         HashMap<Long, Float> tempoMap = TempoMap.tempoByTime;
-                        n_2 tempo = (n_2) event;
-                        tempoMap.put(tempo.c, tempo.j);
+                        Tempo tempo = (Tempo) event;
+                        tempoMap.put(tempo.getTick(), tempo.getBpm());
                     }
                 }
             }
-            ArrayList<oa.b_2> allTracks = getMidi().c;
+            ArrayList<MidiTrack> allTracks = getMidi().getTracks();
             Objects.requireNonNull(allTracks, "midi.tracks");
             int trackIndex = 0;
             for (Object trackObject : allTracks) {
@@ -430,7 +437,7 @@ public final class TabGenerator {
                 if (trackIndex < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                TreeSet<pa.d_2> trackEvents = ((oa.b_2) trackObject).a;
+                TreeSet<MidiEvent> trackEvents = ((MidiTrack) trackObject).getEvents();
                 Objects.requireNonNull(trackEvents, "midiTrack.events");
                 List eventList = new ArrayList<>(trackEvents);
                 Iterator iterator = eventList.iterator();
@@ -441,19 +448,19 @@ public final class TabGenerator {
                     if (eventIndex < 0) {
                         throw new ArithmeticException("Index overflow has happened.");
                     }
-                    pa.d_2 midiEvent = (pa.d_2) eventObject;
+                    MidiEvent midiEvent = (MidiEvent) eventObject;
                     Objects.requireNonNull(midiEvent, "midiEvent");
-                    if (getMidi().c.get(trackIndex).a.contains(midiEvent) && midiEvent instanceof pa.g_2) {
-                        pa.g_2 noteOn = (pa.g_2) midiEvent;
-                        int note = noteOn.j;
-                        // Keeps only notes 21 to 108. An event whose k is 0 is treated as a
+                    if (getMidi().getTracks().get(trackIndex).getEvents().contains(midiEvent) && midiEvent instanceof NoteOn) {
+                        NoteOn noteOn = (NoteOn) midiEvent;
+                        int note = noteOn.getNoteValue();
+                        // Keeps only notes 21 to 108. An event whose velocity is 0 is treated as a
                         // note-off, as standard MIDI treats a zero-velocity note-on, so it is not
                         // a new note.
-                        if (note >= 21 && note <= 108 && noteOn.k != 0) {
+                        if (note >= 21 && note <= 108 && noteOn.getVelocity() != 0) {
                             HashMap<Long, Float> tempoMap = TempoMap.tempoByTime;
-                            long tick = noteOn.c;
-                            oa.a_2 currentMidi = getMidi();
-                            int resolution = currentMidi.b;
+                            long tick = noteOn.getTick();
+                            MidiFile currentMidi = getMidi();
+                            int resolution = currentMidi.getResolution();
                             HashMap tempoChanges = TempoMap.tempoByTime;
                             tempoChanges.isEmpty();
                             // Before the first tempo change the tempo is 120 bpm.
@@ -503,10 +510,10 @@ public final class TabGenerator {
                                 break;
                             }
                             // No tempo change comes after the note, so the last segment is closed
-                            // at currentMidi.a() ticks.
+                            // at currentMidi.getLengthInTicks() ticks.
                             if (changeTick <= tick) {
-                                changeMillis = (currentMidi.a() - segmentStartTick) * (int) (60000000 / bpm) / resolution / 1000L + lastMillis;
-                                segmentEndTick = currentMidi.a();
+                                changeMillis = (currentMidi.getLengthInTicks() - segmentStartTick) * (int) (60000000 / bpm) / resolution / 1000L + lastMillis;
+                                segmentEndTick = currentMidi.getLengthInTicks();
                             } else {
                                 segmentStartTick = savedStartTick;
                                 segmentStartMillis = savedStartMillis;
@@ -518,33 +525,33 @@ public final class TabGenerator {
                             int size = eventList.size();
                             // look for the event that ends this note
                             for (; eventIndex < size; eventIndex++) {
-                                pa.d_2 laterEvent = (pa.d_2) eventList.get(eventIndex);
-                                boolean isNoteOff = laterEvent instanceof pa.f_2;
-                                pa.f_2 noteOff;
-                                if (!isNoteOff || (noteOff = (pa.f_2) laterEvent).c <= noteOn.c || noteOff.j != noteOn.j || noteOff.i != noteOn.i) {
-                                    if (!(laterEvent instanceof pa.g_2)) {
+                                MidiEvent laterEvent = (MidiEvent) eventList.get(eventIndex);
+                                boolean isNoteOff = laterEvent instanceof NoteOff;
+                                NoteOff noteOff;
+                                if (!isNoteOff || (noteOff = (NoteOff) laterEvent).getTick() <= noteOn.getTick() || noteOff.getNoteValue() != noteOn.getNoteValue() || noteOff.getChannel() != noteOn.getChannel()) {
+                                    if (!(laterEvent instanceof NoteOn)) {
                                         continue;
                                     }
-                                    pa.g_2 laterNoteOn = (pa.g_2) laterEvent;
-                                    if (laterNoteOn.c <= noteOn.c || laterNoteOn.j != noteOn.j || laterNoteOn.k != 0 || laterNoteOn.i != noteOn.i) {
+                                    NoteOn laterNoteOn = (NoteOn) laterEvent;
+                                    if (laterNoteOn.getTick() <= noteOn.getTick() || laterNoteOn.getNoteValue() != noteOn.getNoteValue() || laterNoteOn.getVelocity() != 0 || laterNoteOn.getChannel() != noteOn.getChannel()) {
                                         continue;
                                     }
                                 }
                                 if (isNoteOff) {
-                                    pa.f_2 endEvent = (pa.f_2) laterEvent;
-                                    long endTick = endEvent.c;
-                                    long startTick = noteOn.c;
-                                    if (endTick > startTick && endEvent.j == noteOn.j) {
+                                    NoteOff endEvent = (NoteOff) laterEvent;
+                                    long endTick = endEvent.getTick();
+                                    long startTick = noteOn.getTick();
+                                    if (endTick > startTick && endEvent.getNoteValue() == noteOn.getNoteValue()) {
                                         HashMap<Long, Float> endTempos = TempoMap.tempoByTime;
                                         TempoMap.Companion.ticksToDuration(startTick, endTick - startTick, getMidi());
                                         break;
                                     }
                                 }
-                                if (laterEvent instanceof pa.g_2) {
-                                    pa.g_2 endEvent = (pa.g_2) laterEvent;
-                                    long endTick = endEvent.c;
-                                    long startTick = noteOn.c;
-                                    if (endTick > startTick && endEvent.j == noteOn.j && endEvent.k == 0) {
+                                if (laterEvent instanceof NoteOn) {
+                                    NoteOn endEvent = (NoteOn) laterEvent;
+                                    long endTick = endEvent.getTick();
+                                    long startTick = noteOn.getTick();
+                                    if (endTick > startTick && endEvent.getNoteValue() == noteOn.getNoteValue() && endEvent.getVelocity() == 0) {
                                         HashMap<Long, Float> endTempos = TempoMap.tempoByTime;
                                         TempoMap.Companion.ticksToDuration(startTick, endTick - startTick, getMidi());
                                         break;
@@ -553,7 +560,7 @@ public final class TabGenerator {
                             }
                             // Time is stored in units of 5 ms. Example: a note at 1000 ms gets
                             // time 200.
-                            this.noteEvents.add(new NoteEvent(noteOn.j, noteMillis / 5.0F));
+                            this.noteEvents.add(new NoteEvent(noteOn.getNoteValue(), noteMillis / 5.0F));
                         }
                     }
                     eventIndex = nextEventIndex;
@@ -605,18 +612,18 @@ public final class TabGenerator {
             analyzeTuning("BEA", noteGroups);
             this.channelLabels.clear();
             ArrayList channels = new ArrayList<>();
-            int trackCount = getMidi().c.size();
+            int trackCount = getMidi().getTracks().size();
             for (int track = 0; track < trackCount; track++) {
-                for (pa.d_2 event : getMidi().c.get(track).a) {
-                    if (event instanceof pa.b_2) {
+                for (MidiEvent event : getMidi().getTracks().get(track).getEvents()) {
+                    if (event instanceof ChannelEvent) {
                         ArrayList<String> labels = this.channelLabels;
                         StringBuilder builder = new StringBuilder("Ch. ");
-                        pa.b_2 channelEvent = (pa.b_2) event;
+                        ChannelEvent channelEvent = (ChannelEvent) event;
                         // One label per distinct channel and track pair, in the form "Ch. c -
                         // (t)". numberAt and firstNumber later read these numbers back, so the
                         // format must keep the channel first and the track second.
-                        if (!labels.contains(builder.append(channelEvent.i).append(" - (").append(track).append(')').toString())) {
-                            this.channelLabels.add(new StringBuilder("Ch. ").append(channelEvent.i).append(" - (").append(track)
+                        if (!labels.contains(builder.append(channelEvent.getChannel()).append(" - (").append(track).append(')').toString())) {
+                            this.channelLabels.add(new StringBuilder("Ch. ").append(channelEvent.getChannel()).append(" - (").append(track)
                                     .append(')').toString());
                         }
                         Iterator channelIterator = channels.iterator();
@@ -629,11 +636,11 @@ public final class TabGenerator {
                             }
                             match = channelIterator.next();
                             candidate = (ChannelInfo) match;
-                        } while (!(candidate.channel == channelEvent.i && candidate.track == track));
+                        } while (!(candidate.channel == channelEvent.getChannel() && candidate.track == track));
                         if ((ChannelInfo) match == null) {
                             // A new channel and track pair starts with programs[0] as its
                             // instrument until a program change names another.
-                            channels.add(new ChannelInfo(channelEvent.i, track, String.valueOf(pa.i_2.a_2.values()[0])));
+                            channels.add(new ChannelInfo(channelEvent.getChannel(), track, String.valueOf(ProgramChange.MidiProgram.values()[0])));
                         }
                         Iterator infoIterator = channels.iterator();
                         Object infoMatch;
@@ -645,16 +652,16 @@ public final class TabGenerator {
                             }
                             infoMatch = infoIterator.next();
                             infoCandidate = (ChannelInfo) infoMatch;
-                        } while (!(infoCandidate.channel == channelEvent.i && infoCandidate.track == track));
+                        } while (!(infoCandidate.channel == channelEvent.getChannel() && infoCandidate.track == track));
                         ChannelInfo info = (ChannelInfo) infoMatch;
                         if (info != null) {
-                            if (event instanceof pa.g_2 && ((pa.g_2) event).k != 0) {
+                            if (event instanceof NoteOn && ((NoteOn) event).getVelocity() != 0) {
                                 info.noteCount++;
                             }
-                            if (event instanceof pa.i_2) {
-                                pa.b_2 programChange = (pa.i_2) event;
+                            if (event instanceof ProgramChange) {
+                                ProgramChange programChange = (ProgramChange) event;
                                 // channel 9 is the percussion channel
-                                info.instrument = String.valueOf(programChange.i == 9 ? "DRUMS" : (Object) pa.i_2.a_2.values()[programChange.j]);
+                                info.instrument = String.valueOf(programChange.getChannel() == 9 ? "DRUMS" : ProgramChange.MidiProgram.values()[programChange.getProgramNumber()]);
                             }
                         }
                     }
@@ -677,7 +684,7 @@ public final class TabGenerator {
                 }
                 String label = (String) labelObject;
                 StringBuilder builder = new StringBuilder("- ");
-                pa.i_2.a_2[] programs = pa.i_2.a_2.values();
+                ProgramChange.MidiProgram[] programs = ProgramChange.MidiProgram.values();
                 int notesInChannel = 0;
                 String instrument = builder.append(programs[0]).toString();
                 for (ChannelInfo info : (ArrayList<ChannelInfo>) channels) {

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.leff.midi.MidiFile;
+
 import formatting.NoteFormatter;
 
 //Un HashMap para almacenar los Cambios de tempo
@@ -117,11 +119,11 @@ public final class TempoMap {
         }
 
         //obtiene la duración en millis para el fragmento de la pieza especificado.
-        public static long ticksToDuration(long from, long duration, oa.a_2 midiFile) {
+        public static long ticksToDuration(long from, long duration, MidiFile midiFile) {
             HashMap<Long, Float> localMap = new HashMap<>();
 
             long durationSum = 0;
-            int beats = midiFile.b;
+            int beats = midiFile.getResolution();
 
             //Copia localmante solo los millis correspondientes y valor de tempo coorespondiente
             float bpm = 120;

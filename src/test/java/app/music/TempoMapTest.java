@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 
+import com.leff.midi.MidiFile;
+
 import org.junit.Before;
 import org.junit.Test;
 
 public class TempoMapTest {
-    private oa.a_2 midi;
+    private MidiFile midi;
 
     @Before
     public void setUp() throws Exception {
         TempoMap.tempoByTime.clear();
         // a MIDI header with no tracks and 480 ticks per quarter note
-        midi = new oa.a_2(new ByteArrayInputStream(new byte[] {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 0, 1, (byte) 0xE0}));
+        midi = new MidiFile(new ByteArrayInputStream(new byte[] {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 0, 1, (byte) 0xE0}));
     }
 
     @Test

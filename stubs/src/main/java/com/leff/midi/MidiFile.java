@@ -1,21 +1,27 @@
-// Stand-in for a MIDI library's file reader (MidiFile), read by app.music.TabGenerator; written for this build.
-package oa;
+// Stand-in for android-midi-lib's MidiFile (com.leff.midi, not served), read by app.music.TabGenerator; written for this build.
+package com.leff.midi;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-/**
- * Reads a Standard MIDI File: b is the resolution (ticks per quarter note), c the tracks. Note
- * on/off, program change and the other channel messages, and Set Tempo, become events with
- * absolute ticks; other meta and sysex events are skipped but still count for the track length.
- */
-public class a_2 {
-    public final int b;
-    public final ArrayList<b_2> c = new ArrayList<>();
+import com.leff.midi.event.ChannelEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.event.ProgramChange;
+import com.leff.midi.event.meta.Tempo;
 
-    public a_2(InputStream stream) throws IOException {
+/**
+ * Reads a Standard MIDI File: its resolution (ticks per quarter note) and tracks. Note on/off,
+ * program change and the other channel messages, and Set Tempo, become events with absolute ticks;
+ * other meta and sysex events are skipped but still count for the track length.
+ */
+public class MidiFile {
+    private final int resolution;
+    private final ArrayList<MidiTrack> tracks = new ArrayList<>();
+
+    public MidiFile(InputStream stream) throws IOException {
         DataInputStream in = new DataInputStream(stream);
         if (in.readInt() != 0x4D546864) {
             throw new IOException("Not a MIDI file: no MThd header");
@@ -23,29 +29,37 @@ public class a_2 {
         int headerLength = in.readInt();
         in.readUnsignedShort();
         int trackCount = in.readUnsignedShort();
-        b = in.readUnsignedShort();
+        resolution = in.readUnsignedShort();
         in.skipBytes(headerLength - 6);
-        while (c.size() < trackCount) {
+        while (tracks.size() < trackCount) {
             int type = in.readInt();
             byte[] data = new byte[in.readInt()];
             in.readFully(data);
             if (type == 0x4D54726B) {
-                c.add(readTrack(data));
+                tracks.add(readTrack(data));
             }
         }
     }
 
+    public int getResolution() {
+        return resolution;
+    }
+
+    public ArrayList<MidiTrack> getTracks() {
+        return tracks;
+    }
+
     /** Length of the song in ticks: the end of the longest track. */
-    public long a() {
+    public long getLengthInTicks() {
         long length = 0;
-        for (b_2 track : c) {
-            length = Math.max(length, track.length);
+        for (MidiTrack track : tracks) {
+            length = Math.max(length, track.getLengthInTicks());
         }
         return length;
     }
 
-    private static b_2 readTrack(byte[] data) throws IOException {
-        b_2 track = new b_2();
+    private static MidiTrack readTrack(byte[] data) throws IOException {
+        MidiTrack track = new MidiTrack();
         int[] pos = {0};
         long tick = 0;
         int status = 0;
@@ -67,7 +81,7 @@ public class a_2 {
                 int length = (int) readVariable(data, pos);
                 if (metaType == 0x51 && length == 3) {
                     int micros = (data[pos[0]] & 0xFF) << 16 | (data[pos[0] + 1] & 0xFF) << 8 | data[pos[0] + 2] & 0xFF;
-                    track.a.add(new qa.n_2(tick, micros));
+                    track.getEvents().add(new Tempo(tick, micros));
                 }
                 pos[0] += length;
             } else if (first == 0xF0 || first == 0xF7) {
@@ -78,13 +92,13 @@ public class a_2 {
                 int data1 = data[pos[0]++] & 0x7F;
                 int data2 = kind == 0xC || kind == 0xD ? 0 : data[pos[0]++] & 0x7F;
                 if (kind == 0x9) {
-                    track.a.add(new pa.g_2(tick, channel, data1, data2));
+                    track.getEvents().add(new NoteOn(tick, channel, data1, data2));
                 } else if (kind == 0x8) {
-                    track.a.add(new pa.f_2(tick, channel, data1, data2));
+                    track.getEvents().add(new NoteOff(tick, channel, data1, data2));
                 } else if (kind == 0xC) {
-                    track.a.add(new pa.i_2(tick, channel, data1));
+                    track.getEvents().add(new ProgramChange(tick, channel, data1));
                 } else {
-                    track.a.add(new pa.b_2(tick, channel, data1, data2));
+                    track.getEvents().add(new ChannelEvent(tick, channel, data1, data2));
                 }
             }
             track.length = tick;

@@ -1,16 +1,20 @@
-// Stand-in for a MIDI library's ProgramChange event and its General MIDI program list, read by app.music.TabGenerator.
-package pa;
+// Stand-in for android-midi-lib's ProgramChange and its General MIDI program list (com.leff.midi.event, not served), read by app.music.TabGenerator.
+package com.leff.midi.event;
 
 /**
- * Program change: j is the program number (0-127), an index into a_2.values().
+ * Program change: the program number (0-127), an index into MidiProgram.values().
  */
-public class i_2 extends b_2 {
-    public i_2(long tick, int channel, int program) {
+public class ProgramChange extends ChannelEvent {
+    public ProgramChange(long tick, int channel, int program) {
         super(tick, channel, program, 0);
     }
 
+    public int getProgramNumber() {
+        return value1;
+    }
+
     /** The 128 General MIDI programs in program-number order. */
-    public enum a_2 {
+    public enum MidiProgram {
         ACOUSTIC_GRAND_PIANO, BRIGHT_ACOUSTIC_PIANO, ELECTRIC_GRAND_PIANO, HONKYTONK_PIANO, ELECTRIC_PIANO_1,
         ELECTRIC_PIANO_2, HARPSICHORD, CLAVINET, CELESTA, GLOCKENSPIEL, MUSIC_BOX, VIBRAPHONE, MARIMBA, XYLOPHONE,
         TUBULAR_BELLS, DULCIMER, DRAWBAR_ORGAN, PERCUSSIVE_ORGAN, ROCK_ORGAN, CHURCH_ORGAN, REED_ORGAN, ACCORDION,
