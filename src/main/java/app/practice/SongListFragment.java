@@ -52,7 +52,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
      * Read once from the fragment arguments in onCreate. It decides both the sort bar visibility
      * and which songs filterSongsByMode keeps.
      */
-    public boolean scalesMode;
+    public boolean songsMode;
     public boolean tuning_panel = false; // Holds whether the tuning panel is open or not
     public String searchQuery=""; // Stores the user query
     public FragmentRef showcase; // Created the first time the song list is shown
@@ -91,9 +91,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, scalesMode keeps its default of false.
+        // Without arguments, songsMode keeps its default of false.
         if (getArguments() != null) {
-            scalesMode = getArguments().getBoolean(ARG_PARAM1);
+            songsMode = getArguments().getBoolean(ARG_PARAM1);
         }
         // Restores the query so that onActivityCreated can re-run the search after recreation.
         if(savedInstanceState != null)
@@ -110,9 +110,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The sort bar is only visible when scalesMode is set
+        // The sort bar is only visible when songsMode is set
         LinearLayoutCompat song_sort = view.findViewById(R.id.songListSortLinear);
-        if(scalesMode)
+        if(songsMode)
             song_sort.setVisibility(View.VISIBLE);
         else
             song_sort.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
         this.searchQuery=newQuery;
         if(searchQuery.isEmpty()) {
             filterSongsByMode();
-            if(scalesMode) {
+            if(songsMode) {
                 sortSongs(current_sort, sort_asc);
                 insertAds();
             }
@@ -634,8 +634,8 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                 throw new RuntimeException(e);
             }
         }
-        // Entries go to tempSongs or tempScaleSongs and are selected from those by scalesMode.
-        if(scalesMode)
+        // Entries go to tempSongs or tempScaleSongs and are selected from those by songsMode.
+        if(songsMode)
             songs  = tempSongs;
         else
             songs = tempScaleSongs;
@@ -722,7 +722,7 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
         // The mode filter runs first, and only then are the default sort (newest, descending) and
         // the ads applied.
         filterSongsByMode();
-        if(scalesMode) {
+        if(songsMode) {
             sortSongs(newest_sort, false);
             sort_asc = false;
             current_sort = newest_sort;
