@@ -671,7 +671,7 @@ public final class TabGenerator {
             if (labels.size() > 1) {
                 // Orders the labels by channel number. Collections.sort is stable, so labels with
                 // the same channel keep their track order.
-                TuningOrderComparator comparator = new TuningOrderComparator<>(this);
+                ChannelLabelComparator comparator = new ChannelLabelComparator(this);
                 if (labels.size() > 1) {
                     Collections.sort(labels, comparator);
                 }
