@@ -62,7 +62,7 @@ public final class TabGenerator {
      */
     public static final int firstNumber(TabGenerator tabGenerator, String text) {
         Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
-        TuningTextMapper mapper = TuningTextMapper.INSTANCE;
+        FirstNumberTextMapper mapper = FirstNumberTextMapper.INSTANCE;
         return Integer.parseInt(SequencesKt.toList(SequencesKt.map(matches, mapper)).get(0));
     }
 
@@ -74,7 +74,7 @@ public final class TabGenerator {
     public static int numberAt(String text, int pos) {
         Objects.requireNonNull(text, "text");
         Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
-        NoteTextMapper mapper = NoteTextMapper.INSTANCE;
+        NumberAtTextMapper mapper = NumberAtTextMapper.INSTANCE;
         List list = SequencesKt.toList(SequencesKt.map(matches, mapper));
         // positions are counted from 1
         if (pos == 0) {
