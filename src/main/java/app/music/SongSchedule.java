@@ -96,7 +96,7 @@ public final class SongSchedule {
 
         String fileName = PreferenceManager.getDefaultSharedPreferencesName(applicationContext);
 
-        SharedPreferences settings = applicationContext.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = applicationContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         long preference_cached_date = settings.getLong("preference_cached_date", 0);
 

@@ -1,5 +1,6 @@
 package app.practice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -28,8 +29,6 @@ public final class SongLoadClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    SongListFragment.SongAdapter adapter = this.adapter;
-    int position = this.position;
     // The position is captured at bind time; if the song list changes before the click, it can
     // point to a different song or go out of range.
     JSONObject song = (JSONObject) adapter.fragment.songs.get(position);
@@ -42,16 +41,14 @@ public final class SongLoadClickListener implements View.OnClickListener {
       String loadedText = adapter.fragment.getString(R.string.toast_loaded_song);
       String message = loadedText + " " + SongListFragment.getSongName(adapter.fragment, position);
       Context context = adapter.fragment.getActivity();
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(context, message, 0).show();
+      Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
       Intent intent = new Intent();
       intent.putExtra("songAccordionTuning", tuning);
       intent.putExtra("songName", songName);
       intent.putExtra("extra_song_id", songId);
       FragmentActivity activity = adapter.fragment.getActivity();
-      // -1 is Activity.RESULT_OK; the result must be set before finish() for the caller to receive
-      // it.
-      activity.setResult(-1, intent);
+      // The result must be set before finish() for the caller to receive it.
+      activity.setResult(Activity.RESULT_OK, intent);
       adapter.fragment.getActivity().finish();
     } catch (JSONException e) {
     }
