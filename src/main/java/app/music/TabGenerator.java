@@ -97,7 +97,6 @@ public final class TabGenerator {
             for (int button = 0; button < 34; button++) {
                 String noteAbcFromButton = NoteUtils.getNoteAbcFromButton(button, tuning, true);
                 int midiNote = noteOffset + intValue;
-                HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                 if (midiNote == TempoMap.Companion.getMidiFromNoteName(noteAbcFromButton)) {
                     found = true;
                 }
@@ -169,7 +168,6 @@ public final class TabGenerator {
                     highest = midiNote;
                 }
                 total++;
-                HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                 String noteName = TempoMap.Companion.getNoteNameFromMidi(midiNote);
                 int button = NoteUtils.findButtonForNoteAbc(noteName, tuningName);
                 if (button != -1) {
@@ -189,7 +187,6 @@ public final class TabGenerator {
                 if (midiNote > highest) {
                     highest = midiNote;
                 }
-                HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                 String noteName = TempoMap.Companion.getNoteNameFromMidi(midiNote);
                 int button = NoteUtils.findButtonForNoteAlt(noteName, tuningName);
                 if (button != -1) {
@@ -283,7 +280,6 @@ public final class TabGenerator {
                     for (int button = 0; button < 34; button++) {
                         String noteAbcFromButton = NoteUtils.getNoteAbcFromButton(button, tuning, false);
                         int midiNote = noteOffset + intValue;
-                        HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                         if (midiNote == TempoMap.Companion.getMidiFromNoteName(noteAbcFromButton)) {
                             found = true;
                         }
@@ -301,7 +297,6 @@ public final class TabGenerator {
                     primaryRow = true;
                     for (Integer note : altNotes) {
                         int intValue = note;
-                        HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                         int button = NoteUtils.findButtonForNoteAlt(TempoMap.Companion.getNoteNameFromMidi(intValue + noteOffset), tuning);
                         if (button != -1) {
                             buttons.put(button);
@@ -318,7 +313,6 @@ public final class TabGenerator {
                     Integer[] primaryNotes = group.noteIndexes;
                     for (Integer note : primaryNotes) {
                         int intValue = note;
-                        HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                         String noteName = TempoMap.Companion.getNoteNameFromMidi(intValue + noteOffset);
                         int button = NoteUtils.findButtonForNoteAbc(noteName, tuning);
                         if (button != -1) {
@@ -330,7 +324,6 @@ public final class TabGenerator {
                     Integer[] altNotes = group.noteIndexes;
                     for (Integer note : altNotes) {
                         int intValue = note;
-                        HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                         String noteName = TempoMap.Companion.getNoteNameFromMidi(intValue + noteOffset);
                         int button = NoteUtils.findButtonForNoteAlt(noteName, tuning);
                         if (button != -1) {
@@ -356,7 +349,6 @@ public final class TabGenerator {
                 int length = notes.length;
                 for (; index < length; index++) {
                     int intValue = notes[index];
-                    HashMap<Long, Float> tempos = TempoMap.tempoByTime;
                     int button = NoteUtils.findButtonForNoteAbc(TempoMap.Companion.getNoteNameFromMidi(intValue + noteOffset), tuning);
                     if (button != -1) {
                         buttons.put(button);
@@ -410,7 +402,6 @@ public final class TabGenerator {
         try {
             this.midi = new MidiFile(stream);
             System.currentTimeMillis();
-            HashMap<Long, Float> tempos = TempoMap.tempoByTime;
             MidiFile midiFile = getMidi();
             // The tempo map is static and shared, so it is emptied before this file's changes are
             // added. Changes from every track land in one map keyed by tick, and a later change at
@@ -457,7 +448,6 @@ public final class TabGenerator {
                         // note-off, as standard MIDI treats a zero-velocity note-on, so it is not
                         // a new note.
                         if (note >= 21 && note <= 108 && noteOn.getVelocity() != 0) {
-                            HashMap<Long, Float> tempoMap = TempoMap.tempoByTime;
                             long tick = noteOn.getTick();
                             MidiFile currentMidi = getMidi();
                             int resolution = currentMidi.getResolution();
@@ -542,7 +532,6 @@ public final class TabGenerator {
                                     long endTick = endEvent.getTick();
                                     long startTick = noteOn.getTick();
                                     if (endTick > startTick && endEvent.getNoteValue() == noteOn.getNoteValue()) {
-                                        HashMap<Long, Float> endTempos = TempoMap.tempoByTime;
                                         TempoMap.Companion.ticksToDuration(startTick, endTick - startTick, getMidi());
                                         break;
                                     }
@@ -552,7 +541,6 @@ public final class TabGenerator {
                                     long endTick = endEvent.getTick();
                                     long startTick = noteOn.getTick();
                                     if (endTick > startTick && endEvent.getNoteValue() == noteOn.getNoteValue() && endEvent.getVelocity() == 0) {
-                                        HashMap<Long, Float> endTempos = TempoMap.tempoByTime;
                                         TempoMap.Companion.ticksToDuration(startTick, endTick - startTick, getMidi());
                                         break;
                                     }
@@ -599,7 +587,6 @@ public final class TabGenerator {
                 }
             }
             for (int midiNote = 0; midiNote < 129; midiNote++) {
-                HashMap<Long, Float> noteTempos = TempoMap.tempoByTime;
                 TempoMap.Companion.getNoteNameFromMidi(midiNote);
             }
             // Every tuning is analysed once the groups exist. The order decides which tuning's
