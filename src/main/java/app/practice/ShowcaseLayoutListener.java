@@ -33,7 +33,6 @@ public final class ShowcaseLayoutListener implements ViewTreeObserver.OnGlobalLa
     FragmentRef showcase = owner.showcase;
     if (showcase != null) {
       SongListFragment fragment = (SongListFragment) showcase.fragment;
-      int defaultValue = SongListFragment.DEFAULT_VALUE;
       // Walk coordinator -> app bar -> collapsing toolbar -> tab layout to reach the second tab.
       Activity activity = fragment.getActivity();
       int coordinatorId = R.id.tabView_coordinator;

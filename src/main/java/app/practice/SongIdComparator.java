@@ -13,7 +13,6 @@ import app.music.SongSchedule;
 public final class SongIdComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        int defaultValue = SongListFragment.DEFAULT_VALUE;
         JSONObject firstSong = (JSONObject)first;
         JSONObject secondSong = (JSONObject)second;
         long firstId = SongHelper.parseSongId(firstSong);

@@ -589,9 +589,9 @@ public class SongListFragment extends Fragment implements SongSelectActivity.Sea
                 }
             }else {
                 if(fragment.language.startsWith("es")) {
-                    songName = song.getString((String) fragment.tuning + "Name");
+                    songName = song.getString(fragment.tuning + "Name");
                 }else {
-                    songName = song.getString((String) fragment.tuning + "Name").replace("Escala de ", "Scale of ");
+                    songName = song.getString(fragment.tuning + "Name").replace("Escala de ", "Scale of ");
                 }
             }
         }catch (JSONException e){

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 public final class SongNameComparator implements Comparator {
   @Override
   public final int compare(Object first, Object second) {
-    int defaultValue = SongListFragment.DEFAULT_VALUE;
     JSONObject firstSong = (JSONObject) first;
     JSONObject secondSong = (JSONObject) second;
     // A missing or non-string SongName makes the pair compare equal instead of throwing.
