@@ -36,11 +36,11 @@ public final class SongHelper {
   /**
    * The context must be an Activity or the cast throws; a finishing Activity gets no dialog.
    */
-  public static void showInfoDialog(Context context, String str) {
+  public static void showInfoDialog(Context context, String message) {
     if (!((Activity) context).isFinishing()) {
       new AlertDialog.Builder(context)
               .setTitle(context.getString(R.string.information))
-              .setMessage(str)
+              .setMessage(message)
               .setPositiveButton(
                       "OK", new NoOpClickListener())
               .setIcon(R.drawable.ic_info_black_24dp)
@@ -52,10 +52,10 @@ public final class SongHelper {
    * Without a SongDifficulty field the difficulty is looked up by SongName; any read or parse
    * failure falls back to 1.
    */
-  public static int parseSongDifficulty(JSONObject jSONObject) {
-    if (!jSONObject.has("SongDifficulty")) {
+  public static int parseSongDifficulty(JSONObject song) {
+    if (!song.has("SongDifficulty")) {
       try {
-        return SongDifficulty.getDifficulty(jSONObject.getString(
+        return SongDifficulty.getDifficulty(song.getString(
                 "SongName"));
       } catch (JSONException e) {
         Log.e("DOVA", "songDifficulty: cannot get String JSON_SONG_NAME", e);
@@ -65,10 +65,10 @@ public final class SongHelper {
       try {
         // The field is read as a string, so a numeric JSON value still parses but a non-integer
         // text falls to 1.
-        return Integer.parseInt(jSONObject.getString("SongDifficulty"));
+        return Integer.parseInt(song.getString("SongDifficulty"));
       } catch (NumberFormatException e2) {
         try {
-          Log.e("DOVA", "songDifficulty: Cannot parse Difficuly for song " + jSONObject.getString(
+          Log.e("DOVA", "songDifficulty: Cannot parse Difficuly for song " + song.getString(
                   "SongName"), e2);
         } catch (JSONException e3) {
           Log.e("DOVA", "songDifficulty: cannot get String JSON_SONG_NAME", e3);
@@ -85,19 +85,19 @@ public final class SongHelper {
    * -999 is returned when the id field cannot be read; a non-numeric SongId text is not caught
    * here and throws NumberFormatException.
    */
-  public static int parseSongId(JSONObject jSONObject) {
-    if (!jSONObject.has("SongId")) {
-      int i = -999;
+  public static int parseSongId(JSONObject song) {
+    if (!song.has("SongId")) {
+      int songId = -999;
       try {
-        i = SongIds.getSongId(jSONObject.getString(
+        songId = SongIds.getSongId(song.getString(
                 "SongName"));
       } catch (JSONException e) {
         Log.e("Dova", "songDifficulty: excepcion = ", e);
       }
-      return i;
+      return songId;
     } else {
       try {
-        return Integer.parseInt(jSONObject.getString("SongId"));
+        return Integer.parseInt(song.getString("SongId"));
       } catch (JSONException e) {
         Log.e("Dova", "songDifficulty: excepcion = ", e);
         return -999;
