@@ -56,8 +56,7 @@ public class MetronomeFragment extends Fragment implements View.OnClickListener 
         MetronomeListener plusListener = this.listener;
         // Null after onDetach, so clicks arriving after detach update only the UI.
         if (plusListener != null) {
-          int increasedBpm = this.bpm;
-          plusListener.onBpmIncreased(increasedBpm);
+          plusListener.onBpmIncreased(this.bpm);
         }
         break;
       case R.id.metronome_minus_bpm:
@@ -73,8 +72,7 @@ public class MetronomeFragment extends Fragment implements View.OnClickListener 
         minusBpmText.setText(minusBpmValue);
         MetronomeListener minusListener = this.listener;
         if (minusListener != null) {
-          int decreasedBpm = this.bpm;
-          minusListener.onBpmDecreased(decreasedBpm);
+          minusListener.onBpmDecreased(this.bpm);
         }
         break;
       case R.id.metronome_on_off_button:
@@ -99,14 +97,10 @@ public class MetronomeFragment extends Fragment implements View.OnClickListener 
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     if (this.getArguments() != null) {
-      Bundle bpmArguments = this.getArguments();
       // Missing keys give 0 and false, so a fragment built without arguments starts at bpm 0 until
       // the first tap.
-      int initialBpm = bpmArguments.getInt("param1");
-      this.bpm = initialBpm;
-      Bundle runningArguments = this.getArguments();
-      boolean initialRunning = runningArguments.getBoolean("param2");
-      this.running = initialRunning;
+      this.bpm = this.getArguments().getInt("param1");
+      this.running = this.getArguments().getBoolean("param2");
     }
 
   }
