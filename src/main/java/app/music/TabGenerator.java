@@ -62,7 +62,7 @@ public final class TabGenerator {
      */
     public static final int firstNumber(TabGenerator tabGenerator, String text) {
         Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
-        FirstNumberTextMapper mapper = FirstNumberTextMapper.INSTANCE;
+        TuningTextMapper mapper = TuningTextMapper.INSTANCE;
         return Integer.parseInt(SequencesKt.toList(SequencesKt.map(matches, mapper)).get(0));
     }
 
@@ -74,7 +74,7 @@ public final class TabGenerator {
     public static int numberAt(String text, int pos) {
         Objects.requireNonNull(text, "text");
         Sequence<MatchResult> matches = new Regex("\\d+").findAll(text, 0);
-        NumberAtTextMapper mapper = NumberAtTextMapper.INSTANCE;
+        NoteTextMapper mapper = NoteTextMapper.INSTANCE;
         List list = SequencesKt.toList(SequencesKt.map(matches, mapper));
         // positions are counted from 1
         if (pos == 0) {
@@ -658,7 +658,7 @@ public final class TabGenerator {
             if (labels.size() > 1) {
                 // Orders the labels by channel number. Collections.sort is stable, so labels with
                 // the same channel keep their track order.
-                ChannelLabelComparator comparator = new ChannelLabelComparator(this);
+                TuningOrderComparator comparator = new TuningOrderComparator<>(this);
                 if (labels.size() > 1) {
                     Collections.sort(labels, comparator);
                 }

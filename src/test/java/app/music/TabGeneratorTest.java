@@ -110,7 +110,7 @@ public class TabGeneratorTest {
     @Test
     public void channelLabelsSortByChannelNumber() {
         List<String> labels = new ArrayList<>(Arrays.asList("Ch. 10 - (0)", "Ch. 2 - (1)", "Ch. 2 - (0)"));
-        Collections.sort(labels, new ChannelLabelComparator(null));
+        Collections.sort(labels, new TuningOrderComparator<>(null));
         assertEquals(Arrays.asList("Ch. 2 - (1)", "Ch. 2 - (0)", "Ch. 10 - (0)"), labels);
         assertEquals(7, TabGenerator.numberAt("Ch. 0 - (1) - 7 notes - LEAD_1_SQUARE", 3));
     }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders channel labels by their first number, which is the channel.
  */
-public final class ChannelLabelComparator implements Comparator {
+public final class TuningOrderComparator<T> implements Comparator {
     public final TabGenerator owner;
 
-    public ChannelLabelComparator(TabGenerator tabGenerator) {
+    public TuningOrderComparator(TabGenerator tabGenerator) {
         this.owner = tabGenerator;
     }
 

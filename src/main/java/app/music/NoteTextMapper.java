@@ -6,8 +6,8 @@ import kotlin.text.MatchResult;
 /**
  * Maps each regex match to its matched text, for numberAt.
  */
-public final class NumberAtTextMapper implements Function1<MatchResult, String> {
-    public static final NumberAtTextMapper INSTANCE = new NumberAtTextMapper();
+public final class NoteTextMapper implements Function1<MatchResult, String> {
+    public static final NoteTextMapper INSTANCE = new NoteTextMapper();
 
     @Override
     public final String invoke(MatchResult match) {
