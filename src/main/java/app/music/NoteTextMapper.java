@@ -10,7 +10,7 @@ public final class NoteTextMapper implements Function1<MatchResult, String> {
     public static final NoteTextMapper INSTANCE = new NoteTextMapper();
 
     @Override
-    public final String invoke(MatchResult obj) {
-        return obj.getValue();
+    public final String invoke(MatchResult match) {
+        return match.getValue();
     }
 }

@@ -13,22 +13,22 @@ public final class TuningOrderComparator<T> implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        String str = (String) obj;
-        Integer valueOf = Integer.valueOf(TabGenerator.firstNumber(this.owner, str));
-        String str2 = (String) obj2;
-        Integer valueOf2 = Integer.valueOf(TabGenerator.firstNumber(this.owner, str2));
+    public final int compare(Object first, Object second) {
+        String firstLabel = (String) first;
+        Integer firstChannel = Integer.valueOf(TabGenerator.firstNumber(this.owner, firstLabel));
+        String secondLabel = (String) second;
+        Integer secondChannel = Integer.valueOf(TabGenerator.firstNumber(this.owner, secondLabel));
         // Equal Integer references mean equal values. Unequal references fall through to
         // compareTo, which still returns 0 for equal values.
-        if (valueOf == valueOf2) {
+        if (firstChannel == secondChannel) {
             return 0;
         }
-        if (valueOf == null) {
+        if (firstChannel == null) {
             return -1;
         }
-        if (valueOf2 == null) {
+        if (secondChannel == null) {
             return 1;
         }
-        return valueOf.compareTo(valueOf2);
+        return firstChannel.compareTo(secondChannel);
     }
 }

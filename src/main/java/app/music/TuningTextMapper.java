@@ -10,7 +10,7 @@ public final class TuningTextMapper implements Function1<MatchResult, String> {
     public static final TuningTextMapper INSTANCE = new TuningTextMapper();
 
     @Override
-    public final String invoke(MatchResult obj) {
-        return obj.getValue();
+    public final String invoke(MatchResult match) {
+        return match.getValue();
     }
 }
