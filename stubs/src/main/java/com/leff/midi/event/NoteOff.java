@@ -12,8 +12,4 @@ public class NoteOff extends ChannelEvent {
     public int getNoteValue() {
         return value1;
     }
-
-    public int getVelocity() {
-        return value2;
-    }
 }
